@@ -1,0 +1,30 @@
+package com.renvofen.builder.components.checkbox;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.renvofen.builder.form.baseview.BaseViewCell;
+
+public class CheckboxViewCell extends BaseViewCell {
+
+	public static final String kFieldType = "checkboxes";
+	
+	public CheckboxViewCell(Context context) {
+		super(context);
+	}
+	
+	public CheckboxViewCell(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	@Override
+	protected CheckboxViewController constructViewController() {
+		return CheckboxViewController.getInstance_2();
+	}
+	
+	@Override
+	public void valueChange() {
+		valueLabel.setText(field.valueLabel());
+		notifyDelegate();
+	}
+}

@@ -1,0 +1,24 @@
+package com.renvofen.builder.components.video;
+
+import com.renvofen.builder.form.baseview.BaseViewController;
+import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
+
+public class VideoViewController extends BaseViewController {
+
+	private static VideoViewController instance = null;
+
+	public static BaseViewControllerProtocol getInstance() 
+	{
+		return VideoViewController.getInstance_2();
+	}
+
+	/**
+	 * Creates one shared instance on first call. Every later call returns that same object.
+	 */
+	public static VideoViewController getInstance_2()
+	{
+		if (instance == null)
+			instance = new VideoViewController();
+		return instance;
+	}
+}

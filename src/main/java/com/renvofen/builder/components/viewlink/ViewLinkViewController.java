@@ -1,0 +1,59 @@
+package com.renvofen.builder.components.viewlink;
+
+import android.widget.TextView;
+
+import com.renvofen.builder.entities.FieldText;
+import com.renvofen.builder.form.baseview.BaseViewController;
+import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
+
+/**
+ * Shared controller for view-link fields.
+ */
+public class ViewLinkViewController extends BaseViewController {
+
+    private static ViewLinkViewController instance = null;
+    TextView multiLineField;
+    TextView singleLineField;
+
+    public static BaseViewControllerProtocol getInstance() {
+        return ViewLinkViewController.getInstance_2();
+    }
+
+    public static ViewLinkViewController getInstance_2() {
+        if (instance == null)
+            instance = new ViewLinkViewController();
+        return instance;
+    }
+
+
+    /**
+     * Reads only the text view that matches the field's multi-line setting, so that view must
+     * already be set.
+     */
+    @Override
+    public String value() {
+        return getField().isMultiLine() ? multiLineField.getText().toString() : singleLineField.getText().toString();
+    }
+
+    @Override
+    public FieldText getField() {
+        // Assumes the delegate's field is a FieldText. Any other type throws ClassCastException.
+        return (FieldText) delegate.getField();
+    }
+
+    @Override
+    public void reloadData() {
+        super.reloadData();
+        getField().isMultiLine();
+
+
+    }
+
+    @Override
+    public void done() {
+
+        getField().isMultiLine();
+
+        super.done();
+    }
+}

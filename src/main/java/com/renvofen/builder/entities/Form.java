@@ -1,0 +1,5 @@
+package com.renvofen.builder.entities;
+
+public class Form {
+
+}

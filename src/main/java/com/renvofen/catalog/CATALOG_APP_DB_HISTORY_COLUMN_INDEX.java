@@ -1,0 +1,18 @@
+package com.renvofen.catalog;
+
+/**
+ * Ordinals follow declaration order, so reordering or inserting shifts later indexes.
+ */
+enum CATALOG_APP_DB_HISTORY_COLUMN_INDEX
+{
+	HISTORY_AUTO_ID_INDEX,
+	HISTORY_USER_ID_INDEX,
+	HISTORY_TITLE_INDEX,
+	HISTORY_VALUES_INDEX,
+	HISTORY_STORED_INDEX,
+	HISTORY_STATUS_INDEX,
+	HISTORY_MODE_INDEX,
+	HISTORY_SERVER_ID_INDEX,
+	HISTORY_CREATED_INDEX,
+    HISTORY_LAST_INDEX
+};
