@@ -2,6 +2,7 @@ package com.renvofen.app;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
 
 public class AppSystemPopup implements android.content.DialogInterface.OnClickListener {
 

@@ -105,11 +105,11 @@ public class CatalogAppDelegate extends AppDelegate
 	        TCatalogAppSyncFlags.ECatalogAppLinks.value() |
 	        TCatalogAppSyncFlags.ECatalogAppSearchAds.value();
 	
-	public static AppDelegate appDelegate() { return catalogAppDelegate(); }
-	public static AppSystemConnection connection() { return catalogConnection(); }
-	public static AppSystemDB db() { return catalogDb(); }
-	public static AppSystemSettings settings() { return catalogSettings(); }
-	public static AppSystemUI ui() { return catalogUi(); }
+	public static CatalogAppDelegate appDelegate() { return catalogAppDelegate(); }
+	public static CatalogAppSystemConnection connection() { return catalogConnection(); }
+	public static CatalogAppSystemDB db() { return catalogDb(); }
+	public static CatalogAppSystemSettings settings() { return catalogSettings(); }
+	public static CatalogAppSystemUI ui() { return catalogUi(); }
 	
 	/**
 	 * The cast throws ClassCastException if the running delegate is not a CatalogAppDelegate.
@@ -123,7 +123,7 @@ public class CatalogAppDelegate extends AppDelegate
 	protected CatalogAppSystemConnection connectionInstance() { return (CatalogAppSystemConnection)CatalogAppSystemConnection.getInstance(); }
 
 	@Override
-	protected CatalogAppSystemDB dbInstance() { return CatalogAppSystemDB.getInstance(); }
+	protected CatalogAppSystemDB dbInstance() { return CatalogAppSystemDB.getInstance_2(); }
 
 	@Override
 	protected CatalogAppSystemUI uiInstance() { return (CatalogAppSystemUI)CatalogAppSystemUI.getInstance(); }

@@ -459,7 +459,7 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 	@Override
 	public String syncParameters()
 	{
-		Iterator<String> modes= CatalogAppDelegate.appDelegate_2().loggedInUser().favouritesModes();
+		Iterator<String> modes= CatalogAppDelegate.catalogAppDelegate().loggedInUser().favouritesModes();
 		String modeParameters= null;
 		String mode= null, newAds, deletedAds, ads;
 		
@@ -469,9 +469,9 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 		{
 			mode= modes.next();
 			
-			newAds= CatalogAppDelegate.appDelegate_2().loggedInUser().favouritsNewIDsInMode(mode);
-			deletedAds= CatalogAppDelegate.appDelegate_2().loggedInUser().favouritsDeletedIDsInMode(mode);
-			ads= CatalogAppDelegate.appDelegate_2().loggedInUser().favouritsIDsInMode(mode);
+			newAds= CatalogAppDelegate.catalogAppDelegate().loggedInUser().favouritsNewIDsInMode(mode);
+			deletedAds= CatalogAppDelegate.catalogAppDelegate().loggedInUser().favouritsDeletedIDsInMode(mode);
+			ads= CatalogAppDelegate.catalogAppDelegate().loggedInUser().favouritsIDsInMode(mode);
 			
 			if(ads!=null)
 			{
@@ -1194,37 +1194,37 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 			{
 				// Each updated file raises its matching catalog flag so the app reloads that data.
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				((CatalogAppDelegate)CatalogAppDelegate.appDelegate_2()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppLinks.value());
+				((CatalogAppDelegate)CatalogAppDelegate.catalogAppDelegate()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppLinks.value());
 			}
 			else if(requestMethodCall.equals(kQuickAccessCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				((CatalogAppDelegate)CatalogAppDelegate.appDelegate_2()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppQuickAccess.value());
+				((CatalogAppDelegate)CatalogAppDelegate.catalogAppDelegate()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppQuickAccess.value());
 			}
 			else if(requestMethodCall.equals(kCategoriesCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				((CatalogAppDelegate)CatalogAppDelegate.appDelegate_2()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppCategories.value());
+				((CatalogAppDelegate)CatalogAppDelegate.catalogAppDelegate()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppCategories.value());
 			}
 			else if(requestMethodCall.equals(kDealersCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				((CatalogAppDelegate)CatalogAppDelegate.appDelegate_2()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppDealers.value());
+				((CatalogAppDelegate)CatalogAppDelegate.catalogAppDelegate()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppDealers.value());
 			}
 			else if(requestMethodCall.equals(kManufacturersCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				((CatalogAppDelegate)CatalogAppDelegate.appDelegate_2()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppManufacturers.value());
+				((CatalogAppDelegate)CatalogAppDelegate.catalogAppDelegate()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppManufacturers.value());
 			}
 			else if(requestMethodCall.equals(kRegionsCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				((CatalogAppDelegate)CatalogAppDelegate.appDelegate_2()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppRegions.value());
+				((CatalogAppDelegate)CatalogAppDelegate.catalogAppDelegate()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppRegions.value());
 			}
 			else if(requestMethodCall.equals(kSearchAds))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				((CatalogAppDelegate)CatalogAppDelegate.appDelegate_2()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppSearchAds.value());
+				((CatalogAppDelegate)CatalogAppDelegate.catalogAppDelegate()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppSearchAds.value());
 			}
 			else if(requestMethodCall.equals(kSearchCatalog))
 			{
@@ -1234,22 +1234,22 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 			else if(requestMethodCall.equals(kCurrenciesCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				((CatalogAppDelegate)CatalogAppDelegate.appDelegate_2()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppCurrencies.value());
+				((CatalogAppDelegate)CatalogAppDelegate.catalogAppDelegate()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppCurrencies.value());
 			}
 			else if(requestMethodCall.equals(kCountriesCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				((CatalogAppDelegate)CatalogAppDelegate.appDelegate_2()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppCountries.value());
+				((CatalogAppDelegate)CatalogAppDelegate.catalogAppDelegate()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppCountries.value());
 			}
 			else if(requestMethodCall.equals(kDetailViewCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				((CatalogAppDelegate)CatalogAppDelegate.appDelegate_2()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppDetailView.value());
+				((CatalogAppDelegate)CatalogAppDelegate.catalogAppDelegate()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppDetailView.value());
 			}
 			else if(requestMethodCall.equals(kAccountLinksCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				((CatalogAppDelegate)CatalogAppDelegate.appDelegate_2()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppAccountLinks.value());
+				((CatalogAppDelegate)CatalogAppDelegate.catalogAppDelegate()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppAccountLinks.value());
 			}
 			else if(requestMethodCall.equals("registration"))
 			{
@@ -1331,12 +1331,12 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 									if(action.equals("add"))
 									{
 										AppLog.i("SYNCTHREAD", "SYNC addFavorite "+ad.getAdID()+" in mode "+ad.getMode());
-										CatalogAppDelegate.db_2().addFromServerFavourite(ad.getAdID(), ad.getMode());
+										CatalogAppDelegate.catalogDb().addFromServerFavourite(ad.getAdID(), ad.getMode());
 									}
 									else if(action.equals("remove"))
 									{
 										AppLog.i("SYNCTHREAD", "SYNC deleteFavorite "+ad.getAdID()+" in mode "+ad.getMode());
-										CatalogAppDelegate.db_2().deleteFromServerFavouriteWithServerID(ad.getAdID(), ad.getMode());
+										CatalogAppDelegate.catalogDb().deleteFromServerFavouriteWithServerID(ad.getAdID(), ad.getMode());
 									}
 									else
 									{
@@ -1346,7 +1346,7 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 								else
 								{
 									AppLog.i("SYNCTHREAD", "SYNC syncFavorite "+ad.getAdID()+" in mode "+ad.getMode());
-									CatalogAppDelegate.db_2().updateFromServerFavourite(ad.getAdID(), ad.getMode());
+									CatalogAppDelegate.catalogDb().updateFromServerFavourite(ad.getAdID(), ad.getMode());
 								}
 							}
 							else
@@ -1368,7 +1368,7 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 				@Override
 				public int handleXmlNodeFinish(XmlNodeBase node)
 				{
-					((CatalogAppDelegate)CatalogAppDelegate.appDelegate_2()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppFavourites.value());
+					((CatalogAppDelegate)CatalogAppDelegate.catalogAppDelegate()).updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppFavourites.value());
 
 					return(0);
 				}

@@ -137,23 +137,23 @@ public class CatalogToolbarFragment extends AppFragment implements TabHost.OnTab
 		
 		ImageView icon = (ImageView)tabs.getTabWidget().getChildTabViewAt(tabs.getCurrentTab()).findViewById(R.id.tabIcon);
 		if ("home".equals(currentSelectedTab)){			
-			icon.setImageResource(AppDelegate.r("R.drawable.tabbar_icon_home_hover"));
+			icon.setImageResource(AppDelegate.r("drawable", "tabbar_icon_home_hover"));
 		
 		}else if ("account".equals(currentSelectedTab)){
 		
-			icon.setImageResource(AppDelegate.r("R.drawable.tabbar_icon_account_hover"));
+			icon.setImageResource(AppDelegate.r("drawable", "tabbar_icon_account_hover"));
 
 		}else if ("search".equals(currentSelectedTab)){
 			
-			icon.setImageResource(AppDelegate.r("R.drawable.tabbar_search_icon"));
+			icon.setImageResource(AppDelegate.r("drawable", "tabbar_search_icon"));
 
 		}else if ("sell".equals(currentSelectedTab)){
 			
-			icon.setImageResource(AppDelegate.r("R.drawable.tabbar_icon_sell_hover"));
+			icon.setImageResource(AppDelegate.r("drawable", "tabbar_icon_sell_hover"));
 	
 		}else if ("more".equals(currentSelectedTab)){
 			
-			icon.setImageResource(AppDelegate.r("R.drawable.tabbar_icon_more_hover"));
+			icon.setImageResource(AppDelegate.r("drawable", "tabbar_icon_more_hover"));
 	
 		}
 

@@ -224,9 +224,9 @@ public class AdsViewController extends CatalogFragment
 
 		// A non-null criterion takes precedence over keywords.
 		if (criterion != null)
-			request = CatalogAppDelegate.connection_2().getAdsInMode(mode(), criterion, sortedBy, pageNumber, this);
+			request = CatalogAppDelegate.catalogConnection().getAdsInMode(mode(), criterion, sortedBy, pageNumber, this);
 		else
-			request = CatalogAppDelegate.connection_2().getAdsForKeywordInMode(mode(), keywords, sortedBy, pageNumber, this);
+			request = CatalogAppDelegate.catalogConnection().getAdsForKeywordInMode(mode(), keywords, sortedBy, pageNumber, this);
 	}
 
 	private void sortBy()
@@ -377,7 +377,7 @@ public class AdsViewController extends CatalogFragment
 	{
 		// Stores the choice. getView reads it for every cell, so existing cells are re-inflated
 		// with the matching layout.
-		CatalogAppDelegate.settings_2().setDefaultSearchResultView(TSearchResultView.EZoomLevel1);
+		CatalogAppDelegate.catalogSettings().setDefaultSearchResultView(TSearchResultView.EZoomLevel1);
 
 		if (buttonZoom1 != null)
 			buttonZoom1.setSelected(true);
@@ -399,7 +399,7 @@ public class AdsViewController extends CatalogFragment
 	
 	public void zoomLevel2(View v)
 	{
-		CatalogAppDelegate.settings_2().setDefaultSearchResultView(TSearchResultView.EZoomLevel2);
+		CatalogAppDelegate.catalogSettings().setDefaultSearchResultView(TSearchResultView.EZoomLevel2);
 		
 		if (buttonZoom1 != null)
 			buttonZoom1.setSelected(false);
@@ -419,7 +419,7 @@ public class AdsViewController extends CatalogFragment
 	
 	public void zoomLevelDetails(View v)
 	{
-		CatalogAppDelegate.settings_2().setDefaultSearchResultView(TSearchResultView.EZoomLevelDetails);
+		CatalogAppDelegate.catalogSettings().setDefaultSearchResultView(TSearchResultView.EZoomLevelDetails);
 
 		if (buttonZoom1 != null)
 			buttonZoom1.setSelected(false);
@@ -453,7 +453,7 @@ public class AdsViewController extends CatalogFragment
 	//search
 	public TSearchResultView getDefaultResultView()
 	{
-		return CatalogAppDelegate.settings_2().defaultSearchResultView();
+		return CatalogAppDelegate.catalogSettings().defaultSearchResultView();
 	}
 	
 	public int getStartDownloadIndexForResultView(TSearchResultView resultView)
@@ -514,9 +514,9 @@ public class AdsViewController extends CatalogFragment
 	public void setAdFavourite(Ad ad, boolean favourite)
 	{
 		if (favourite)
-			CatalogAppDelegate.db_2().addFavourite(ad.getAdID(), mode());
+			CatalogAppDelegate.catalogDb().addFavourite(ad.getAdID(), mode());
 		else
-			CatalogAppDelegate.db_2().deleteFavouriteWithServerID(ad.getAdID(), mode());
+			CatalogAppDelegate.catalogDb().deleteFavouriteWithServerID(ad.getAdID(), mode());
 	}
 
 	
@@ -593,7 +593,7 @@ public class AdsViewController extends CatalogFragment
 			{
 				// The favourite flag comes from the logged-in user's stored favourites, not from
 				// the server response.
-				ad.setFavourite(CatalogAppDelegate.appDelegate_2().loggedInUser().isFavouriteAdID(ad.getAdID(), ad.getMode()));
+				ad.setFavourite(CatalogAppDelegate.catalogAppDelegate().loggedInUser().isFavouriteAdID(ad.getAdID(), ad.getMode()));
 				adapter.items.add(ad);
 			}
 		}
@@ -614,7 +614,7 @@ public class AdsViewController extends CatalogFragment
 		isDownloading = false;
 
 		// On any failure this screen is popped before the error dialog is shown.
-		CatalogAppDelegate.ui_2().popAppFragment(true);
+		CatalogAppDelegate.catalogUi().popAppFragment(true);
 
 		switch (errorCode)
 		{

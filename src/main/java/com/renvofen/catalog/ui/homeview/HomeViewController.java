@@ -238,7 +238,7 @@ public class HomeViewController extends CatalogFragment implements TextView.OnEd
 			// Blank searches are neither stored in history nor tracked. The keyword "bike" is
 			// stored with the title "src|bike".
 			if (keyword != null && keyword.length() > 0) {
-				CatalogAppDelegate.db_2().addHistoryWithTitle("src|" + keyword, "src=" + StringUtil.urlEncode(keyword), "ads");
+				CatalogAppDelegate.catalogDb().addHistoryWithTitle("src|" + keyword, "src=" + StringUtil.urlEncode(keyword), "ads");
 				CatalogAppDelegate.googleAnalytics().trackEvent("Search", "HomeScreen", keyword, null);
 			}
 
@@ -265,7 +265,7 @@ public class HomeViewController extends CatalogFragment implements TextView.OnEd
 
 	@Override
 	public InputStreamReader formFileNameAndPath() {
-		return CatalogAppDelegate.connection_2().quickAccessFileNameAndPath();
+		return CatalogAppDelegate.catalogConnection().quickAccessFileNameAndPath();
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class TopAdsViewFragment extends AppFragment implements AppSystemConnecti
 		// While a request is held, further calls send nothing.
 		if (request == null)
 		{
-			request = CatalogAppDelegate.connection_2().getTopAdsInMode(mode(), this);
+			request = CatalogAppDelegate.catalogConnection().getTopAdsInMode(mode(), this);
 		}
 
 		return 0;

@@ -58,10 +58,10 @@ public class FavAdsViewController extends AdsViewController {
     public void reloadData(){
         // A null list of IDs means there are no favourites. The ads are still cleared, no request
         // is sent, and the empty label is shown instead of the HUD.
-        String criterium=CatalogAppDelegate.appDelegate_2().loggedInUser().favouritesAllIDs();
+        String criterium=CatalogAppDelegate.catalogAppDelegate().loggedInUser().favouritesAllIDs();
         cleanAds();
         if(criterium!=null){
-            CatalogAppDelegate.connection_2().getFavoritsAlphanumericIDs(criterium, this);
+            CatalogAppDelegate.catalogConnection().getFavoritsAlphanumericIDs(criterium, this);
             AppDelegate.ui().showHUD();
         }
         else{

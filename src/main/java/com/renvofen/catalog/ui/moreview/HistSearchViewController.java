@@ -76,7 +76,7 @@ public class HistSearchViewController extends CatalogFragment implements History
     }
 
     public void reloadData(){
-        Collection<History> in=CatalogAppDelegate.appDelegate_2().loggedInUser().historySearchesAll();
+        Collection<History> in=CatalogAppDelegate.catalogAppDelegate().loggedInUser().historySearchesAll();
 
         Vector<History> storedHist=new Vector<History>();
         Vector<History> todayHist=new Vector<History>();
@@ -139,14 +139,14 @@ public class HistSearchViewController extends CatalogFragment implements History
     public boolean setHistory(History history, boolean store){
         // Cells show the store button only for unstored entries, so store is true here. The flag
         // itself is not read.
-        CatalogAppDelegate.db_2().storeHistory(history.autoID, history.title);
+        CatalogAppDelegate.catalogDb().storeHistory(history.autoID, history.title);
         // Reloads so the entry moves into or out of the Stored section.
         this.reloadData();
         return true;
     }
 
     public boolean deleteHistory(History history){
-        CatalogAppDelegate.db_2().deleteHistory(history.autoID);
+        CatalogAppDelegate.catalogDb().deleteHistory(history.autoID);
         this.reloadData();
         return true;
     }

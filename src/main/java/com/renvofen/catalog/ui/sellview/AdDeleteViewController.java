@@ -31,7 +31,7 @@ public class AdDeleteViewController extends SellFragmentBuilder implements Dialo
   {
     AppDelegate.ui().showHUD();
     builderForm.cleanForm();
-    CatalogAppDelegate.connection_2().deleteFormForAd(adID, builderForm);
+    CatalogAppDelegate.catalogConnection().deleteFormForAd(adID, builderForm);
   }
   
   @Override
@@ -86,7 +86,7 @@ public class AdDeleteViewController extends SellFragmentBuilder implements Dialo
         }
         values.append(kDeleteParameter);
         
-        CatalogAppDelegate.connection_2().submitDeleteFormForAdID(formAdID(), values.toString(), this);
+        CatalogAppDelegate.catalogConnection().submitDeleteFormForAdID(formAdID(), values.toString(), this);
         break;
     }
   }

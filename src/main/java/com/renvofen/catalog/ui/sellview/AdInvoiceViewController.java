@@ -26,7 +26,7 @@ public class AdInvoiceViewController extends SellFragmentBuilder
   {
     // The HUD shown here stays up until refreshView or submitFormOk hides it.
     AppDelegate.ui().showHUD();
-    CatalogAppDelegate.connection_2().invoiceFormForAd(advertID, options, builderForm);
+    CatalogAppDelegate.catalogConnection().invoiceFormForAd(advertID, options, builderForm);
   }
   
   @Override
@@ -75,7 +75,7 @@ public class AdInvoiceViewController extends SellFragmentBuilder
     if (values != null)
     {
       AppDelegate.ui().showHUD();
-      CatalogAppDelegate.connection_2().submitInvoiceForAdID(formAdID(), values, this);
+      CatalogAppDelegate.catalogConnection().submitInvoiceForAdID(formAdID(), values, this);
     }
     return 0;
   }

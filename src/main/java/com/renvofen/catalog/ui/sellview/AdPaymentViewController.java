@@ -31,7 +31,7 @@ public class AdPaymentViewController extends SellFragmentBuilder
   public void activateAdWithID(String advertID)
   {
     AppDelegate.ui().showHUD();
-    CatalogAppDelegate.connection_2().activateFormForAd(advertID, builderForm);
+    CatalogAppDelegate.catalogConnection().activateFormForAd(advertID, builderForm);
   }
   
   @Override

@@ -75,7 +75,7 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
     this.adID = advertID;
     buildForm().cleanForm();
     AppDelegate.ui().showHUD();
-    CatalogAppDelegate.connection_2().picturesForAd(advertID, builderForm);
+    CatalogAppDelegate.catalogConnection().picturesForAd(advertID, builderForm);
   }
   
   @Override
@@ -282,7 +282,7 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
         }         
 
         // fileName, the last path component of the picked image, is sent as the upload name.
-        CatalogAppDelegate.connection_2().uploadPicture(fileName, file, formAdID(), builderForm); 
+        CatalogAppDelegate.catalogConnection().uploadPicture(fileName, file, formAdID(), builderForm); 
       }
     }
   }
@@ -324,7 +324,7 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
     // The screen stack returns to the root before the dialog is shown. Errors 1 and 2 get
     // connection and timeout messages; other codes show the request error and are tracked with
     // their code.
-    CatalogAppDelegate.ui_2().popToRootAppFragment(true);
+    CatalogAppDelegate.catalogUi().popToRootAppFragment(true);
     AppDelegate.ui().hideHUD();
 
     

@@ -55,7 +55,7 @@ public class EditAdViewController extends SellFragmentBuilder implements DialogI
     if (values != null)
     {
       AppDelegate.ui().showHUD();
-      CatalogAppDelegate.connection_2().submitAdFormForAdID(formAdID(), values, this);
+      CatalogAppDelegate.catalogConnection().submitAdFormForAdID(formAdID(), values, this);
     }
     return 0;
   }
@@ -92,7 +92,7 @@ public class EditAdViewController extends SellFragmentBuilder implements DialogI
   {
     builderForm.cleanForm();
     AppDelegate.ui().showHUD();
-    CatalogAppDelegate.connection_2().editFormForAd(adID, builderForm);
+    CatalogAppDelegate.catalogConnection().editFormForAd(adID, builderForm);
   }
   
   /**
@@ -102,7 +102,7 @@ public class EditAdViewController extends SellFragmentBuilder implements DialogI
   {
     builderForm.cleanForm();
     AppDelegate.ui().showHUD();
-    CatalogAppDelegate.connection_2().createAdFormForCategory(category.categoryID, builderForm);
+    CatalogAppDelegate.catalogConnection().createAdFormForCategory(category.categoryID, builderForm);
   }
 
   @Override
