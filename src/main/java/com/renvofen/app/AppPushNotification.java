@@ -17,6 +17,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import java.io.IOException;
+
 /**
  * Broadcast receiver for push messages, and delegate for the device-registration request. A
  * successful registration response stores the device ID the server returns.
@@ -25,6 +27,10 @@ public class AppPushNotification extends WakefulBroadcastReceiver implements Net
 
     public static final String kXmlNodeRegisterDeviceNode = "registerdevice";
     public static final String kXmlNodeRegisterDeviceDeviceIDAttribute = "deviceid";
+    /** The push's text, shown in the notification. */
+    public static final String kMessageExtra = "message";
+    /** The project number that pushes come from. */
+    private static final String kSenderID = "YOUR_GCM_SENDER_ID";
 
 
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
@@ -72,10 +78,28 @@ public class AppPushNotification extends WakefulBroadcastReceiver implements Net
     public void finish() {
     }
 
+    /**
+     * Registers with GCM and sends the token to the server when it is not the stored one, or when
+     * none is stored: checkPushNotificationToken(null) is false only then.
+     */
+    public void register() {
+        if (checkPlayServices()) {
+            try {
+                gcm = GoogleCloudMessaging.getInstance(AppDelegate.appDelegate());
+                String token = gcm.register(kSenderID);
+                if (AppDelegate.db().checkPushNotificationToken(token) || !AppDelegate.db().checkPushNotificationToken(null))
+                    AppDelegate.connection().registerPushNotification(token, this);
+            } catch (IOException e) {
+                AppLog.e("PUSHNOTIFICATION", "register " + e);
+            }
+        }
+    }
+
    
     /**
-     * Posts a notification that reopens AppDelegate. It always uses id 0, so each new notification
-     * replaces the previous one instead of stacking. Auto-cancel removes it once tapped.
+     * Posts a notification that reopens the app's launcher activity. It always uses id 0, so each
+     * new notification replaces the previous one instead of stacking. Auto-cancel removes it once
+     * tapped.
      */
     private  static void generateNotification(Context context, String message) {
         int icon = R.drawable.ic_launcher;
@@ -84,7 +108,7 @@ public class AppPushNotification extends WakefulBroadcastReceiver implements Net
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(icon, message, when);
         String title = context.getString(R.string.app_name);
-        Intent notificationIntent = new Intent(context, AppDelegate.class);
+        Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // set intent so it does not start a new activity
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -105,6 +129,7 @@ public class AppPushNotification extends WakefulBroadcastReceiver implements Net
     @Override
     public void onReceive(Context context, Intent intent) {
         AppLog.d("PUSHNOTIFICATION", "Received notification");
+        generateNotification(context, intent.getStringExtra(kMessageExtra));
     }
 
     @Override

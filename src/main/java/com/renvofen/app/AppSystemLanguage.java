@@ -45,9 +45,12 @@ public class AppSystemLanguage {
         String country = Locale.getDefault().getCountry();
         String isoCode = lang + "-" + country;
         Map<String, String> supportedLang = AppDelegate.settings().supportedLanguages();
-        String value = supportedLang.get(isoCode);
+        String value = null;
+        for (Map.Entry<String, String> language : supportedLang.entrySet())
+            if (language.getValue().equals(isoCode))
+                value = language.getKey();
         if (value == null) {
-            for (String iso : supportedLang.values()) {
+            for (String iso : supportedLang.keySet()) {
                 String languagePart = iso.length() == 4 ? iso.substring(2) : iso;
                 if (lang.equals(languagePart)) {
                     value = iso;

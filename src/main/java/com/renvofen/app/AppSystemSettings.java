@@ -29,6 +29,7 @@ public class AppSystemSettings
 	static final String kSettingShackEvent = "shack_event";
 	static final String kSettingRequestPassword = "request_password";
 	static final String kSettingStayLogin = "stay_login";
+	static final String kSettingServerUrl = "server_url";
 	static final String kXmlNodeLanguagesNode = "languages";
 
 	/** 
@@ -160,6 +161,14 @@ public class AppSystemSettings
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(kSettingFirstUsed, date.toString());
 		editor.commit();
+	}
+	
+	/**
+	 * The base URL of the catalog server, e.g. "http://127.0.0.1:8080".
+	 */
+	public String serverUrl()
+	{
+		return appDelegate.getSharedPreferences(kSetting, Activity.MODE_PRIVATE).getString(kSettingServerUrl, AppConstants.DEFAULT_SERVER_URL);
 	}
 	
 	public boolean shakeEventOn()

@@ -1,0 +1,19 @@
+package com.renvofen.app;
+
+/**
+ * Ordinals follow declaration order, so reordering or inserting shifts later indexes.
+ */
+enum APP_DB_USERS_COLUMN_INDEX
+{
+	USERS_ID_INDEX,
+	USERS_EMAIL_INDEX,
+	USERS_FIRST_NAME_INDEX,
+	USERS_LAST_NAME_INDEX,
+	USERS_PHONE_INDEX,
+	USERS_COUNTRY_INDEX,
+	USERS_SETTINGS_INDEX,
+	USERS_STATUS_INDEX,
+	USERS_CREATED_INDEX,
+	USERS_MODIFY_INDEX,
+	USERS_LAST_INDEX
+};

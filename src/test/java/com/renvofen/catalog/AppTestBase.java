@@ -1,0 +1,200 @@
+package com.renvofen.catalog;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import catalogserver.CatalogServer;
+
+/**
+ * Launches the app as a user does: the replacement server on a free loopback port, the server
+ * setting pointed at it, CatalogAppDelegate started under Robolectric, the start-up sync awaited.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected CatalogServer server;
+    protected ActivityController<CatalogAppDelegate> controller;
+    protected CatalogAppDelegate app;
+
+    @Before
+    public void startServer() throws Exception {
+        resetSingletons();
+        server = CatalogServer.start(0, new File("stubs/server/data"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .edit().putString("server_url", server.baseUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** Starts the launcher activity and waits until the start-up sync has filled World. */
+    protected CatalogAppDelegate launch() {
+        controller = Robolectric.buildActivity(CatalogAppDelegate.class).setup();
+        app = controller.get();
+        waitFor("start-up sync", () -> !app.getWorld().categories().isEmpty()
+                && !app.getWorld().currencies.isEmpty() && !app.getWorld().countries().isEmpty());
+        return app;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + "; screen: " + screenTexts());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected View root() {
+        return app.getWindow().getDecorView();
+    }
+
+    /** The texts of the shown text views, in screen order. */
+    protected List<String> screenTexts() {
+        List<String> texts = new ArrayList<String>();
+        if (app != null) {
+            collect(root(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown text view whose text is the given one, or null. */
+    protected TextView findText(String text) {
+        return findText(root(), text);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected void waitForText(String text) {
+        waitFor("text '" + text + "'", () -> findText(text) != null);
+    }
+
+    /** Taps the shown view with this text (or its nearest clickable parent). */
+    protected void tapText(String text) {
+        waitForText(text);
+        View view = findText(text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+            view = parent;
+        }
+        assertNotNull(view);
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * The app keeps its parts in static singletons; Robolectric keeps statics between tests, so each
+     * test starts from none, as a new process does.
+     */
+    private static void resetSingletons() throws Exception {
+        Path classes = Paths.get("target/classes");
+        List<String> names = new ArrayList<String>();
+        try (Stream<Path> files = Files.walk(classes)) {
+            files.filter(p -> p.toString().endsWith(".class") && p.toString().contains("com/renvofen"))
+                    .forEach(p -> names.add(classes.relativize(p).toString()
+                            .replace(".class", "").replace('/', '.')));
+        }
+        ClassLoader loader = AppTestBase.class.getClassLoader();
+        for (String name : names) {
+            Class<?> type = Class.forName(name, false, loader);
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
+                        && !field.getType().isPrimitive()
+                        && (field.getName().equals("instance") || field.getName().equals("appDelegate"))) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    protected static Activity current(Activity activity) {
+        return activity;
+    }
+}
