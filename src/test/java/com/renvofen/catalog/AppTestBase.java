@@ -172,7 +172,7 @@ public abstract class AppTestBase {
      * test starts from none, as a new process does.
      */
     private static void resetSingletons() throws Exception {
-        Path classes = Paths.get("target/classes");
+        Path classes = Paths.get(System.getProperty("classes.dir", "target/classes"));
         List<String> names = new ArrayList<String>();
         try (Stream<Path> files = Files.walk(classes)) {
             files.filter(p -> p.toString().endsWith(".class") && p.toString().contains("com/renvofen"))
