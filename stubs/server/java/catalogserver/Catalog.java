@@ -33,7 +33,7 @@ class Catalog
 {
 	static final int kPageSize= 10;
 	static final List<String> kListFields= Arrays.asList("title", "price", "thumbnail", "thumblarge", "subtitle", "location", "boat_type", "year");
-	static final List<String> kDetailFields= Arrays.asList("title", "subtitle", "price", "boat_type", "manufacturer", "year", "length", "location", "description", "contact", "phone", "address", "video", "thumbnail", "thumblarge");
+	static final List<String> kDetailFields= Arrays.asList("title", "subtitle", "price", "boat_type", "manufacturer", "year", "length", "location", "description", "contact", "phone", "address", "video", "thumbnail", "thumblarge", "weblink", "similar");
 	static final List<String> kFileMethods= Arrays.asList("languages", "language", "applinks", "quickaccess", "categories", "dealerlist", "manufacturers", "regions", "search", "currencies", "countries", "detailview", "accountlinks", "registration");
 	static final List<String> kLoginMethods= Arrays.asList("account", "inquiries", "accountsettings", "editlisting", "editfotos", "activatelisting", "invoice", "deletelisting");
 
@@ -295,6 +295,8 @@ class Catalog
 			case "boat_type": value= worldName(r, "category", ad.get("category")); break;
 			case "location": value= worldName(r, "region", ad.get("region")); if(value==null)value= worldName(r, "country", country(r, ad)); break;
 			case "manufacturer": value= worldName(r, "manufacturer", ad.get("manufacturer")); break;
+			case "weblink": value= r.base+"/web/"+ad.id; break;
+			case "similar": value= ad.get("manufacturer").length()==0 ? null : "manufacturer="+ad.get("manufacturer"); break;
 			case "thumbnail": case "thumblarge":
 				return(ad.pictures.isEmpty() ? null : Xml.el("field", Xml.esc(pictureUrl(r, ad.pictures.get(0), id.equals("thumbnail"))), "id", id));
 			case "phone":
@@ -671,11 +673,22 @@ class Catalog
 			}
 			if(errors.isEmpty())touch(user.id);
 			Forms.errors(sub, errors, Forms.folder(sub, part));
-			if(part.equals("changeaddress"))Forms.fill(sub, errors.isEmpty() ? addressValues(user) : values);
+			if(part.equals("changeaddress"))fill(r, sub, errors.isEmpty() ? addressValues(user) : values);
 			return(Xml.write(sub.getDocumentElement()));
 		}
-		Forms.fill(form, addressValues(user));
+		fill(r, form, addressValues(user));
 		return(Xml.write(form.getDocumentElement()));
+	}
+
+	/** Fills the form and gives each phone field the calling code of its country, which the app shows. */
+	void fill(Request r, Document form, Map<String, String> values) throws IOException
+	{
+		Forms.fill(form, values);
+		for(Element field : Xml.all(form.getDocumentElement(), "field"))
+		{
+			Element country= world(r).get("country:"+field.getAttribute("countrycode"));
+			if(field.getAttribute("type").equals("phone") && country!=null)field.setAttribute("callingcode", country.getAttribute("callingcode"));
+		}
 	}
 
 	/** The user's values without e-mail and password, which the settings form never shows filled. */
@@ -740,15 +753,15 @@ class Catalog
 				ad.status= "active";
 				ad.modified++;
 				touch(user.id);
-				Forms.fill(form, ad.values);
+				fill(r, form, ad.values);
 			}
 			else
 			{
-				Forms.fill(form, values);
+				fill(r, form, values);
 				Forms.errors(form, errors);
 			}
 		}
-		else Forms.fill(form, ad.values);
+		else fill(r, form, ad.values);
 		return(Xml.write(form.getDocumentElement()));
 	}
 

@@ -115,7 +115,7 @@ public class AppDelegate extends Activity {
      */
     protected int appStartFlags() { return TAppSyncFlags.EAppLanguages.value(); }
     protected int appLoginFlags() { return TAppSyncFlags.EAppUser.value(); }
-    protected int appLanguageFlags() { return TAppSyncFlags.EAppLanguages.value(); }
+    protected int appLanguageFlags() { return TAppSyncFlags.EAppLanguage.value() | TAppSyncFlags.EAppLanguages.value(); }
 
     /**
      * The sliding menu holds content_frame in front and back_frame behind. The language must be
@@ -136,7 +136,11 @@ public class AppDelegate extends Activity {
 
         settings().loadSettings();
         language().setLanguage(settings().language());
-        db().login();
+        // The stored login is restored only while the stay-logged-in setting is on.
+        if (settings().stayLogin())
+            db().login();
+        else
+            db().logout();
         updateAppWithFlags(appStartFlags());
 
         // Removing a pending sync first keeps a single 40 s loop when the activity is created again.
@@ -206,6 +210,12 @@ public class AppDelegate extends Activity {
 
         runOnUiThread(new Runnable() {
             public void run() {
+                // New texts show at once on the shown screens, and on the others when they resume.
+                if ((flags & TAppSyncFlags.EAppLanguage.value()) != 0) {
+                    AppFragment.invalidateAll();
+                    for (AppFragment fragment : AppFragment.getActiveFragments())
+                        fragment.reloadData();
+                }
                 AppViewController viewController = ui().getViewController();
                 if (viewController.getView() != null)
                     viewController.updateAppWithFlags(flags);

@@ -229,8 +229,8 @@ public class AppSystemProperties
 		if (uri.toString().startsWith("content://com.android.gallery3d.provider"))
 			uri = Uri.parse(uri.toString().replace("com.android.gallery3d", "com.google.android.gallery3d"));
 		// Gallery providers yield the URI string, and only when a DISPLAY_NAME column exists; any
-		// other provider yields its DATA column value. When the query returns no cursor, a
-		// non-empty URI string is returned as is.
+		// other provider yields its DATA column value. When the query returns no cursor, a file
+		// URI gives its path and any other non-empty URI string is returned as is.
 		Cursor cursor = AppDelegate.appDelegate().getContentResolver().query(uri, proj, null, null, null);
 		if (cursor != null) 
 		{
@@ -257,7 +257,7 @@ public class AppSystemProperties
 		}
 		else if (uri != null && uri.toString().length() > 0) 
 		{
-			res = uri.toString(); 
+			res = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString(); 
 		}
 		return res;
 	}

@@ -270,6 +270,10 @@ public class CatalogAppDelegate extends AppDelegate
 		}
 		
 		// *** Account
+		// A changed account (ad saved, paid, deleted) is fetched again from the server.
+		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppAccount.value()) != 0)
+			catalogConnection().syncQueue().addOperation(catalogConnection().updateAccount());
+		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppUserAds.value()) != 0)
 			catalogAppDelegate().loggedInUser().setAds(catalogDb().userAds());
 		

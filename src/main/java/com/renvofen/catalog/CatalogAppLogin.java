@@ -125,7 +125,7 @@ public class CatalogAppLogin extends AppLogin {
   }
 
   public String favouritsDeletedIDsInMode(String mode) {
-    return favouritesIDsFromFavourites(favouritesFromFavourites(favouritsInMode(mode),
+    return favouritesIDsFromFavourites(favouritesFromFavourites(favourites.get(mode),
         new String[] { Favourite.kFavouriteNotSyncDeleted }));
   }
 

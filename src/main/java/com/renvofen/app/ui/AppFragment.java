@@ -30,6 +30,12 @@ public abstract class AppFragment extends Fragment {
         }
         return ret;
     }
+
+    /** Each attached fragment reloads its data on its next resume. */
+    static public void invalidateAll(){
+        for(AppFragment f : fragList)
+            f.invalidate();
+    }
     protected Bundle extras = new Bundle();
 
     protected View view = null;

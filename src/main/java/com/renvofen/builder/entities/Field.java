@@ -3,6 +3,9 @@ package com.renvofen.builder.entities;
 import com.renvofen.utilities.StringUtil;
 import com.renvofen.xmlparser.XmlNodeBase;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
 /**
  * Wraps a field XML node. The node keeps the original value (its body) and the attributes. The
  * value and valueLabel members hold the current edit, and resetOriginal restores it from the node.
@@ -149,7 +152,12 @@ public class Field {
 				String fieldID = fieldValue[0];
 				if (fieldID.equals(fieldID())) {
 					foundValue = true;
-					this.setValue(StringUtil.urlEncode(fieldValue[1]));
+					// The pairs hold URL-encoded values, as submissionPares writes them.
+					try {
+						this.setValue(URLDecoder.decode(fieldValue[1], StringUtil.kEncodeType));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 				} 
 			}
 		}

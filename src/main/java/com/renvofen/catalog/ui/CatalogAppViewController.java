@@ -213,6 +213,16 @@ public class CatalogAppViewController extends AppViewController implements Catal
 				}
 			}
 		}
+		
+		// The quick-access menu is built at start, often before its file arrives.
+		if((CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppQuickAccess.value() & flags) != 0)
+		{
+			fragments = (AppFragment)getFragmentManager().findFragmentByTag(HomeViewController.getInstance().getBackFragmentTag());
+			if(fragments != null)
+			{
+				fragments.reloadData();
+			}
+		}
 	}
 	public AppFragment getTabFragment(String tabId)
 	{

@@ -79,8 +79,7 @@ public abstract class BuilderAppFragment extends AppFragment implements BuildFor
 
         titleLabel = (TextView) view.findViewById(R.id.titleLabel);
         if(titleLabel != null) {
-            // The title is read once here, so setLabelTitle has to come before inflation to take
-            // effect.
+            // setLabelTitle updates it later, as a shared form shows each folder's title.
             titleLabel.setText(label);
         }
     }
@@ -210,6 +209,8 @@ public abstract class BuilderAppFragment extends AppFragment implements BuildFor
     @Override
     public void setLabelTitle(String label) {
         this.label = label;
+        if (titleLabel != null)
+            titleLabel.setText(label);
     }
 
     @Override

@@ -121,6 +121,8 @@ public class SearchViewController extends CatalogFragmentBuilder implements
 			}
 		}
 		builderForm.setAdvance(changeToAdvance);
+		// The form is loaded and filled here, so the next resume must not reload it empty.
+		invalidated = false;
 	}
 
 	@Override

@@ -59,6 +59,7 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
    * instead.
    */
   String adID = null;
+  File photoFile;
   
   public static AdPicturesViewController getInstance(SellFragmentBuilderDelegate delegate)
   {
@@ -121,6 +122,7 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
   public void refreshView() 
   {
     buildForm().refresh();
+    setCentralButton();
     if (listView != null)
     {
       buildForm().getAdapter().notifyDataSetChanged();
@@ -142,6 +144,9 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
     if (which == 0 )
     {
       Intent takePicture = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+      // The camera writes the photo to this file; its result intent carries no data.
+      photoFile = new File(getActivity().getExternalCacheDir(), "photo.jpg"); //$NON-NLS-1$
+      takePicture.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
       startActivityForResult(takePicture, TAKE_PICTURE);
     }
     else if (which == 1)
@@ -176,9 +181,10 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
       case SELECT_PICTURE:
            if (resultCode == Activity.RESULT_OK)
            {  
-             // A single picture comes back as the data URI; several come as ClipData, which is
-             // read only on API 16 and up. With neither, nothing is uploaded.
-             Uri selectedImage = imageReturnedIntent.getData();
+             // A photo is read from its file. A single picture comes back as the data URI; several
+             // come as ClipData, which is read only on API 16 and up. With neither, nothing is
+             // uploaded.
+             Uri selectedImage = requestCode == TAKE_PICTURE ? Uri.fromFile(photoFile) : imageReturnedIntent.getData();
              if (selectedImage != null)
              {
                uploadImage(selectedImage);

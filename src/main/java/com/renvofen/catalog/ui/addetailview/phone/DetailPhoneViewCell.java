@@ -69,7 +69,7 @@ public class DetailPhoneViewCell extends PhoneViewCell implements DialogInterfac
 	                // All whitespace is removed before the URI is built, so "555 123 4567" becomes
 	                // "tel:5551234567".
 	                intent.setData(Uri.parse("tel:" + 
-	                		getField().value().replaceAll("\\s","")));
+	                		getField().valueLabel().replaceAll("\\s","")));
 	                AppDelegate.appDelegate().startActivity(intent);
 	                break;
 
