@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.renvofen.app.dao.User;
@@ -56,12 +57,12 @@ public class AppDelegate extends Activity {
 
     private SlidingMenu slidingMenu = null;
     private AppLogin loggedInUser = null;
-    private long lastShakeTime = 0;
+    private long lastShakeTime = -kShakeInterval - 1;
 
     private final SensorEventListener shakeListener = new SensorEventListener() {
         public void onSensorChanged(SensorEvent event) {
             float x = event.values[0], y = event.values[1], z = event.values[2];
-            long now = System.currentTimeMillis();
+            long now = SystemClock.uptimeMillis();
             if (Math.sqrt(x * x + y * y + z * z) > kShakeThreshold * SensorManager.GRAVITY_EARTH && now - lastShakeTime > kShakeInterval) {
                 lastShakeTime = now;
                 if (settings().shakeEventOn())

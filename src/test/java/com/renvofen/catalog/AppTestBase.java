@@ -64,8 +64,26 @@ public abstract class AppTestBase {
         controller = Robolectric.buildActivity(CatalogAppDelegate.class).setup();
         app = controller.get();
         waitFor("start-up sync", () -> !app.getWorld().categories().isEmpty()
-                && !app.getWorld().currencies.isEmpty() && !app.getWorld().countries().isEmpty());
+                && !app.getWorld().currencies.isEmpty() && !app.getWorld().countries().isEmpty()
+                && syncedFilesArePresent());
+        // The last file's completion reaches the main looper just after the file is written.
+        long settled = System.currentTimeMillis() + 100;
+        waitFor("start-up sync", () -> System.currentTimeMillis() > settled);
         return app;
+    }
+
+    /** Every file that the first sync downloads is in the app's folder. */
+    private boolean syncedFilesArePresent() {
+        CatalogAppSystemConnection connection = CatalogAppDelegate.catalogConnection();
+        String[] names = {connection.searchAdsFileName(), connection.searchCatalogFileName(),
+                connection.appLinksFileName(), connection.quickAccessFileName(), connection.detailViewFileName(),
+                connection.accountLinksFileName(), connection.registrationFileName(), connection.languageFileName()};
+        for (String name : names) {
+            if (!new File(CatalogAppDelegate.properties().getApplicationPath(), name).exists()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */

@@ -3,6 +3,7 @@ package com.renvofen.builder.components.checkbox;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.renvofen.builder.entities.FieldOptions;
 import com.renvofen.builder.form.baseview.BaseViewCell;
 
 public class CheckboxViewCell extends BaseViewCell {
@@ -24,6 +25,8 @@ public class CheckboxViewCell extends BaseViewCell {
 	
 	@Override
 	public void valueChange() {
+		// The editor ticks the options themselves; the field's value is rebuilt from them.
+		((FieldOptions) field).refreshValue();
 		valueLabel.setText(field.valueLabel());
 		notifyDelegate();
 	}

@@ -86,7 +86,7 @@ public class EngineViewController extends BaseViewController implements
 		
 		// Both the typed text and the formatted stepper value go to FieldEngine.valueForNumber,
 		// which builds the stored value.
-		return FieldEngine.valueForNumber(textField.getText().toString(), String.format(format, stepper.getCurrent()));
+		return FieldEngine.valueForNumber(textField.getText().toString(), String.format(format, (double) stepper.getCurrent()));
 	}
 
 

@@ -353,8 +353,8 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 					if (ad!=null) {
 						// originalAd keeps the ad the screen was opened with. The favourite button
 						// and the Contact button's visibility act on it, not on a random ad shown
-						// later.
-						if (originalAd==null) {
+						// later. A screen opened for a random ad has no ID yet and takes the first.
+						if (originalAd==null || originalAd.getAdID()==null) {
 							originalAd = ad;
 						}
 						builderForm.reloadData();

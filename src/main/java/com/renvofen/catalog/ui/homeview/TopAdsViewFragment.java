@@ -204,7 +204,7 @@ public class TopAdsViewFragment extends AppFragment implements AppSystemConnecti
 		if(convertView == null)
 		{
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			cell = (TopAdsCell)inflater.inflate( R.layout.topads_cell, null);
+			cell = (TopAdsCell)inflater.inflate( R.layout.topads_cell, parent, false);
 		}
 		else
 		{

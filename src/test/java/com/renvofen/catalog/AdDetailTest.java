@@ -1,0 +1,414 @@
+package com.renvofen.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.renvofen.app.AppDelegate;
+import com.renvofen.catalog.dao.Favourite;
+import com.renvofen.catalog.ui.addetailview.images.ImagePagerActivity;
+import com.renvofen.catalog.ui.homeview.HomeViewController;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * Ad detail (jobs 7, 13), random ad by shaking (8), favourites (9, 10), map (11) and contact (12),
+ * run as a user runs them. The screen is tall, so that the whole detail list is laid out.
+ */
+@Config(qualifiers = "w360dp-h2400dp")
+public class AdDetailTest extends AppTestBase {
+
+    @Test
+    public void detailShowsTheAdAndItsPicturesAndRecommendsIt() {
+        openAd("Bavaria 30 Cruiser");
+        List<String> texts = screenTexts();
+        for (String text : new String[] {"CHF 42'000", "Sailing boats", "Bavaria", "9.4 m", "Lake Zurich",
+                "Roomy sailing yacht with two cabins, new sails 2021, ready to sail.", "Video", "Web page",
+                "Same manufacturer", "Anna Meier", "+41 791234567", "Seestrasse 50, Zurich", "Ad number"}) {
+            assertTrue(text + " in " + texts, texts.contains(text));
+        }
+        // Two pictures and the video page, with a dot each.
+        ViewPager pager = find(root(), ViewPager.class);
+        CirclePageIndicator dots = find(root(), CirclePageIndicator.class);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(0, dots.getDrawnPage());
+
+        // A picture opens the full-screen pager; coming back at its second picture moves the
+        // detail's pager and its dots there.
+        pager.getChildAt(0).performClick();
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), gallery.getComponent().getClassName());
+        ActivityController<ImagePagerActivity> full = Robolectric.buildActivity(ImagePagerActivity.class, gallery).setup();
+        ViewPager fullPager = (ViewPager) full.get().findViewById(R.id.pager);
+        assertEquals(2, fullPager.getAdapter().getCount());
+        fullPager.setCurrentItem(1);
+        full.get().onBackPressed();
+        shadowOf(app).receiveResult(gallery, shadowOf(full.get()).getResultCode(), shadowOf(full.get()).getResultIntent());
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, dots.getDrawnPage());
+
+        // Recommend shares the title and the ad's link.
+        root().findViewById(R.id.buttonleft).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Bavaria 30 Cruiser", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + server.baseUrl() + "/web/1"));
+
+        // The video row plays the video in the device's player.
+        ResolveInfo player = new ResolveInfo();
+        player.activityInfo = new ActivityInfo();
+        player.activityInfo.packageName = "player";
+        player.activityInfo.name = "Player";
+        Intent video = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=dQw4w9WgXcQ"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(video, player);
+        tapText("Video");
+        assertEquals(video.getData(), shadowOf(app).getNextStartedActivity().getData());
+
+        // The phone asks, then dials.
+        tapText("+41 791234567");
+        assertEquals("Call this number?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("tel:+41791234567", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void detailHidesWhatTheAdLacks() {
+        openAd("Bavaria 37");
+        assertNull(find(root(), ViewPager.class));
+        assertNull(findText("Video"));
+        assertNotNull(findText("Quai d'Ouchy 5, Lausanne"));
+    }
+
+    @Test
+    public void catalogEntryHasNoContactButton() {
+        launch();
+        HomeViewController.getInstance()
+                .onOptionsItemSelected(new RoboMenuItem(R.id.quickAccess));
+        tapText("Boat catalog");
+        tapText("Bavaria C42");
+        waitFor("the entry's detail", () -> findText("Ad number") != null);
+        assertFalse(root().findViewById(R.id.buttoncenter).isShown());
+        assertTrue(root().findViewById(R.id.buttonright).isShown());
+    }
+
+    @Test
+    public void linkOpensTheWebViewAndViewLinkItsList() {
+        openAd("Bavaria 30 Cruiser");
+        tapText("Web page");
+        assertEquals(server.baseUrl() + "/web/1", find(root(), WebView.class).getUrl());
+        app.onBackPressed();
+        idle();
+        tapText("Same manufacturer");
+        waitFor("the manufacturer's ads", () -> screenTexts().contains("Bavaria 37"));
+        assertTrue(screenTexts().contains("Bavaria 32 Holiday"));
+        assertFalse(screenTexts().contains("Hanse 388"));
+    }
+
+    @Test
+    public void shakeOpensRandomAdsOnlyWhileTheSettingIsOn() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        launch();
+        tapText("Search");
+        shake();
+        waitFor("a random ad", () -> findText("Ad number") != null);
+        String first = adNumber();
+        // Its star saves the ad shown.
+        root().findViewById(R.id.buttonright).performClick();
+        assertEquals(first, favourites().get(0).serverID);
+        // On the detail screen each shake loads another random ad in place.
+        for (int i = 0; i < 10 && adNumber().equals(first); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            shake();
+            waitFor("the random ad", () -> findText("Ad number") != null);
+        }
+        assertFalse(adNumber().equals(first));
+
+        CatalogAppDelegate.settings().setShakeEventOn(false);
+        app.onBackPressed();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        shake();
+        pause(1000);
+        assertNull(findText("Ad number"));
+    }
+
+    @Test
+    public void favouritesAreSavedSyncedAndListed() {
+        launch();
+        // A finger on the screen: lists keep no selected row, so a cell's star shows its own state.
+        root().getViewRootImpl().touchModeChanged(true);
+        ((EditText) root().findViewById(R.id.searchField)).setText("Bavaria 30 Cruiser");
+        root().findViewById(R.id.searchButton).performClick();
+        waitForText("Sorted by");
+        shown(R.id.adFavouritesIcon).performClick();
+        assertEquals("notsync", favourites().get(0).status);
+
+        // The detail's star shows it and takes it away and back.
+        tapText("Bavaria 30 Cruiser");
+        waitFor("the ad's detail", () -> findText("Ad number") != null);
+        View star = root().findViewById(R.id.buttonright);
+        assertTrue(star.isSelected());
+        star.performClick();
+        assertEquals("notsync_deleted", favourites().get(0).status);
+        star.performClick();
+        sync();
+        waitFor("the synced favourite", () -> "sync".equals(favourites().get(0).status));
+
+        app.onBackPressed();
+        app.onBackPressed();
+        idle();
+        tapText("More");
+        tapText("Favourites");
+        waitForText("Well kept family cruiser");
+        // Its star in the favourites list removes it; the sync removes it on the server too.
+        shown(R.id.adFavouritesIcon).performClick();
+        sync();
+        waitFor("the removed favourite", () -> favourites().isEmpty());
+        app.onBackPressed();
+        idle();
+        tapText("Favourites");
+        waitForText("No favourites");
+    }
+
+    @Test
+    public void addressOpensTheMapWhoseMarkerGivesDirections() {
+        openAd("Bavaria 30 Cruiser");
+        tapText("Seestrasse 50, Zurich");
+        MapFragment map = (MapFragment) app.getFragmentManager().findFragmentById(com.renvofen.app.R.id.map);
+        GoogleMap googleMap = map.getMap();
+        Marker marker = googleMap.getMarkers().get(0);
+        assertEquals(47.266, marker.getPosition().latitude, 1e-6);
+        assertEquals(8.62, marker.getPosition().longitude, 1e-6);
+        assertEquals("Seestrasse 50, Zurich", marker.getTitle());
+        assertEquals(15.5f, googleMap.getCameraPosition().zoom, 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        map.getView().performClick();
+        Intent directions = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertTrue(directions.getDataString().endsWith("daddr=47.266,8.62"));
+    }
+
+    @Test
+    public void contactSendsTheMessageToTheSellerAndCallIsLogged() throws Exception {
+        login("ben@example.com", "secret2");
+        openAdFromHome("Bavaria 30 Cruiser");
+        root().findViewById(R.id.buttoncenter).performClick();
+        idle();
+        assertEquals("Anna Meier", ((TextView) root().findViewById(R.id.titleField)).getText().toString());
+        assertEquals("Ben Huber", text(R.id.nameField));
+        assertEquals("ben@example.com", text(R.id.emailField));
+        assertEquals("1701234567", text(R.id.telephoneField));
+
+        ((EditText) root().findViewById(R.id.messageField)).setText("Can I see it on Saturday?");
+        root().findViewById(R.id.submitButton).performClick();
+        waitFor("the thanks", () -> "Thank you".equals(dialogTitle()));
+        assertNotNull(findText("Ad number"));
+        String token = serverCall("method=login&email=anna@example.com&password=secret1", null).replaceAll("(?s).*token=\"([^\"]+)\".*", "$1");
+        assertTrue(serverCall("method=inquiries&ad=1", token).contains(">Can I see it on Saturday?<"));
+
+        root().findViewById(R.id.buttoncenter).performClick();
+        idle();
+        shown(R.id.callButton).performClick();
+        assertEquals("+41 791234567", dialogTitle());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+41791234567", call.getDataString());
+        pause(1000);
+        // The seed ad had no calls: the app's log makes this one the second.
+        assertTrue(serverCall("method=phonecall&ad=1", null).contains("calls=\"2\""));
+    }
+
+    @Test
+    public void contactShowsTheServersRefusalOfAnEmptyMessage() {
+        openAd("Bavaria 30 Cruiser");
+        root().findViewById(R.id.buttoncenter).performClick();
+        idle();
+        ((EditText) root().findViewById(R.id.nameField)).setText("Dora");
+        ((EditText) root().findViewById(R.id.emailField)).setText("dora@example.com");
+        root().findViewById(R.id.submitButton).performClick();
+        waitFor("the refusal", () -> "Error".equals(dialogTitle()));
+        assertEquals("Please fill in: Message", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNotNull(root().findViewById(R.id.messageField));
+        assertTrue(root().findViewById(R.id.messageField).isShown());
+    }
+
+    /** Launches the app, then opens the ad from Home. */
+    private void openAd(String title) {
+        launch();
+        openAdFromHome(title);
+    }
+
+    /** Searches the title from Home and taps the ad in the results. */
+    private void openAdFromHome(String title) {
+        ((EditText) root().findViewById(R.id.searchField)).setText(title);
+        root().findViewById(R.id.searchButton).performClick();
+        tapText(title);
+        waitFor("the ad's detail", () -> findText("Ad number") != null);
+    }
+
+    /** Launches the app and logs in on the Account tab. */
+    private void login(String email, String password) {
+        launch();
+        waitFor("the login form", () -> new File(AppDelegate.properties().getApplicationPath(), "registration_en.xml").exists());
+        tapText("Account");
+        waitForText("Login");
+        List<EditText> fields = new ArrayList<EditText>();
+        collectFields(root(), fields);
+        for (int i = 0; i < 2; i++) {
+            fields.get(i).requestFocus();
+            fields.get(i).setText(i == 0 ? email : password);
+            fields.get(i).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
+        tapText("Login");
+        waitForText("Account settings");
+        tapText("Home");
+    }
+
+    private void shake() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setTimestamp(System.nanoTime()).setValues(new float[] {30f, 0f, 9.8f}).build());
+        idle();
+    }
+
+    /** The shown ad's number: the text after the "Ad number" label. */
+    private String adNumber() {
+        List<String> texts = screenTexts();
+        return texts.get(texts.indexOf("Ad number") + 1);
+    }
+
+    /** The periodic sync's next run, 40 s on. */
+    private void sync() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+    }
+
+    private List<Favourite> favourites() {
+        List<Favourite> all = new ArrayList<Favourite>();
+        for (List<Favourite> mode : CatalogAppDelegate.db().favourites().values()) {
+            all.addAll(mode);
+        }
+        return all;
+    }
+
+    private static String dialogTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
+    }
+
+    /** The shown view with this id. */
+    private View shown(int id) {
+        List<View> views = new ArrayList<View>();
+        collect(root(), id, views);
+        return views.get(0);
+    }
+
+    private static void collect(View view, int id, List<View> views) {
+        if (view.isShown() && view.getId() == id) {
+            views.add(view);
+        } else if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, views);
+            }
+        }
+    }
+
+    private void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        idle();
+    }
+
+    private String text(int id) {
+        return ((EditText) root().findViewById(id)).getText().toString();
+    }
+
+    private String serverCall(String query, String token) {
+        try {
+            URLConnection connection = new URL(server.baseUrl() + "/api?" + query).openConnection();
+            if (token != null) {
+                connection.setRequestProperty("X-Token", token);
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void collectFields(View view, List<EditText> fields) {
+        if (view.isShown() && view instanceof EditText) {
+            fields.add((EditText) view);
+        } else if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectFields(((ViewGroup) view).getChildAt(i), fields);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

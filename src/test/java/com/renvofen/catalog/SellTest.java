@@ -1,0 +1,377 @@
+package com.renvofen.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.renvofen.app.AppDelegate;
+import com.renvofen.catalog.entities.Picture;
+import com.renvofen.utilities.android.AppBaseAdapter;
+
+/** Jobs 20 to 26: selling an ad, its pictures, payment, invoice and deletion, as a user runs them. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h2400dp")
+public class SellTest extends AppTestBase {
+
+    @Test
+    public void sellListsCategoriesAndSavesANewAdThatASearchFinds() {
+        launchAndLogin("Sell");
+        GridView categories = (GridView) root().findViewById(R.id.gridView);
+        waitFor("category icons", () -> categories.getChildCount() == 4
+                && ((ImageView) categories.getChildAt(3).findViewById(R.id.adIcon)).getDrawable() != null);
+        tapText("Motor boats");
+        waitForText("Title");
+        fillText("Title", "Sunny Days 640");
+        tapCenterButton();
+        AlertDialog errors = waitForDialog();
+        assertTrue(shadowOf(errors).getMessage().toString().contains("Price is required"));
+        assertEquals(Color.RED, findText("Price").getCurrentTextColor());
+        errors.dismiss();
+
+        fillText("Price", "25000");
+        fillText("Description", "Fast cabin boat.");
+        tapText("Region");
+        tapText("Switzerland");
+        tapCenterButton();
+        waitForText("Next");
+        tapCenterButton();
+        waitForText("30 days");
+
+        backToTab("Home");
+        ((EditText) root().findViewById(R.id.searchField)).setText("Sunny Days 640");
+        root().findViewById(R.id.searchButton).performClick();
+        waitForText("CHF 25'000");
+        assertNotNull(findText("Sunny Days 640"));
+    }
+
+    @Test
+    public void myAdsListsTheAccountsAdsWithTheirActions() {
+        openMyAds();
+        assertNotNull(findText("Sealine F42"));
+        assertNull(findText("Laser Pico"));
+        tapOptions("Bavaria 30 Cruiser");
+        assertEquals(Arrays.asList("Show", "Edit", "Pictures", "Activate", "Inquiries (1)", "Delete", "Web page"),
+                itemsOfLatestDialog());
+        chooseItem("Show");
+        waitFor("detail", () -> screenTexts().contains("Ad number"));
+        assertNotNull(findText("Roomy sailing yacht with two cabins, new sails 2021, ready to sail."));
+    }
+
+    @Test
+    public void editShowsTheStoredValuesAndSavesTheChanges() {
+        openMyAds();
+        myAdAction("Bavaria 30 Cruiser", "Edit");
+        waitForText("Roomy sailing yacht with two cabins, new sails 2021, ready to sail.");
+        assertNotNull(findText("Bavaria 30 Cruiser"));
+        assertNotNull(findText("+41 791234567"));
+        fillText("Title", "Bavaria 30 Cruiser Deluxe");
+        tapCenterButton();
+        waitForText("Add picture");
+        backToTab("Account");
+        tapText("Your ads");
+        waitForText("Bavaria 30 Cruiser Deluxe");
+    }
+
+    @Test
+    public void leavingAChangedAdAsksFirstAndKeepsTheStoredAd() {
+        openMyAds();
+        myAdAction("Sealine F42", "Edit");
+        waitForText("Three cabins, generator, air conditioning.");
+        fillText("Title", "Sealine F42 Fly");
+        app.onBackPressed();
+        waitForDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertNotNull(findText("Sealine F42 Fly"));
+        app.onBackPressed();
+        waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForText("Beneteau Antares 7");
+        assertNotNull(findText("Sealine F42"));
+        assertNull(findText("Sealine F42 Fly"));
+    }
+
+    @Test
+    public void picturesAreAddedFromGalleryAndCameraTurnedAndDeleted() throws Exception {
+        openMyAds();
+        myAdAction("Bavaria 30 Cruiser", "Pictures");
+        waitFor("pictures", () -> pictureRows().size() == 2);
+
+        tapText("Add picture");
+        chooseItem("Select picture");
+        ShadowActivity.IntentForResult gallery = shadowOf(app).getNextStartedActivityForResult();
+        File picked = imageFile(new File(app.getCacheDir(), "boat.png"), 1600, 1200);
+        shadowOf(app).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor("gallery picture", () -> pictureRows().size() == 3);
+
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        tapText("Add picture");
+        chooseItem("Take picture");
+        ShadowActivity.IntentForResult camera = shadowOf(app).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        imageFile(new File(output.getPath()), 800, 2000);
+        shadowOf(app).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        waitFor("photo", () -> pictureRows().size() == 4);
+        assertEquals(Arrays.asList("1024x768", "409x1024"), Arrays.asList(largeSize(2), largeSize(3)));
+
+        pictureRows().get(0).findViewById(R.id.delete).performClick();
+        waitFor("deleted picture", () -> pictureRows().size() == 3);
+        assertEquals("1024x768", largeSize(1));
+        pictureRows().get(1).findViewById(R.id.rotateRight).performClick();
+        waitFor("turned picture", () -> largeSize(1).equals("768x1024"));
+    }
+
+    @Test
+    public void picturesDraggedToANewOrderKeepIt() {
+        openMyAds();
+        myAdAction("Bavaria 30 Cruiser", "Pictures");
+        waitFor("pictures", () -> pictureRows().size() == 2);
+        List<String> before = pictureUrls();
+        View list = root().findViewById(R.id.listview);
+        View handle = pictureRows().get(0).findViewById(R.id.ImageView01);
+        android.graphics.Rect rect = new android.graphics.Rect(0, 0, handle.getWidth(), handle.getHeight());
+        ((ViewGroup) list).offsetDescendantRectToMyCoords(handle, rect);
+        int bottom = list.getHeight() / 2;
+        touch(list, android.view.MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
+        touch(list, android.view.MotionEvent.ACTION_MOVE, rect.centerX(), bottom);
+        touch(list, android.view.MotionEvent.ACTION_UP, rect.centerX(), bottom);
+        assertEquals(Arrays.asList(before.get(1), before.get(0)), pictureUrls());
+
+        Picture dropped = pictures().get(0);
+        backToTab("Account");
+        tapText("Your ads");
+        myAdAction("Bavaria 30 Cruiser", "Pictures");
+        waitFor("pictures loaded again", () -> pictures().size() == 2 && pictures().get(0) != dropped);
+        assertEquals(Arrays.asList(before.get(1), before.get(0)), pictureUrls());
+    }
+
+    @Test
+    public void activateShowsThePayingOptionsAndTheInvoiceThenTheAd() {
+        openMyAds();
+        myAdAction("Sealine F42", "Activate");
+        waitForText("60 days");
+        tapText("60 days");
+        tapCenterButton();
+        waitForText("CHF 35");
+        fillText("Street", "Seestrasse 1");
+        fillText("Postcode", "8000");
+        fillText("City", "Zurich");
+        tapCenterButton();
+        AlertDialog online = waitForDialog();
+        assertEquals("Your ad is online now.", shadowOf(online).getMessage().toString());
+        online.dismiss();
+        waitFor("detail", () -> screenTexts().contains("Ad number"));
+        assertNotNull(findText("Sealine F42"));
+        backToTab("Account");
+        tapText("Your ads");
+        waitForText("Online, invoice open");
+    }
+
+    @Test
+    public void deleteAsksAndRemovesTheAdFromMyAds() {
+        openMyAds();
+        myAdAction("Optimist Club", "Delete");
+        waitForText("Reason");
+        tapCenterButton();
+        waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        backToTab("Account");
+        tapText("Your ads");
+        waitFor("ad removed", () -> findText("Sealine F42") != null && findText("Optimist Club") == null);
+    }
+
+    // ---- helpers ----
+
+    /** The device's media scanner, which the system asks about a camera's output file. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    private void launchAndLogin(String tab) {
+        launch();
+        waitFor("registration form", () -> new File(AppDelegate.properties().getApplicationPath(), "registration_en.xml").exists());
+        tapText(tab);
+        waitFor("login form", () -> edits().size() >= 2);
+        type(edits().get(0), "anna@example.com");
+        type(edits().get(1), "secret1");
+        tapText("Login");
+        waitFor("login", () -> findText("Login") == null);
+    }
+
+    private void openMyAds() {
+        launchAndLogin("Account");
+        tapText("Your ads");
+        waitForText("Bavaria 30 Cruiser");
+    }
+
+    /** Taps the options of the My ads row with this title. */
+    private void tapOptions(String title) {
+        View row = findText(title);
+        while (!(row instanceof com.renvofen.catalog.ui.accountview.MyAdsViewCell)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.adEditText).performClick();
+        idle();
+    }
+
+    private void myAdAction(String title, String action) {
+        tapOptions(title);
+        chooseItem(action);
+    }
+
+    private List<String> itemsOfLatestDialog() {
+        List<String> items = new ArrayList<String>();
+        for (CharSequence item : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()) {
+            items.add(item.toString());
+        }
+        return items;
+    }
+
+    private void chooseItem(String item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(itemsOfLatestDialog().indexOf(item));
+        idle();
+    }
+
+    private AlertDialog waitForDialog() {
+        waitFor("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Goes back, as the back key does, until the tab bar shows, then taps the tab. */
+    private void backToTab(String tab) {
+        while (root().findViewById(android.R.id.tabs) == null || !root().findViewById(android.R.id.tabs).isShown()) {
+            app.onBackPressed();
+            idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle();
+            }
+        }
+        for (int i = 0; i < ((ViewGroup) root().findViewById(android.R.id.tabs)).getChildCount(); i++) {
+            View tabView = ((ViewGroup) root().findViewById(android.R.id.tabs)).getChildAt(i);
+            if (((TextView) tabView.findViewById(R.id.tabText)).getText().toString().equals(tab)) {
+                tabView.performClick();
+            }
+        }
+        idle();
+    }
+
+    private void tapCenterButton() {
+        root().findViewById(R.id.buttoncenter).performClick();
+        idle();
+    }
+
+    /** Taps a text field of a form, types the value in its editor and saves it. */
+    private void fillText(String label, String value) {
+        tapText(label);
+        waitFor("editor", () -> edits().size() == 1);
+        edits().get(0).setText(value);
+        root().findViewById(R.id.saveButton).performClick();
+        waitFor("form", () -> edits().isEmpty());
+    }
+
+    /** Types into a text field and presses Done, as the keyboard does. */
+    private void type(EditText edit, String text) {
+        edit.requestFocus();
+        edit.setText(text);
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    private List<EditText> edits() {
+        List<EditText> found = new ArrayList<EditText>();
+        collect(root(), EditText.class, found);
+        return found;
+    }
+
+    private List<com.renvofen.catalog.ui.sellview.PictureViewCell> pictureRows() {
+        List<com.renvofen.catalog.ui.sellview.PictureViewCell> found = new ArrayList<>();
+        collect(root(), com.renvofen.catalog.ui.sellview.PictureViewCell.class, found);
+        return found;
+    }
+
+    private void touch(View view, int action, int x, int y) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Picture> pictures() {
+        android.widget.ListView list = (android.widget.ListView) root().findViewById(R.id.listview);
+        return ((AppBaseAdapter<Picture>) list.getAdapter()).items;
+    }
+
+    private List<String> pictureUrls() {
+        List<String> urls = new ArrayList<String>();
+        for (Picture picture : pictures()) {
+            urls.add(picture.smallPicture);
+        }
+        return urls;
+    }
+
+    /** The size of the large picture in this row, as the server reports it. */
+    private String largeSize(int row) {
+        Picture picture = pictures().get(row);
+        return picture.largeSize.width + "x" + picture.largeSize.height;
+    }
+
+    private static <T> void collect(View view, Class<T> type, List<T> found) {
+        if (!view.isShown()) return;
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    private static File imageFile(File file, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

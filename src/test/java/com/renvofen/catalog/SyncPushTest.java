@@ -1,0 +1,133 @@
+package com.renvofen.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Push notifications, the periodic sync, network errors and reachability, and the image cache. */
+public class SyncPushTest extends AppTestBase {
+
+    @Test
+    public void registersForPushAndShowsAPushThatOpensTheApp() {
+        launch();
+        // The server's answer to the registration is the device id that the DB keeps.
+        waitFor("push registration", () -> CatalogAppDelegate.db().checkPushNotificationToken(null));
+        assertFalse(CatalogAppDelegate.db().checkPushNotificationToken("dev1"));
+
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "New inquiry for your ad"));
+        idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("New inquiry for your ad", shadowOf(notification).getContentText());
+        assertEquals(CatalogAppDelegate.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyFortySecondsTheSyncAppliesWhatChangedOnTheServer() throws Exception {
+        launch();
+        favouriteOnAnotherDevice("2");
+        idle();
+        assertTrue(CatalogAppDelegate.db().favourites().isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        waitFor("synced favourite", () -> !CatalogAppDelegate.db().favourites().isEmpty());
+        tapText("More");
+        tapText("Favourites");
+        waitForText("Bavaria 37");
+    }
+
+    @Test
+    public void withTheServerGoneAScreenSaysSoAndStaysUsableAndReachabilitySyncsAgain() throws Exception {
+        launch();
+        String serverUrl = server.baseUrl();
+        setServerUrl("http://127.0.0.1:1");
+        EditText keyword = (EditText) root().findViewById(R.id.searchField);
+        keyword.setText("bavaria");
+        root().findViewById(R.id.searchButton).performClick();
+        waitFor("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No connection", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapText("More");
+        waitForText("History");
+
+        // Back on the network, the reachability receiver's check syncs at once.
+        setServerUrl(serverUrl);
+        favouriteOnAnotherDevice("3");
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        waitFor("synced favourite", () -> !CatalogAppDelegate.db().favourites().isEmpty());
+    }
+
+    @Test
+    public void thumbnailsDownloadOnceAndShowFromTheCache() {
+        launch();
+        waitFor("top ad thumbnails", () -> thumbnails(root()) > 0);
+        File[] cached = app.getCacheDir().listFiles((dir, name) -> name.endsWith(".png"));
+        assertTrue(cached.length > 0);
+        Map<String, Long> written = new HashMap<String, Long>();
+        for (File file : cached) {
+            written.put(file.getName(), file.lastModified());
+        }
+
+        controller.pause().stop().destroy();
+        launch();
+        waitFor("top ad thumbnails", () -> thumbnails(root()) > 0);
+        for (File file : cached) {
+            assertEquals(file.getName(), written.get(file.getName()), (Long) file.lastModified());
+        }
+    }
+
+    private void setServerUrl(String url) {
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("server_url", url).commit();
+    }
+
+    /** The same owner (this device, as guest) marks an ad as favourite from elsewhere. */
+    private void favouriteOnAnotherDevice(String adID) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()
+                + "/api?lang=en&method=sync&time=2014-06-30T10%3A43%3A29%2B02%3A00&fav_add_ads=" + adID).openConnection();
+        connection.setRequestProperty("X-Device", CatalogAppDelegate.properties().getPhoneKeyAsString());
+        assertNotNull(connection.getInputStream().readAllBytes());
+    }
+
+    /** Shown ad thumbnails: image views of the top-ads cells holding a downloaded picture. */
+    private static int thumbnails(View view) {
+        int count = 0;
+        if (view.isShown() && view.getId() == R.id.adIcon
+                && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap() != null) {
+            count++;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += thumbnails(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
+    }
+}
