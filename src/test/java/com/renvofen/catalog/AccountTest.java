@@ -161,6 +161,9 @@ public class AccountTest extends AppTestBase {
         tapText("Save");
         waitForText("New ad");
         tapText("Account settings");
+        // The settings form is fetched again as the screen opens.
+        long loaded = System.currentTimeMillis() + 1000;
+        waitFor("the settings form", () -> System.currentTimeMillis() > loaded);
         tapText("Change address");
         waitForText("Basel");
         assertNotNull(findText("Anne"));

@@ -164,7 +164,9 @@ public class AdDetailTest extends AppTestBase {
         for (int i = 0; i < 10 && adNumber().equals(first); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             shake();
-            waitFor("the random ad", () -> findText("Ad number") != null);
+            long end = System.currentTimeMillis() + 3000;
+            waitFor("the random ad", () -> findText("Ad number") != null
+                    && (!adNumber().equals(first) || System.currentTimeMillis() > end));
         }
         assertFalse(adNumber().equals(first));
 
