@@ -837,8 +837,17 @@ class Catalog
 		String option= r.query.get("duration")!=null ? r.query.get("duration") : ad.option;
 		Element chosen= option==null ? null : payingOption(r, option);
 		if(chosen==null)return(fail(400, "invoice", r, t(r, "Please choose a paying option")));
-		String amount= chosen.getAttribute("amount");
+		// The chosen extras (selling options) add to the running time's price.
+		String extras= r.query.get("extras")!=null ? r.query.get("extras") : ad.extras;
+		double total= Double.parseDouble(chosen.getAttribute("amount"));
+		for(String value : extras==null ? new String[0] : extras.split(","))
+		{
+			Element extra= payingOption(r, value);
+			if(extra!=null)total+= Double.parseDouble(extra.getAttribute("amount"));
+		}
+		String amount= String.valueOf(total);
 		ad.option= option;
+		ad.extras= extras;
 		Document form= Xml.parse(file("forms/invoice.xml", r));
 		Element node= Forms.form(form);
 		node.setAttribute("ad", ad.id);

@@ -66,6 +66,7 @@ class Store
 		boolean top;
 		boolean paid;
 		String option;
+		String extras;
 		String invoice;
 		int calls;
 		int modified= 1;

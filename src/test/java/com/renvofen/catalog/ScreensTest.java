@@ -230,6 +230,7 @@ public class ScreensTest extends AppTestBase {
             shadowOf(shownDialog("ad options")).clickOnItem(action);
             opens(() -> { }, actions[action], null);
             if (action == 3) {
+                waitForText("60 days");
                 opens(() -> tapId(R.id.buttoncenter), "AdInvoiceViewController", null);
             } else if (action == 4) {
                 opens(() -> tapText("Peter Keller"), "InquirieViewController", "Peter Keller");

@@ -179,8 +179,10 @@ public class SellTest extends AppTestBase {
         myAdAction("Sealine F42", "Activate");
         waitForText("60 days");
         tapText("60 days");
+        tapText("Highlighted");
         tapCenterButton();
-        waitForText("CHF 35");
+        // 60 days and the highlighted extra: the server priced the options chosen.
+        waitForText("CHF 45");
         fillText("Street", "Seestrasse 1");
         fillText("Postcode", "8000");
         fillText("City", "Zurich");
