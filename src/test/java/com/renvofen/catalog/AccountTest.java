@@ -8,14 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,13 +27,13 @@ public class AccountTest extends AppTestBase {
     /** Job 15 and issue 5: the login form guards Account, logs in and is remembered per setting. */
     @Test
     public void loginShowsTheGuardedScreenAndIsKeptWhileStayLoggedInIsOn() {
-        launchSynced();
+        launch();
         tapText("Account");
         waitForText("Forgot password");
         assertNotNull(findText("Register"));
         type(0, "anna@example.com");
         type(1, "secret1");
-        assertEquals("anna@example.com", fields().get(0).getText().toString());
+        assertEquals("anna@example.com", shownViews(EditText.class).get(0).getText().toString());
         tapText("Login");
         waitForText("Account settings");
         assertEquals("anna@example.com", AppDelegate.db().getUser().email);
@@ -62,7 +55,7 @@ public class AccountTest extends AppTestBase {
     /** Job 15: a wrong password or an empty field shows the server's error and stays on the form. */
     @Test
     public void loginErrorsStayOnTheForm() {
-        launchSynced();
+        launch();
         tapText("Account");
         type(0, "anna@example.com");
         type(1, "wrong");
@@ -79,7 +72,7 @@ public class AccountTest extends AppTestBase {
     /** Job 16 and issue 5: the advanced cells register a user, who is then logged in. */
     @Test
     public void registrationShowsFieldErrorsThenCreatesTheUser() {
-        launchSynced();
+        launch();
         tapText("Account");
         tapText("Register");
         waitForText("Cancel");
@@ -89,7 +82,7 @@ public class AccountTest extends AppTestBase {
         tapText("Register");
         waitFor("errors", () -> dialogMessage() != null && dialogMessage().contains("already registered"));
         assertTrue(dialogMessage().contains("Last name is required"));
-        assertEquals(Color.RED, fields().get(3).getCurrentHintTextColor());
+        assertEquals(Color.RED, shownViews(EditText.class).get(3).getCurrentHintTextColor());
 
         type(0, "dora@example.com");
         type(3, "Dell");
@@ -101,7 +94,7 @@ public class AccountTest extends AppTestBase {
     /** Job 17: the forgotten-password form shows the server's answer, or its error. */
     @Test
     public void forgotPasswordShowsTheAnswer() {
-        launchSynced();
+        launch();
         tapText("Account");
         tapText("Forgot password");
         type(0, "nobody@example.com");
@@ -117,7 +110,7 @@ public class AccountTest extends AppTestBase {
     /** Job 18: Logout clears the user and the guarded tabs ask for a login again. */
     @Test
     public void logoutAsksForALoginAgain() {
-        login("ben@example.com", "secret2");
+        launchAndLogin("Account", "ben@example.com", "secret2");
         AccountViewController.getInstance().onOptionsItemSelected(new RoboMenuItem(R.id.accountLogout));
         idle();
         assertFalse(app.isLoggedIn());
@@ -130,7 +123,7 @@ public class AccountTest extends AppTestBase {
     /** Job 19: the account screen with its buttons and the server's links; New ad opens Sell. */
     @Test
     public void accountHomeShowsTheLinks() {
-        login("anna@example.com", "secret1");
+        launchAndLogin("Account", "anna@example.com", "secret1");
         waitForText("Your ads");
         assertNotNull(findText("Account settings"));
         tapText("New ad");
@@ -140,7 +133,7 @@ public class AccountTest extends AppTestBase {
     /** Job 28: the address form shows the stored values, shows a field error and saves a change. */
     @Test
     public void changeAddressIsSavedOnTheServer() {
-        login("anna@example.com", "secret1");
+        launchAndLogin("Account", "anna@example.com", "secret1");
         tapText("Account settings");
         tapText("Change address");
         waitForText("Zurich");
@@ -172,7 +165,7 @@ public class AccountTest extends AppTestBase {
     /** Job 29: a password change with a field error, then a new password and a new e-mail. */
     @Test
     public void changePasswordAndEmailLogInAgain() {
-        login("anna@example.com", "secret1");
+        launchAndLogin("Account", "anna@example.com", "secret1");
         tapText("Account settings");
         tapText("Change password");
         waitForText("Repeat new password");
@@ -201,7 +194,7 @@ public class AccountTest extends AppTestBase {
     /** Job 27: a message sent through the contact form of the user's ad shows in its inquiries. */
     @Test
     public void inquiriesListTheMessagesForTheAd() {
-        login("anna@example.com", "secret1");
+        launchAndLogin("Account", "anna@example.com", "secret1");
         tapText("Your ads");
         waitForText("Bavaria 30 Cruiser");
         adOption("Show");
@@ -218,21 +211,6 @@ public class AccountTest extends AppTestBase {
         tapText("Peter Keller");
         waitForText("Call");
         assertNotNull(findText("Is the boat still available? I would like to see it this weekend."));
-    }
-
-    /** Launches and waits for the login form, the last file the start-up sync fetches. */
-    private void launchSynced() {
-        launch();
-        waitFor("login form", () -> new File(AppDelegate.properties().getApplicationPath(), "registration_en.xml").exists());
-    }
-
-    private void login(String email, String password) {
-        launchSynced();
-        tapText("Account");
-        type(0, email);
-        type(1, password);
-        tapText("Login");
-        waitForText("Account settings");
     }
 
     /** A next launch: the activity is destroyed and built again; DB and settings stay. */
@@ -258,31 +236,5 @@ public class AccountTest extends AppTestBase {
     private static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
-    /** Types into the index-th shown text field and commits it, as the keyboard's Done does. */
-    private void type(int index, String text) {
-        waitFor("text field " + index, () -> fields().size() > index);
-        EditText field = fields().get(index);
-        field.requestFocus();
-        field.setText(text);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
-    }
-
-    private List<EditText> fields() {
-        List<EditText> fields = new ArrayList<EditText>();
-        collectFields(root(), fields);
-        return fields;
-    }
-
-    private static void collectFields(View view, List<EditText> fields) {
-        if (view.isShown() && view instanceof EditText) {
-            fields.add((EditText) view);
-        } else if (view.isShown() && view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectFields(((ViewGroup) view).getChildAt(i), fields);
-            }
-        }
     }
 }

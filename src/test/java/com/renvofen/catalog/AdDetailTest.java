@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,13 +26,11 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.renvofen.app.AppDelegate;
 import com.renvofen.catalog.dao.Favourite;
 import com.renvofen.catalog.ui.addetailview.images.ImagePagerActivity;
 import com.renvofen.catalog.ui.homeview.HomeViewController;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -237,7 +234,8 @@ public class AdDetailTest extends AppTestBase {
 
     @Test
     public void contactSendsTheMessageToTheSellerAndCallIsLogged() throws Exception {
-        login("ben@example.com", "secret2");
+        launchAndLogin("Account", "ben@example.com", "secret2");
+        tapText("Home");
         openAdFromHome("Bavaria 30 Cruiser");
         root().findViewById(R.id.buttoncenter).performClick();
         idle();
@@ -296,22 +294,6 @@ public class AdDetailTest extends AppTestBase {
     }
 
     /** Launches the app and logs in on the Account tab. */
-    private void login(String email, String password) {
-        launch();
-        waitFor("the login form", () -> new File(AppDelegate.properties().getApplicationPath(), "registration_en.xml").exists());
-        tapText("Account");
-        waitForText("Login");
-        List<EditText> fields = new ArrayList<EditText>();
-        collectFields(root(), fields);
-        for (int i = 0; i < 2; i++) {
-            fields.get(i).requestFocus();
-            fields.get(i).setText(i == 0 ? email : password);
-            fields.get(i).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        }
-        tapText("Login");
-        waitForText("Account settings");
-        tapText("Home");
-    }
 
     private void shake() {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -386,16 +368,6 @@ public class AdDetailTest extends AppTestBase {
             }
         } catch (IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static void collectFields(View view, List<EditText> fields) {
-        if (view.isShown() && view instanceof EditText) {
-            fields.add((EditText) view);
-        } else if (view.isShown() && view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectFields(((ViewGroup) view).getChildAt(i), fields);
-            }
         }
     }
 

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -135,6 +137,52 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The shown views of this type, in screen order. */
+    protected <T extends View> List<T> shownViews(Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        collect(root(), type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, found);
+            }
+        }
+    }
+
+    /** Types into the field and commits it, as the keyboard's Done does. */
+    protected void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    /** Types into the index-th shown text field, once it shows. */
+    protected void type(int index, String text) {
+        waitFor("text field " + index, () -> shownViews(EditText.class).size() > index);
+        type(shownViews(EditText.class).get(index), text);
+    }
+
+    /** Launches, then logs in on the login screen that this tab shows a guest. */
+    protected void launchAndLogin(String tab, String email, String password) {
+        launch();
+        tapText(tab);
+        type(0, email);
+        type(1, password);
+        tapText("Login");
+        waitFor("login", () -> findText("Login") == null);
     }
 
     /** The shown text view whose text is the given one, or null. */

@@ -34,8 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.renvofen.app.AppDelegate;
 import com.renvofen.catalog.entities.Picture;
+import com.renvofen.catalog.ui.sellview.PictureViewCell;
 import com.renvofen.utilities.android.AppBaseAdapter;
 
 /** Jobs 20 to 26: selling an ad, its pictures, payment, invoice and deletion, as a user runs them. */
@@ -45,7 +45,7 @@ public class SellTest extends AppTestBase {
 
     @Test
     public void sellListsCategoriesAndSavesANewAdThatASearchFinds() {
-        launchAndLogin("Sell");
+        launchAndLogin("Sell", "anna@example.com", "secret1");
         GridView categories = (GridView) root().findViewById(R.id.gridView);
         waitFor("category icons", () -> categories.getChildCount() == 4
                 && ((ImageView) categories.getChildAt(3).findViewById(R.id.adIcon)).getDrawable() != null);
@@ -123,14 +123,14 @@ public class SellTest extends AppTestBase {
     public void picturesAreAddedFromGalleryAndCameraTurnedAndDeleted() throws Exception {
         openMyAds();
         myAdAction("Bavaria 30 Cruiser", "Pictures");
-        waitFor("pictures", () -> pictureRows().size() == 2);
+        waitFor("pictures", () -> shownViews(PictureViewCell.class).size() == 2);
 
         tapText("Add picture");
         chooseItem("Select picture");
         ShadowActivity.IntentForResult gallery = shadowOf(app).getNextStartedActivityForResult();
         File picked = imageFile(new File(app.getCacheDir(), "boat.png"), 1600, 1200);
         shadowOf(app).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitFor("gallery picture", () -> pictureRows().size() == 3);
+        waitFor("gallery picture", () -> shownViews(PictureViewCell.class).size() == 3);
 
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         tapText("Add picture");
@@ -139,13 +139,13 @@ public class SellTest extends AppTestBase {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         imageFile(new File(output.getPath()), 800, 2000);
         shadowOf(app).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        waitFor("photo", () -> pictureRows().size() == 4);
+        waitFor("photo", () -> shownViews(PictureViewCell.class).size() == 4);
         assertEquals(Arrays.asList("1024x768", "409x1024"), Arrays.asList(largeSize(2), largeSize(3)));
 
-        pictureRows().get(0).findViewById(R.id.delete).performClick();
-        waitFor("deleted picture", () -> pictureRows().size() == 3);
+        shownViews(PictureViewCell.class).get(0).findViewById(R.id.delete).performClick();
+        waitFor("deleted picture", () -> shownViews(PictureViewCell.class).size() == 3);
         assertEquals("1024x768", largeSize(1));
-        pictureRows().get(1).findViewById(R.id.rotateRight).performClick();
+        shownViews(PictureViewCell.class).get(1).findViewById(R.id.rotateRight).performClick();
         waitFor("turned picture", () -> largeSize(1).equals("768x1024"));
     }
 
@@ -153,10 +153,10 @@ public class SellTest extends AppTestBase {
     public void picturesDraggedToANewOrderKeepIt() {
         openMyAds();
         myAdAction("Bavaria 30 Cruiser", "Pictures");
-        waitFor("pictures", () -> pictureRows().size() == 2);
+        waitFor("pictures", () -> shownViews(PictureViewCell.class).size() == 2);
         List<String> before = pictureUrls();
         View list = root().findViewById(R.id.listview);
-        View handle = pictureRows().get(0).findViewById(R.id.ImageView01);
+        View handle = shownViews(PictureViewCell.class).get(0).findViewById(R.id.ImageView01);
         android.graphics.Rect rect = new android.graphics.Rect(0, 0, handle.getWidth(), handle.getHeight());
         ((ViewGroup) list).offsetDescendantRectToMyCoords(handle, rect);
         int bottom = list.getHeight() / 2;
@@ -229,19 +229,8 @@ public class SellTest extends AppTestBase {
         @Override public int update(Uri uri, android.content.ContentValues values, String s, String[] a) { return 0; }
     }
 
-    private void launchAndLogin(String tab) {
-        launch();
-        waitFor("registration form", () -> new File(AppDelegate.properties().getApplicationPath(), "registration_en.xml").exists());
-        tapText(tab);
-        waitFor("login form", () -> edits().size() >= 2);
-        type(edits().get(0), "anna@example.com");
-        type(edits().get(1), "secret1");
-        tapText("Login");
-        waitFor("login", () -> findText("Login") == null);
-    }
-
     private void openMyAds() {
-        launchAndLogin("Account");
+        launchAndLogin("Account", "anna@example.com", "secret1");
         tapText("Your ads");
         waitForText("Bavaria 30 Cruiser");
     }
@@ -309,31 +298,13 @@ public class SellTest extends AppTestBase {
     /** Taps a text field of a form, types the value in its editor and saves it. */
     private void fillText(String label, String value) {
         tapText(label);
-        waitFor("editor", () -> edits().size() == 1);
-        edits().get(0).setText(value);
+        waitFor("editor", () -> shownViews(EditText.class).size() == 1);
+        shownViews(EditText.class).get(0).setText(value);
         root().findViewById(R.id.saveButton).performClick();
-        waitFor("form", () -> edits().isEmpty());
+        waitFor("form", () -> shownViews(EditText.class).isEmpty());
     }
 
     /** Types into a text field and presses Done, as the keyboard does. */
-    private void type(EditText edit, String text) {
-        edit.requestFocus();
-        edit.setText(text);
-        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-        idle();
-    }
-
-    private List<EditText> edits() {
-        List<EditText> found = new ArrayList<EditText>();
-        collect(root(), EditText.class, found);
-        return found;
-    }
-
-    private List<com.renvofen.catalog.ui.sellview.PictureViewCell> pictureRows() {
-        List<com.renvofen.catalog.ui.sellview.PictureViewCell> found = new ArrayList<>();
-        collect(root(), com.renvofen.catalog.ui.sellview.PictureViewCell.class, found);
-        return found;
-    }
 
     private void touch(View view, int action, int x, int y) {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
@@ -358,14 +329,6 @@ public class SellTest extends AppTestBase {
     private String largeSize(int row) {
         Picture picture = pictures().get(row);
         return picture.largeSize.width + "x" + picture.largeSize.height;
-    }
-
-    private static <T> void collect(View view, Class<T> type, List<T> found) {
-        if (!view.isShown()) return;
-        if (type.isInstance(view)) found.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
-        }
     }
 
     private static File imageFile(File file, int width, int height) throws Exception {

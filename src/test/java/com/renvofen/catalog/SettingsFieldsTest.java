@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -20,13 +19,10 @@ import com.renvofen.app.ui.favourites.AppFavouritesViewCell;
 
 import com.google.zxing.client.android.CaptureActivity;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -130,13 +126,7 @@ public class SettingsFieldsTest extends AppTestBase {
     @Test
     @Config(qualifiers = "w360dp-h2400dp")
     public void sellFormEditorsShowAndSubmitTheValuesSet() throws Exception {
-        launch();
-        waitFor("registration form", () -> new File(AppDelegate.properties().getApplicationPath(), "registration_en.xml").exists());
-        tapText("Sell");
-        waitFor("login form", () -> edits(root()).size() >= 2);
-        type(edits(root()).get(0), "anna@example.com");
-        type(edits(root()).get(1), "secret1");
-        tapText("Login");
+        launchAndLogin("Sell", "anna@example.com", "secret1");
         tapText("Motor boats");
         edit("Title", "Sunny Days 640");
         edit("Description", "Fast cabin boat.");
@@ -195,14 +185,8 @@ public class SettingsFieldsTest extends AppTestBase {
         if (label != null) {
             tapText(label);
         }
-        edits(root()).get(0).setText(text);
+        shownViews(EditText.class).get(0).setText(text);
         tapText("Save");
-    }
-
-    private void type(EditText edit, String text) {
-        edit.requestFocus();
-        edit.setText(text);
-        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     private String get(String path, String token) throws IOException {
@@ -228,19 +212,6 @@ public class SettingsFieldsTest extends AppTestBase {
         idle();
         ((View) wheel.getParent()).findViewById(com.renvofen.app.R.id.saveButton).performClick();
         idle();
-    }
-
-    private static List<EditText> edits(View view) {
-        List<EditText> found = new ArrayList<EditText>();
-        if (view.isShown() && view instanceof EditText) {
-            found.add((EditText) view);
-        }
-        if (view.isShown() && view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(edits(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     @Test
