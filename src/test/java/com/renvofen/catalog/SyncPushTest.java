@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Push notifications, the periodic sync, network errors and reachability, and the image cache. */
@@ -84,7 +85,9 @@ public class SyncPushTest extends AppTestBase {
         waitFor("synced favourite", () -> !CatalogAppDelegate.db().favourites().isEmpty());
     }
 
+    /** Wide enough for the whole top-ads strip, so the shuffle cannot hide every picture. */
     @Test
+    @Config(qualifiers = "w800dp-h640dp")
     public void thumbnailsDownloadOnceAndShowFromTheCache() {
         launch();
         waitFor("top ad thumbnails", () -> thumbnails(root()) > 0);
