@@ -213,7 +213,7 @@ public class AppDelegate extends Activity {
             public void run() {
                 // New texts show at once on the shown screens, and on the others when they resume.
                 if ((flags & TAppSyncFlags.EAppLanguage.value()) != 0) {
-                    AppFragment.invalidateAll();
+                    AppFragment.invalidateHidden();
                     for (AppFragment fragment : AppFragment.getActiveFragments())
                         fragment.reloadData();
                 }

@@ -31,10 +31,11 @@ public abstract class AppFragment extends Fragment {
         return ret;
     }
 
-    /** Each attached fragment reloads its data on its next resume. */
-    static public void invalidateAll(){
+    /** Each attached fragment not on show reloads its data on its next resume. */
+    static public void invalidateHidden(){
         for(AppFragment f : fragList)
-            f.invalidate();
+            if(!f.isVisible())
+                f.invalidate();
     }
     protected Bundle extras = new Bundle();
 
