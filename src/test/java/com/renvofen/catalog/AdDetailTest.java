@@ -327,10 +327,14 @@ public class AdDetailTest extends AppTestBase {
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
     }
 
-    /** The shown view with this id. */
+    /** The shown view with this id, once a list has laid it out. */
     private View shown(int id) {
         List<View> views = new ArrayList<View>();
-        collect(root(), id, views);
+        waitFor("a shown view " + id, () -> {
+            views.clear();
+            collect(root(), id, views);
+            return !views.isEmpty();
+        });
         return views.get(0);
     }
 
