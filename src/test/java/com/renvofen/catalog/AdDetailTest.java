@@ -329,23 +329,8 @@ public class AdDetailTest extends AppTestBase {
 
     /** The shown view with this id, once a list has laid it out. */
     private View shown(int id) {
-        List<View> views = new ArrayList<View>();
-        waitFor("a shown view " + id, () -> {
-            views.clear();
-            collect(root(), id, views);
-            return !views.isEmpty();
-        });
-        return views.get(0);
-    }
-
-    private static void collect(View view, int id, List<View> views) {
-        if (view.isShown() && view.getId() == id) {
-            views.add(view);
-        } else if (view.isShown() && view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, views);
-            }
-        }
+        waitFor("a shown view " + id, () -> shownViews(View.class).stream().anyMatch(view -> view.getId() == id));
+        return shownViews(View.class).stream().filter(view -> view.getId() == id).findFirst().get();
     }
 
     private void pause(long millis) {

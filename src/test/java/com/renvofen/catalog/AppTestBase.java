@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -119,24 +118,13 @@ public abstract class AppTestBase {
     protected List<String> screenTexts() {
         List<String> texts = new ArrayList<String>();
         if (app != null) {
-            collect(root(), texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+            for (TextView view : shownViews(TextView.class)) {
+                if (view.getText().length() > 0) {
+                    texts.add(view.getText().toString());
+                }
             }
         }
+        return texts;
     }
 
     /** The shown views of this type, in screen order. */
@@ -187,23 +175,9 @@ public abstract class AppTestBase {
 
     /** The shown text view whose text is the given one, or null. */
     protected TextView findText(String text) {
-        return findText(root(), text);
-    }
-
-    private static TextView findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (TextView view : shownViews(TextView.class)) {
+            if (text.contentEquals(view.getText())) {
+                return view;
             }
         }
         return null;
@@ -258,9 +232,5 @@ public abstract class AppTestBase {
                 }
             }
         }
-    }
-
-    protected static Activity current(Activity activity) {
-        return activity;
     }
 }

@@ -14,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -90,7 +88,7 @@ public class SyncPushTest extends AppTestBase {
     @Config(qualifiers = "w800dp-h640dp")
     public void thumbnailsDownloadOnceAndShowFromTheCache() {
         launch();
-        waitFor("top ad thumbnails", () -> thumbnails(root()) > 0);
+        waitFor("top ad thumbnails", () -> thumbnails() > 0);
         File[] cached = app.getCacheDir().listFiles((dir, name) -> name.endsWith(".png"));
         assertTrue(cached.length > 0);
         Map<String, Long> written = new HashMap<String, Long>();
@@ -100,7 +98,7 @@ public class SyncPushTest extends AppTestBase {
 
         controller.pause().stop().destroy();
         launch();
-        waitFor("top ad thumbnails", () -> thumbnails(root()) > 0);
+        waitFor("top ad thumbnails", () -> thumbnails() > 0);
         for (File file : cached) {
             assertEquals(file.getName(), written.get(file.getName()), (Long) file.lastModified());
         }
@@ -119,18 +117,9 @@ public class SyncPushTest extends AppTestBase {
     }
 
     /** Shown ad thumbnails: image views of the top-ads cells holding a downloaded picture. */
-    private static int thumbnails(View view) {
-        int count = 0;
-        if (view.isShown() && view.getId() == R.id.adIcon
-                && ((ImageView) view).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap() != null) {
-            count++;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                count += thumbnails(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return count;
+    private long thumbnails() {
+        return shownViews(ImageView.class).stream().filter(view -> view.getId() == R.id.adIcon
+                && view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap() != null).count();
     }
 }
