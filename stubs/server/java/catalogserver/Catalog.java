@@ -338,9 +338,7 @@ class Catalog
 		String inner= Xml.el("fields", out.toString());
 		if(details)
 		{
-			StringBuilder images= new StringBuilder();
-			for(int i=0; i<ad.pictures.size(); i++)images.append(imageXml(r, ad.pictures.get(i), i+1, ad.get("title")));
-			inner+= Xml.el("images", images.toString());
+			inner+= imagesXml(r, ad);
 		}
 		if(account)
 		{
@@ -354,6 +352,14 @@ class Catalog
 			inner+= Xml.el("actions", actions.toString());
 		}
 		return(Xml.el("advert", inner, "id", ad.id, "modified", String.valueOf(ad.modified), "mode", ad.mode, "permalink", r.base+"/web/"+ad.id));
+	}
+
+	/** The ad's pictures, numbered from 1 in their order. */
+	String imagesXml(Request r, Ad ad)
+	{
+		StringBuilder images= new StringBuilder();
+		for(int i=0; i<ad.pictures.size(); i++)images.append(imageXml(r, ad.pictures.get(i), i+1, ad.get("title")));
+		return(Xml.el("images", images.toString()));
 	}
 
 	String imageXml(Request r, Picture p, int nr, String title)
@@ -411,11 +417,11 @@ class Catalog
 		catch(NumberFormatException e)
 		{
 		}
-		List<String> fields= r.get("fields")!=null ? Arrays.asList(r.get("fields").split(",")) : kListFields;
+		List<String> fields= fields(r);
 		StringBuilder adverts= new StringBuilder();
 		for(int i=(page-1)*kPageSize; i<Math.min(found.size(), page*kPageSize); i++)adverts.append(advertXml(r, found.get(i), fields, false, false));
-		String title= r.get("category")!=null && worldName(r, "category", r.get("category"))!=null ? worldName(r, "category", r.get("category")) : t(r, "mode_"+mode);
-		return(ok(Xml.el(mode, Xml.el("results", adverts.toString(), "count", String.valueOf(found.size()), "limit", String.valueOf(kPageSize)), "title", title)));
+		String title= r.get("category")!=null ? worldName(r, "category", r.get("category")) : null;
+		return(ok(Xml.el(mode, Xml.el("results", adverts.toString(), "count", String.valueOf(found.size()), "limit", String.valueOf(kPageSize)), "title", title!=null ? title : t(r, "mode_"+mode))));
 	}
 
 	/** The online ads of a mode that match every criterion of the request. */
@@ -506,12 +512,18 @@ class Catalog
 		});
 	}
 
+	/** The fields that a list asks for in fields=, else those of kListFields. */
+	static List<String> fields(Request r)
+	{
+		return(r.get("fields")!=null ? Arrays.asList(r.get("fields").split(",")) : kListFields);
+	}
+
 	String favouritesList(Request r) throws IOException
 	{
 		String raw= r.form.get("ids")!=null ? r.form.get("ids") : r.query.get("ids");
 		StringBuilder adverts= new StringBuilder();
 		int count= 0;
-		List<String> fields= r.get("fields")!=null ? Arrays.asList(r.get("fields").split(",")) : kListFields;
+		List<String> fields= fields(r);
 		if(raw!=null)
 		{
 			for(String id : raw.split(","))
@@ -607,8 +619,8 @@ class Catalog
 		Map<String, String> values= Forms.submitted(form, r);
 		List<String[]> errors= Forms.required(form, values, t(r, "is required"));
 		String email= values.getOrDefault("email", "").trim();
-		if(email.length()>0 && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))errors.add(new String[] {"email", t(r, "Invalid e-mail address")});
-		else if(email.length()>0 && store.userWithEmail(email)!=null)errors.add(new String[] {"email", t(r, "This e-mail address is already registered")});
+		String[] emailError= email.length()>0 ? emailError(r, email, null) : null;
+		if(emailError!=null)errors.add(emailError);
 		Forms.fill(form, values);
 		if(errors.isEmpty())
 		{
@@ -621,6 +633,14 @@ class Catalog
 		}
 		else Forms.errors(form, errors);
 		return(Xml.write(form.getDocumentElement()));
+	}
+
+	/** The error of an e-mail address that is malformed or that a user other than self has, or null. */
+	String[] emailError(Request r, String email, User self)
+	{
+		if(!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))return(new String[] {"email", t(r, "Invalid e-mail address")});
+		User owner= store.userWithEmail(email);
+		return(owner!=null && owner!=self ? new String[] {"email", t(r, "This e-mail address is already registered")} : null);
 	}
 
 	String password(Request r)
@@ -656,9 +676,9 @@ class Catalog
 			if(errors.isEmpty() && part.equals("email"))
 			{
 				String email= values.get("email").trim();
+				String[] emailError= emailError(r, email, user);
 				if(!user.get("password").equals(values.get("password")))errors.add(new String[] {"password", t(r, "Wrong password")});
-				else if(!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))errors.add(new String[] {"email", t(r, "Invalid e-mail address")});
-				else if(store.userWithEmail(email)!=null && store.userWithEmail(email)!=user)errors.add(new String[] {"email", t(r, "This e-mail address is already registered")});
+				else if(emailError!=null)errors.add(emailError);
 				else user.values.put("email", email);
 			}
 			else if(errors.isEmpty() && part.equals("password"))
@@ -797,9 +817,7 @@ class Catalog
 			ad.modified++;
 			touch(user.id);
 		}
-		StringBuilder images= new StringBuilder();
-		for(int i=0; i<ad.pictures.size(); i++)images.append(imageXml(r, ad.pictures.get(i), i+1, ad.get("title")));
-		return(ok(Xml.el("pictures", Xml.el("images", images.toString())
+		return(ok(Xml.el("pictures", imagesXml(r, ad)
 				+Xml.el("button", null, "type", "button", "label", t(r, "Next"), "formtarget", "next"), "ad", ad.id, "title", t(r, "Pictures"))));
 	}
 
@@ -821,9 +839,9 @@ class Catalog
 	}
 
 	/** A paying option of the activate form (its price in attribute amount), or null. */
-	Element payingOption(Request r, String value) throws IOException
+	static Element payingOption(Document activate, String value)
 	{
-		for(Element e : Xml.all(Xml.parse(file("forms/activatelisting.xml", r)).getDocumentElement(), "option"))
+		for(Element e : Xml.all(activate.getDocumentElement(), "option"))
 		{
 			if(e.getAttribute("value").equals(value) && e.hasAttribute("amount"))return(e);
 		}
@@ -835,14 +853,15 @@ class Catalog
 		Ad ad= ownAd(r, user);
 		if(ad==null)return(fail(404, "invoice", r, t(r, "Ad not found")));
 		String option= r.query.get("duration")!=null ? r.query.get("duration") : ad.option;
-		Element chosen= option==null ? null : payingOption(r, option);
+		Document activate= Xml.parse(file("forms/activatelisting.xml", r));
+		Element chosen= option==null ? null : payingOption(activate, option);
 		if(chosen==null)return(fail(400, "invoice", r, t(r, "Please choose a paying option")));
 		// The chosen extras (selling options) add to the running time's price.
 		String extras= r.query.get("extras")!=null ? r.query.get("extras") : ad.extras;
 		double total= Double.parseDouble(chosen.getAttribute("amount"));
 		for(String value : extras==null ? new String[0] : extras.split(","))
 		{
-			Element extra= payingOption(r, value);
+			Element extra= payingOption(activate, value);
 			if(extra!=null)total+= Double.parseDouble(extra.getAttribute("amount"));
 		}
 		String amount= String.valueOf(total);

@@ -83,6 +83,7 @@ public class CatalogServer
 		try
 		{
 			String path= exchange.getRequestURI().getPath();
+			String page= path.startsWith("/web/") ? catalog.webPage(path.substring(5)) : null;
 			if(path.equals("/api"))
 			{
 				send(exchange, 200, "text/xml; charset=UTF-8", catalog.api(new Request(exchange)).getBytes(StandardCharsets.UTF_8));
@@ -96,9 +97,9 @@ public class CatalogServer
 			{
 				send(exchange, 200, "image/png", Files.readAllBytes(new File(dataDir, path.substring(1)).toPath()));
 			}
-			else if(path.startsWith("/web/") && catalog.webPage(path.substring(5))!=null)
+			else if(page!=null)
 			{
-				send(exchange, 200, "text/html; charset=UTF-8", catalog.webPage(path.substring(5)).getBytes(StandardCharsets.UTF_8));
+				send(exchange, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
 			}
 			else send(exchange, 404, "text/plain", null);
 		}
