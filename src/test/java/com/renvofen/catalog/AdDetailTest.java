@@ -31,11 +31,6 @@ import com.renvofen.catalog.ui.addetailview.images.ImagePagerActivity;
 import com.renvofen.catalog.ui.homeview.HomeViewController;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -248,8 +243,8 @@ public class AdDetailTest extends AppTestBase {
         root().findViewById(R.id.submitButton).performClick();
         waitFor("the thanks", () -> "Thank you".equals(dialogTitle()));
         assertNotNull(findText("Ad number"));
-        String token = serverCall("method=login&email=anna@example.com&password=secret1", null).replaceAll("(?s).*token=\"([^\"]+)\".*", "$1");
-        assertTrue(serverCall("method=inquiries&ad=1", token).contains(">Can I see it on Saturday?<"));
+        String token = serverCall("/api?method=login&email=anna@example.com&password=secret1", null).replaceAll("(?s).*token=\"([^\"]+)\".*", "$1");
+        assertTrue(serverCall("/api?method=inquiries&ad=1", token).contains(">Can I see it on Saturday?<"));
 
         root().findViewById(R.id.buttoncenter).performClick();
         idle();
@@ -262,7 +257,7 @@ public class AdDetailTest extends AppTestBase {
         assertEquals("tel:+41791234567", call.getDataString());
         pause(1000);
         // The seed ad had no calls: the app's log makes this one the second.
-        assertTrue(serverCall("method=phonecall&ad=1", null).contains("calls=\"2\""));
+        assertTrue(serverCall("/api?method=phonecall&ad=1", null).contains("calls=\"2\""));
     }
 
     @Test
@@ -344,20 +339,6 @@ public class AdDetailTest extends AppTestBase {
 
     private String text(int id) {
         return ((EditText) root().findViewById(id)).getText().toString();
-    }
-
-    private String serverCall(String query, String token) {
-        try {
-            URLConnection connection = new URL(server.baseUrl() + "/api?" + query).openConnection();
-            if (token != null) {
-                connection.setRequestProperty("X-Token", token);
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -38,10 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 0-6, 14 and 35: start-up, home, quick access, searches, result lists and history. */
 public class BrowseSearchTest extends AppTestBase {
-
-    private AppFragment shown() {
-        return (AppFragment) app.getFragmentManager().findFragmentById(R.id.details);
-    }
 
     private GridView grid() {
         return (GridView) root().findViewById(R.id.gridView);
@@ -77,11 +72,6 @@ public class BrowseSearchTest extends AppTestBase {
             titles.add(history.title);
         }
         return titles;
-    }
-
-    private void touch(View view, int action, float x) {
-        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, view.getHeight() / 2f, 0));
-        idle();
     }
 
     @Test
@@ -132,16 +122,16 @@ public class BrowseSearchTest extends AppTestBase {
         });
         assertEquals(6, strip.getAdapter().getCount());
         int left = strip.getChildAt(0).getLeft();
-        touch(strip, MotionEvent.ACTION_DOWN, 300);
-        touch(strip, MotionEvent.ACTION_MOVE, 270);
-        touch(strip, MotionEvent.ACTION_MOVE, 240);
-        touch(strip, MotionEvent.ACTION_UP, 240);
+        touch(strip, MotionEvent.ACTION_DOWN, 300, strip.getHeight() / 2f);
+        touch(strip, MotionEvent.ACTION_MOVE, 270, strip.getHeight() / 2f);
+        touch(strip, MotionEvent.ACTION_MOVE, 240, strip.getHeight() / 2f);
+        touch(strip, MotionEvent.ACTION_UP, 240, strip.getHeight() / 2f);
         assertTrue(strip.getChildAt(0).getLeft() < left);
 
         View cell = strip.getChildAt(1);
         String title = ((TextView) cell.findViewById(R.id.adTitle)).getText().toString();
-        touch(strip, MotionEvent.ACTION_DOWN, cell.getLeft() + cell.getWidth() / 2);
-        touch(strip, MotionEvent.ACTION_UP, cell.getLeft() + cell.getWidth() / 2);
+        touch(strip, MotionEvent.ACTION_DOWN, cell.getLeft() + cell.getWidth() / 2, strip.getHeight() / 2f);
+        touch(strip, MotionEvent.ACTION_UP, cell.getLeft() + cell.getWidth() / 2, strip.getHeight() / 2f);
         waitFor("detail", () -> !(shown() instanceof HomeViewController) && findText(title) != null);
     }
 

@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ScreensTest extends AppTestBase {
 
     /** The fragment shown in the content area. */
-    private Fragment shown() {
-        return app.getFragmentManager().findFragmentById(R.id.details);
-    }
-
     /** Runs the action, then waits until a fragment of this class shows its view and the text. */
     private void opens(Runnable action, String type, String text) {
         action.run();

@@ -306,11 +306,6 @@ public class SellTest extends AppTestBase {
 
     /** Types into a text field and presses Done, as the keyboard does. */
 
-    private void touch(View view, int action, int x, int y) {
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
-        idle();
-    }
-
     @SuppressWarnings("unchecked")
     private List<Picture> pictures() {
         android.widget.ListView list = (android.widget.ListView) root().findViewById(R.id.listview);

@@ -19,10 +19,6 @@ import com.renvofen.app.ui.favourites.AppFavouritesViewCell;
 
 import com.google.zxing.client.android.CaptureActivity;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -168,9 +164,9 @@ public class SettingsFieldsTest extends AppTestBase {
         waitForText("Next");
 
         // The server keeps what the editors submitted: its edit form comes back filled with it.
-        Matcher id = Pattern.compile("advert id=\"(\\d+)\"").matcher(get("/api?lang=en&method=ads&src=Sunny", null));
+        Matcher id = Pattern.compile("advert id=\"(\\d+)\"").matcher(serverCall("/api?lang=en&method=ads&src=Sunny", null));
         assertTrue(id.find());
-        String form = get("/api?lang=en&method=editlisting&ad=" + id.group(1),
+        String form = serverCall("/api?lang=en&method=editlisting&ad=" + id.group(1),
                 CatalogAppDelegate.appDelegate().loggedInUser().getUserPassToken());
         for (String value : new String[] {"currency=\"EUR\" id=\"price\" label=\"Price\" required=\"true\" type=\"price\">25000<",
                 "countrycode=\"DE\" id=\"phone\" label=\"Telephone\" type=\"phone\">301234567<", "type=\"num\">2015<", ">200805<",
@@ -187,16 +183,6 @@ public class SettingsFieldsTest extends AppTestBase {
         }
         shownViews(EditText.class).get(0).setText(text);
         tapText("Save");
-    }
-
-    private String get(String path, String token) throws IOException {
-        URLConnection connection = new URL(server.baseUrl() + path).openConnection();
-        if (token != null) {
-            connection.setRequestProperty("X-Token", token);
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 
     /** Taps the wheel's row that shows this text, then the wheel's Save. */
