@@ -211,11 +211,12 @@ public class AppDelegate extends Activity {
 
         runOnUiThread(new Runnable() {
             public void run() {
-                // New texts show at once on the shown screens, and on the others when they resume.
+                // New texts show at once on the shown screens and the menu, and on the others when they resume.
                 if ((flags & TAppSyncFlags.EAppLanguage.value()) != 0) {
                     AppFragment.invalidateHidden();
                     for (AppFragment fragment : AppFragment.getActiveFragments())
                         fragment.reloadData();
+                    invalidateOptionsMenu();
                 }
                 AppViewController viewController = ui().getViewController();
                 if (viewController.getView() != null)

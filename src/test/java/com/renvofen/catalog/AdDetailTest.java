@@ -27,6 +27,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.renvofen.catalog.dao.Favourite;
+import com.renvofen.catalog.ui.addetailview.AdDetailViewController;
 import com.renvofen.catalog.ui.addetailview.images.ImagePagerActivity;
 import com.renvofen.catalog.ui.homeview.HomeViewController;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -61,6 +62,9 @@ public class AdDetailTest extends AppTestBase {
                 "Same manufacturer", "Anna Meier", "+41 791234567", "Seestrasse 50, Zurich", "Ad number"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
+        // A plain row opens no editor.
+        tapText("CHF 42'000");
+        assertTrue(shown() instanceof AdDetailViewController);
         // Two pictures and the video page, with a dot each.
         ViewPager pager = find(root(), ViewPager.class);
         CirclePageIndicator dots = find(root(), CirclePageIndicator.class);
@@ -116,7 +120,7 @@ public class AdDetailTest extends AppTestBase {
     }
 
     @Test
-    public void catalogEntryHasNoContactButton() {
+    public void catalogEntryHasNoContactButtonAndLeavesFavouritesByItsStar() {
         launch();
         HomeViewController.getInstance()
                 .onOptionsItemSelected(new RoboMenuItem(R.id.quickAccess));
@@ -124,7 +128,15 @@ public class AdDetailTest extends AppTestBase {
         tapText("Bavaria C42");
         waitFor("the entry's detail", () -> findText("Ad number") != null);
         assertFalse(root().findViewById(R.id.buttoncenter).isShown());
-        assertTrue(root().findViewById(R.id.buttonright).isShown());
+        root().findViewById(R.id.buttonright).performClick();
+        app.onBackPressed();
+        app.onBackPressed();
+        idle();
+        tapText("More");
+        tapText("Favourites");
+        waitForText("Bavaria C42");
+        shown(R.id.adFavouritesIcon).performClick();
+        assertEquals("notsync_deleted", favourites().get(0).status);
     }
 
     @Test
@@ -161,6 +173,9 @@ public class AdDetailTest extends AppTestBase {
                     && (!adNumber().equals(first) || System.currentTimeMillis() > end));
         }
         assertFalse(adNumber().equals(first));
+        // The star saves the ad on show, not the first one.
+        root().findViewById(R.id.buttonright).performClick();
+        assertTrue(favourites().stream().anyMatch(favourite -> favourite.serverID.equals(adNumber())));
 
         CatalogAppDelegate.settings().setShakeEventOn(false);
         app.onBackPressed();
@@ -225,6 +240,17 @@ public class AdDetailTest extends AppTestBase {
         Intent directions = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString().endsWith("daddr=47.266,8.62"));
+
+        // The next ad's address moves the map to its own place.
+        app.onBackPressed();
+        app.onBackPressed();
+        app.onBackPressed();
+        idle();
+        openAdFromHome("Bavaria 37");
+        tapText("Quai d'Ouchy 5, Lausanne");
+        marker = googleMap.getMarkers().get(googleMap.getMarkers().size() - 1);
+        assertEquals("Quai d'Ouchy 5, Lausanne", marker.getTitle());
+        assertEquals(marker.getPosition().latitude, googleMap.getCameraPosition().target.latitude, 1e-6);
     }
 
     @Test

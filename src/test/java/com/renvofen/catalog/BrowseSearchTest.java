@@ -85,6 +85,7 @@ public class BrowseSearchTest extends AppTestBase {
         assertEquals("41", world.getCountry("CH").callingCode);
         assertEquals(AppDelegate.LocalizedString("Keyword"), ((EditText) root().findViewById(R.id.searchField)).getHint().toString());
         assertTrue(shown() instanceof HomeViewController);
+        assertEquals("Quick access", shadowOf(app).getOptionsMenu().findItem(R.id.quickAccess).getTitle().toString());
 
         tapText("Sell");
         assertTrue(shown() instanceof LoginViewController);
@@ -128,10 +129,11 @@ public class BrowseSearchTest extends AppTestBase {
         touch(strip, MotionEvent.ACTION_UP, 240, strip.getHeight() / 2f);
         assertTrue(strip.getChildAt(0).getLeft() < left);
 
+        // A tap anywhere on a cell, its top corner too, opens its ad.
         View cell = strip.getChildAt(1);
         String title = ((TextView) cell.findViewById(R.id.adTitle)).getText().toString();
-        touch(strip, MotionEvent.ACTION_DOWN, cell.getLeft() + cell.getWidth() / 2, strip.getHeight() / 2f);
-        touch(strip, MotionEvent.ACTION_UP, cell.getLeft() + cell.getWidth() / 2, strip.getHeight() / 2f);
+        touch(strip, MotionEvent.ACTION_DOWN, cell.getRight() - 10, cell.getTop() + 10);
+        touch(strip, MotionEvent.ACTION_UP, cell.getRight() - 10, cell.getTop() + 10);
         waitFor("detail", () -> !(shown() instanceof HomeViewController) && findText(title) != null);
     }
 

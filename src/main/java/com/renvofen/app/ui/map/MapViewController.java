@@ -65,6 +65,7 @@ public class MapViewController extends AppFragment implements GoogleMap.Cancelab
 	public void setLocation(CameraPosition location, String title) {
 		this.position = location;
 		this.title = title;
+		invalidate();
 	}
 	
 	/**

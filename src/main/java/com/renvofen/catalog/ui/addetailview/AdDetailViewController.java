@@ -351,9 +351,9 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 						ad = Ad.createAd(node.getSubnode(0), form.getName());
 					}
 					if (ad!=null) {
-						// originalAd keeps the ad the screen was opened with. The favourite button
-						// and the Contact button's visibility act on it, not on a random ad shown
-						// later. A screen opened for a random ad has no ID yet and takes the first.
+						// originalAd keeps the ad the screen was opened with. The Contact button's
+						// visibility acts on it, not on a random ad shown later. A screen opened
+						// for a random ad has no ID yet and takes the first.
 						if (originalAd==null || originalAd.getAdID()==null) {
 							originalAd = ad;
 						}
@@ -563,12 +563,13 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 	@Override
 	public void handleRightButtonClick(ToolbarViewFragment toolbar) {
 		// The new state is the opposite of the button's current state. The database is updated
-		// first, then the button and both ad objects.
+		// first for the ad on show, then the button and both ad objects.
 		final boolean selected = !toolbar.buttonRight.isSelected();
+		final Ad shown = ad!=null ? ad : originalAd;
 		if (selected) {
-			CatalogAppDelegate.db().addFavourite(originalAd.getAdID(), originalAd.getMode());
+			CatalogAppDelegate.db().addFavourite(shown.getAdID(), shown.getMode());
 		} else {
-			CatalogAppDelegate.db().deleteFavouriteWithServerID(originalAd.getAdID(), originalAd.getMode());
+			CatalogAppDelegate.db().deleteFavouriteWithServerID(shown.getAdID(), shown.getMode());
 		}
 		toolbar.buttonRight.setSelected(selected);
 		if (ad!=null) {

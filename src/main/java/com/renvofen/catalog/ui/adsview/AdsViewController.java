@@ -514,9 +514,9 @@ public class AdsViewController extends CatalogFragment
 	public void setAdFavourite(Ad ad, boolean favourite)
 	{
 		if (favourite)
-			CatalogAppDelegate.catalogDb().addFavourite(ad.getAdID(), mode());
+			CatalogAppDelegate.catalogDb().addFavourite(ad.getAdID(), ad.getMode());
 		else
-			CatalogAppDelegate.catalogDb().deleteFavouriteWithServerID(ad.getAdID(), mode());
+			CatalogAppDelegate.catalogDb().deleteFavouriteWithServerID(ad.getAdID(), ad.getMode());
 	}
 
 	
