@@ -319,8 +319,8 @@ class Catalog
 				return(value.length()==0 ? null : Xml.el("field", Xml.esc("http://www.youtube.com/v/"+value), "id", id, "v", value));
 			case "status":
 			{
-				String text= !"active".equals(ad.status) ? t(r, "Draft") : ad.invoice!=null && !ad.paid ? t(r, "Online, invoice open") : t(r, "Online");
-				return(Xml.el("field", Xml.esc(text), "id", id, "icon", "active".equals(ad.status) ? "iconActive.png" : "iconDraft.png"));
+				String text= "draft".equals(ad.status) ? t(r, "Draft") : "inactive".equals(ad.status) ? t(r, "Inactive") : ad.invoice!=null && !ad.paid ? t(r, "Online, invoice open") : t(r, "Online");
+				return(Xml.el("field", Xml.esc(text), "id", id, "icon", "active".equals(ad.status) ? "iconActive.png" : "inactive".equals(ad.status) ? "iconInactive.png" : "iconDraft.png"));
 			}
 			default:
 		}
@@ -446,6 +446,9 @@ class Catalog
 
 	boolean matches(Request r, Ad ad) throws IOException
 	{
+		// A scanned QR code is the ad's number or its web page address.
+		String qr= r.get("qr");
+		if(qr!=null && !qr.equals(ad.id) && !qr.endsWith("/web/"+ad.id))return(false);
 		for(String key : new String[] {"category", "region", "manufacturer", "country"})
 		{
 			String wanted= r.get(key);
@@ -770,7 +773,7 @@ class Catalog
 				ad.values.putAll(values);
 				ad.values.remove("lat");
 				ad.values.remove("lon");
-				ad.status= "active";
+				if(ad.status.equals("draft"))ad.status= "inactive";
 				ad.modified++;
 				touch(user.id);
 				fill(r, form, ad.values);
@@ -887,6 +890,7 @@ class Catalog
 			}
 			ad.invoice= "INV"+(store.nextInvoice++);
 			ad.paid= false;
+			ad.status= "active";
 			ad.modified++;
 			touch(user.id);
 			double price= Double.parseDouble(amount);

@@ -119,7 +119,7 @@ class Forms
 		errors(document, errors, form(document));
 	}
 
-	/** Adds an errors node with one popup error a field to parent. */
+	/** Adds an errors node with one error a field to parent; the app lists them in one dialog. */
 	static void errors(Document document, List<String[]> errors, Element parent)
 	{
 		if(errors.isEmpty())return;
@@ -129,7 +129,6 @@ class Forms
 		{
 			Element e= document.createElement("error");
 			e.setAttribute("field", error[0]);
-			e.setAttribute("type", "popup");
 			e.setTextContent(error[1]);
 			node.appendChild(e);
 		}

@@ -61,7 +61,7 @@ class Store
 		String id;
 		String mode;
 		String owner;
-		/** active (online), draft (not yet saved complete). */
+		/** active (online, once its invoice is ordered), inactive (saved complete), draft (not yet saved complete). */
 		String status= "draft";
 		boolean top;
 		boolean paid;

@@ -1,6 +1,7 @@
 package com.renvofen.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -12,6 +13,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.renvofen.app.dao.User;
 import com.renvofen.app.ui.AppFragment;
 import com.renvofen.app.ui.AppViewController;
+import com.renvofen.builder.components.qrcode.QRReaderViewCell;
 import com.renvofen.utilities.AppLog;
 import com.renvofen.utilities.android.AppLogAndroid;
 import com.renvofen.utilities.android.GoogleAnalytics;
@@ -171,6 +173,17 @@ public class AppDelegate extends Activity {
     public void onBackPressed() {
         if (!ui().getViewController().onBackPressed())
             super.onBackPressed();
+    }
+
+    /**
+     * The scanner that a qrscanner field starts (request code 0) hands its code to that field; a
+     * cancelled scan changes nothing.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK && QRReaderViewCell.scanning != null)
+            QRReaderViewCell.scanning.scanned(data.getStringExtra("SCAN_RESULT"));
     }
 
     public SlidingMenu getSlidingMenu() {

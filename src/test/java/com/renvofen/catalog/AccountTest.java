@@ -82,6 +82,7 @@ public class AccountTest extends AppTestBase {
         tapText("Register");
         waitFor("errors", () -> dialogMessage() != null && dialogMessage().contains("already registered"));
         assertTrue(dialogMessage().contains("Last name is required"));
+        assertEquals(1, alertsShown());
         assertEquals(Color.RED, shownViews(EditText.class).get(3).getCurrentHintTextColor());
 
         type(0, "dora@example.com");

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import catalogserver.CatalogServer;
 
@@ -160,6 +163,12 @@ public abstract class AppTestBase {
     /** The fragment that shows in the details frame. */
     protected Fragment shown() {
         return app.getFragmentManager().findFragmentById(R.id.details);
+    }
+
+    /** How many alert dialogs show at once. */
+    protected static long alertsShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog
+                && !(dialog instanceof ProgressDialog) && dialog.isShowing()).count();
     }
 
     /** A touch event of this action at (x, y) on the view. */

@@ -55,6 +55,7 @@ public class SellTest extends AppTestBase {
         tapCenterButton();
         AlertDialog errors = waitForDialog();
         assertTrue(shadowOf(errors).getMessage().toString().contains("Price is required"));
+        assertEquals(1, alertsShown());
         assertEquals(Color.RED, findText("Price").getCurrentTextColor());
         errors.dismiss();
 
@@ -64,8 +65,17 @@ public class SellTest extends AppTestBase {
         tapText("Switzerland");
         tapCenterButton();
         waitForText("Next");
-        tapCenterButton();
+        // Saved, it waits inactive and offline until its invoice is ordered.
+        backToTab("Account");
+        tapText("Your ads");
+        waitForText("Inactive");
+        assertTrue(serverCall("/api?method=ads&src=sunny", null).contains("count=\"0\""));
+        myAdAction("Sunny Days 640", "Activate");
         waitForText("30 days");
+        tapCenterButton();
+        waitForText("Seestrasse 1");
+        tapCenterButton();
+        waitForDialog().dismiss();
 
         backToTab("Home");
         ((EditText) root().findViewById(R.id.searchField)).setText("Sunny Days 640");
@@ -90,16 +100,19 @@ public class SellTest extends AppTestBase {
     @Test
     public void editShowsTheStoredValuesAndSavesTheChanges() {
         openMyAds();
-        myAdAction("Bavaria 30 Cruiser", "Edit");
-        waitForText("Roomy sailing yacht with two cabins, new sails 2021, ready to sail.");
-        assertNotNull(findText("Bavaria 30 Cruiser"));
+        myAdAction("Beneteau Oceanis 38", "Edit");
+        waitForText("Bright saloon, electric winch, bow thruster.");
+        assertNotNull(findText("Beneteau Oceanis 38"));
         assertNotNull(findText("+41 791234567"));
-        fillText("Title", "Bavaria 30 Cruiser Deluxe");
+        fillText("Title", "Beneteau Oceanis 38 Deluxe");
+        // The price keeps the ad's currency, whatever the currency wheel showed last.
+        fillText("Price", "110000");
         tapCenterButton();
         waitForText("Add picture");
         backToTab("Account");
         tapText("Your ads");
-        waitForText("Bavaria 30 Cruiser Deluxe");
+        waitForText("Beneteau Oceanis 38 Deluxe");
+        assertNotNull(findText("EUR 110'000"));
     }
 
     @Test
@@ -117,6 +130,11 @@ public class SellTest extends AppTestBase {
         waitForText("Beneteau Antares 7");
         assertNotNull(findText("Sealine F42"));
         assertNull(findText("Sealine F42 Fly"));
+        // The next form, with nothing typed, closes without asking.
+        myAdAction("Sealine F42", "Edit");
+        waitForText("Three cabins, generator, air conditioning.");
+        app.onBackPressed();
+        waitForText("Beneteau Antares 7");
     }
 
     @Test

@@ -11,11 +11,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.renvofen.app.AppDelegate;
 import com.renvofen.app.ui.favourites.AppFavouritesViewCell;
+import com.renvofen.catalog.dao.Ad;
 
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -23,6 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /** App settings and language, the favourite pickers and the form-field editors. */
@@ -164,10 +167,11 @@ public class SettingsFieldsTest extends AppTestBase {
         waitForText("Next");
 
         // The server keeps what the editors submitted: its edit form comes back filled with it.
-        Matcher id = Pattern.compile("advert id=\"(\\d+)\"").matcher(serverCall("/api?lang=en&method=ads&src=Sunny", null));
+        String token = CatalogAppDelegate.appDelegate().loggedInUser().getUserPassToken();
+        Matcher id = Pattern.compile("advert id=\"(\\d+)\"[^>]*><fields><field id=\"title\">Sunny Days 640<")
+                .matcher(serverCall("/api?lang=en&method=account", token));
         assertTrue(id.find());
-        String form = serverCall("/api?lang=en&method=editlisting&ad=" + id.group(1),
-                CatalogAppDelegate.appDelegate().loggedInUser().getUserPassToken());
+        String form = serverCall("/api?lang=en&method=editlisting&ad=" + id.group(1), token);
         for (String value : new String[] {"currency=\"EUR\" id=\"price\" label=\"Price\" required=\"true\" type=\"price\">25000<",
                 "countrycode=\"DE\" id=\"phone\" label=\"Telephone\" type=\"phone\">301234567<", "type=\"num\">2015<", ">200805<",
                 "<option value=\"autopilot\">", "<option selected=\"selected\" value=\"radar\">",
@@ -202,7 +206,7 @@ public class SettingsFieldsTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h2400dp")
-    public void theQrFieldStartsTheScanner() {
+    public void theQrFieldScansAnAdsCodeThatTheSearchFinds() {
         launch();
         tapText("Search");
         tapText("More options");
@@ -210,6 +214,24 @@ public class SettingsFieldsTest extends AppTestBase {
         Intent scan = shadowOf(app).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("QR_CODE_MODE", scan.getStringExtra("SCAN_MODE"));
+        // A cancelled scan changes nothing; the code printed on an ad, its web address, fills the field.
+        scan(scan);
+        assertNull(valueOf("QR code"));
+        scan(scan.putExtra("SCAN_RESULT", server.baseUrl() + "/web/2"));
+        assertEquals(server.baseUrl() + "/web/2", valueOf("QR code"));
+        root().findViewById(R.id.buttoncenter).performClick();
+        waitFor("the scanned ad", () -> {
+            GridView grid = (GridView) root().findViewById(R.id.gridView);
+            return grid != null && grid.isShown() && grid.getCount() == 1
+                    && "Bavaria 37".equals(((Ad) grid.getAdapter().getItem(0)).getTitle());
+        });
+    }
+
+    /** Runs the scanner with this intent and hands its answer to the app. */
+    private void scan(Intent intent) {
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        shadowOf(app).receiveResult(intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        idle();
     }
 
     private void setText(int id, String text) {

@@ -95,8 +95,9 @@ public class PriceViewController extends BaseViewController implements View.OnCl
 		currencyPicker.setTitle(AppDelegate.LocalizedString("currency"));
 		currencyPicker.setDelegate(this);
 		// getCountry here yields a Currency for the field's currency code. This runs last, so the
-		// picker delegate is already set.
+		// picker delegate is already set; the picker stands on the same currency.
 		setCurrency(CurrencyPickerViewController.getCountry(field.getCurrency()));
+		currencyPicker.setSelectedCurrency(selectedCurrency.currencyCode);
 	}
 
 	public void hideKeyboard() {

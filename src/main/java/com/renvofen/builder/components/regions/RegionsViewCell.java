@@ -71,7 +71,7 @@ public class RegionsViewCell extends FavouritesBaseViewCell implements RegionsFa
 				Region region = (Region) object;
 				newValue = region.regionID;
 				flag.setImageBitmap(AppDelegate.ui().imageName(region.country.flagIcon, ((World) AppDelegate.appDelegate().getWorld()).countriesBaseIconUrl, this));
-				if (newValue != oldValue || !oldValue.equals(newValue)) {
+				if (!newValue.equals(oldValue)) {
 					field.setValue(region.regionID);
 					valueChange();
 				}
@@ -80,7 +80,7 @@ public class RegionsViewCell extends FavouritesBaseViewCell implements RegionsFa
 				Country country = (Country) object;
 				newValue = country.countryCode;
 				flag.setImageBitmap(AppDelegate.ui().imageName(country.flagIcon, ((World) AppDelegate.appDelegate().getWorld()).countriesBaseIconUrl, this));
-				if (newValue != oldValue || !oldValue.equals(newValue)) {
+				if (!newValue.equals(oldValue)) {
 					field.setValue(country.countryCode);
 					valueChange();
 				}

@@ -12,8 +12,8 @@ public class EditAdViewController extends SellFragmentBuilder implements DialogI
 {
   private static EditAdViewController instance = null;
   /**
-   * Set by any cell edit and cleared by reloadData; while set, going back asks for confirmation
-   * first. It stays set after submitForm.
+   * Set by any cell edit and cleared by reloadData and by loading the next form; while set, going
+   * back asks for confirmation first. It stays set after submitForm.
    */
   protected boolean valueChanged = false;
   
@@ -90,6 +90,7 @@ public class EditAdViewController extends SellFragmentBuilder implements DialogI
   
   public void editAdWithID(String adID)
   {
+    valueChanged = false;
     builderForm.cleanForm();
     AppDelegate.ui().showHUD();
     CatalogAppDelegate.catalogConnection().editFormForAd(adID, builderForm);
@@ -100,6 +101,7 @@ public class EditAdViewController extends SellFragmentBuilder implements DialogI
    */
   public void newAddForCategory(Category category)
   {
+    valueChanged = false;
     builderForm.cleanForm();
     AppDelegate.ui().showHUD();
     CatalogAppDelegate.catalogConnection().createAdFormForCategory(category.categoryID, builderForm);
