@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -41,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.renvofen.catalog.dao.Ad;
 
 import catalogserver.CatalogServer;
 
@@ -163,6 +166,20 @@ public abstract class AppTestBase {
     /** The fragment that shows in the details frame. */
     protected Fragment shown() {
         return app.getFragmentManager().findFragmentById(R.id.details);
+    }
+
+    protected GridView grid() {
+        return (GridView) root().findViewById(R.id.gridView);
+    }
+
+    /** Waits for the result list and returns the titles of the ads it holds. */
+    protected List<String> results() {
+        waitFor("results", () -> grid() != null && grid().isShown() && grid().getCount() > 0);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < grid().getCount(); i++) {
+            titles.add(((Ad) grid().getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
     }
 
     /** How many alert dialogs show at once. */

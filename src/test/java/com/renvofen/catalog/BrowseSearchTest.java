@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,20 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 0-6, 14 and 35: start-up, home, quick access, searches, result lists and history. */
 public class BrowseSearchTest extends AppTestBase {
-
-    private GridView grid() {
-        return (GridView) root().findViewById(R.id.gridView);
-    }
-
-    /** Waits for the result list and returns the titles of the ads it holds. */
-    private List<String> results() {
-        waitFor("results", () -> grid() != null && grid().isShown() && grid().getCount() > 0);
-        List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < grid().getCount(); i++) {
-            titles.add(((Ad) grid().getAdapter().getItem(i)).getTitle());
-        }
-        return titles;
-    }
 
     private void searchFromHome(String keyword) {
         ((EditText) root().findViewById(R.id.searchField)).setText(keyword);

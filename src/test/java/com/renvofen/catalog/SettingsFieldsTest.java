@@ -11,16 +11,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.renvofen.app.AppDelegate;
 import com.renvofen.app.ui.favourites.AppFavouritesViewCell;
-import com.renvofen.catalog.dao.Ad;
 
 import com.google.zxing.client.android.CaptureActivity;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -220,11 +219,7 @@ public class SettingsFieldsTest extends AppTestBase {
         scan(scan.putExtra("SCAN_RESULT", server.baseUrl() + "/web/2"));
         assertEquals(server.baseUrl() + "/web/2", valueOf("QR code"));
         root().findViewById(R.id.buttoncenter).performClick();
-        waitFor("the scanned ad", () -> {
-            GridView grid = (GridView) root().findViewById(R.id.gridView);
-            return grid != null && grid.isShown() && grid.getCount() == 1
-                    && "Bavaria 37".equals(((Ad) grid.getAdapter().getItem(0)).getTitle());
-        });
+        assertEquals(Arrays.asList("Bavaria 37"), results());
     }
 
     /** Runs the scanner with this intent and hands its answer to the app. */
