@@ -231,6 +231,7 @@ public class ScreensTest extends AppTestBase {
             } else if (action == 4) {
                 opens(() -> tapText("Peter Keller"), "InquirieViewController", "Peter Keller");
             } else if (action == 5) {
+                waitForText("Reason");
                 tapId(R.id.buttoncenter);
                 shownDialog("delete confirm").dismiss();
             }
