@@ -139,8 +139,8 @@ public class AppDelegate extends Activity {
 
         settings().loadSettings();
         language().setLanguage(settings().language());
-        // The stored login is restored only while the stay-logged-in setting is on.
-        if (settings().stayLogin())
+        // The stored login is restored only while stay-logged-in is on and ask-for-password off.
+        if (settings().stayLogin() && !settings().requestPassword())
             db().login();
         else
             db().logout();

@@ -44,6 +44,16 @@ public class AccountTest extends AppTestBase {
         assertEquals(token, app.loggedInUser().getUserPassToken());
         waitForText("Account settings");
 
+        app.settings().setRequestPassword(true);
+        relaunch();
+        assertFalse(app.isLoggedIn());
+        tapText("Account");
+        type(0, "anna@example.com");
+        type(1, "secret1");
+        tapText("Login");
+        waitForText("Account settings");
+        app.settings().setRequestPassword(false);
+
         app.settings().setStayLogin(false);
         relaunch();
         assertFalse(app.isLoggedIn());
