@@ -33,7 +33,7 @@ public class SettingsFieldsTest extends AppTestBase {
     @Test
     public void settingsAreKeptAcrossLaunchesAndALanguageSwitchShowsTheServersTexts() {
         launch();
-        openSettings("More");
+        openSettings("More", "Stay logged in");
         tapText("Shake to search");
         tapText("Results view");
         tapText("Details");
@@ -50,11 +50,11 @@ public class SettingsFieldsTest extends AppTestBase {
         launch();
         waitForText("Mehr");
         assertEquals("chde", AppDelegate.language().getCurrentLanguage());
-        openSettings("Mehr");
-        assertEquals("OFF", valueOf("Shake to search"));
-        assertEquals("ON", valueOf("Stay logged in"));
-        assertEquals("Details", valueOf("Results view"));
-        assertEquals("Deutsch", valueOf("Language"));
+        openSettings("Mehr", "Angemeldet bleiben");
+        assertEquals("OFF", valueOf("Schütteln zum Suchen"));
+        assertEquals("ON", valueOf("Angemeldet bleiben"));
+        assertEquals("Details", valueOf("Ergebnisansicht"));
+        assertEquals("Deutsch", valueOf("Sprache"));
     }
 
     @Test
@@ -233,11 +233,11 @@ public class SettingsFieldsTest extends AppTestBase {
         ((TextView) root().findViewById(id)).setText(text);
     }
 
-    private void openSettings(String moreTab) {
+    private void openSettings(String moreTab, String stayLoggedIn) {
         tapText(moreTab);
         shadowOf(app).clickMenuItem(R.id.settings);
         idle();
-        waitForText("Stay logged in");
+        waitForText(stayLoggedIn);
     }
 
     /** The shown value of the form cell with this label, or null when it shows none. */
