@@ -657,8 +657,8 @@ class Catalog
 	{
 		String token= r.get("token");
 		if(token==null)return(fail(400, "registerdevice", r, t(r, "No token")));
-		String id= store.devices.computeIfAbsent(token, k -> "dev"+(store.devices.size()+1));
-		return(ok(Xml.el("registerdevice", null, "deviceid", id)));
+		store.devices.computeIfAbsent(token, k -> "dev"+(store.devices.size()+1));
+		return(ok(Xml.el("registerdevice", null, "deviceid", token)));
 	}
 
 	/*

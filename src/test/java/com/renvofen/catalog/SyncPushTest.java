@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,11 +34,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SyncPushTest extends AppTestBase {
 
     @Test
-    public void registersForPushAndShowsAPushThatOpensTheApp() {
+    public void registersForPushAndShowsAPushThatOpensTheApp() throws Exception {
         launch();
-        // The server's answer to the registration is the device id that the DB keeps.
+        // The DB keeps the token that the server's answer names, so a next start sends it no more.
         waitFor("push registration", () -> CatalogAppDelegate.db().checkPushNotificationToken(null));
-        assertFalse(CatalogAppDelegate.db().checkPushNotificationToken("dev1"));
+        assertFalse(CatalogAppDelegate.db().checkPushNotificationToken(GoogleCloudMessaging.getInstance(app).register()));
 
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "New inquiry for your ad"));
         idle();
