@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -75,6 +76,21 @@ public class SyncPushTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No connection", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The failed list, popped while it slid in, gives the screen back to Home, whose search works.
+        waitFor("home again", this::homeShows);
+        setServerUrl(serverUrl);
+        keyword.setText("");
+        root().findViewById(R.id.searchButton).performClick();
+        results();
+
+        // An ad tapped without the server: the list shows again; a failed page ends the list.
+        setServerUrl("http://127.0.0.1:1");
+        grid().performItemClick(grid().getChildAt(0), 0, 0);
+        waitFor("list again", () -> ShadowAlertDialog.getLatestAlertDialog() != dialog && grid() != null && grid().isShown());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        grid().setSelection(grid().getCount() - 1);
+        waitFor("home again", this::homeShows);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         tapText("More");
         waitForText("History");
 
@@ -104,6 +120,11 @@ public class SyncPushTest extends AppTestBase {
         for (File file : cached) {
             assertEquals(file.getName(), written.get(file.getName()), (Long) file.lastModified());
         }
+    }
+
+    private boolean homeShows() {
+        View field = root().findViewById(R.id.searchField);
+        return field != null && field.isShown() && grid() == null;
     }
 
     private void setServerUrl(String url) {

@@ -64,6 +64,9 @@ public abstract class AppFragment extends Fragment {
         if(view == null) {
             view = inflater.inflate(getLayoutId(), container, false);
             this.inflateView(inflater, container, savedInstanceState);
+        } else if(view.getParent() != null) {
+            // A view still sliding out of its container is let go before it shows again.
+            ((ViewGroup) view.getParent()).endViewTransition(view);
         }
 
         return view;

@@ -1,5 +1,6 @@
 package com.renvofen.catalog.ui;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
@@ -326,8 +327,9 @@ public class CatalogAppViewController extends AppViewController implements Catal
 			}
 			
 			// The content is replaced only when the fragment is not already attached under its
-			// tag; otherwise only title, toolbar and menu state change.
-			if(fm.findFragmentByTag(fg.getFragmentTag()) == null)
+			// tag, or is still sliding out; otherwise only title, toolbar and menu state change.
+			Fragment attached = fm.findFragmentByTag(fg.getFragmentTag());
+			if(attached == null || attached.isRemoving())
 			{
 				FragmentTransaction ft = fm.beginTransaction();
 				if(animated)

@@ -610,8 +610,9 @@ public class AdsViewController extends CatalogFragment
 		AppLog.d("CONNECTION", "requestFailed StatusCode: %d StatusMessage: %s ErrorCode: %s", request.getResponseStatusCode(), request.getResponseStatusMessage(), request.getError());
 
 		AppDelegate.ui().hideHUD();
-		// Cleared so that scrolling can request a page again.
+		// A failed page ends this list's paging; a new search starts it again.
 		isDownloading = false;
+		totalNumberAds = adapter.items.size();
 
 		// On any failure this screen is popped before the error dialog is shown.
 		CatalogAppDelegate.catalogUi().popAppFragment(true);
