@@ -657,7 +657,7 @@ class Catalog
 	{
 		String token= r.get("token");
 		if(token==null)return(fail(400, "registerdevice", r, t(r, "No token")));
-		store.devices.computeIfAbsent(token, k -> "dev"+(store.devices.size()+1));
+		store.devices.add(token);
 		return(ok(Xml.el("registerdevice", null, "deviceid", token)));
 	}
 

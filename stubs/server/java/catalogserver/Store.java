@@ -87,7 +87,7 @@ class Store
 	final Map<String, Ad> ads= new LinkedHashMap<String, Ad>();
 	final Map<Integer, Picture> pictures= new HashMap<Integer, Picture>();
 	final Map<String, String> tokens= new HashMap<String, String>();
-	final Map<String, String> devices= new HashMap<String, String>();
+	final Set<String> devices= new LinkedHashSet<String>();
 	/** Owner key ("u"+user id, or "d"+device) to mode to ad ids. */
 	final Map<String, Map<String, Set<String>>> favourites= new HashMap<String, Map<String, Set<String>>>();
 	int nextAd, nextPicture, nextUser, nextInvoice= 1000;
