@@ -182,7 +182,9 @@ public class CatalogAppDelegate extends AppDelegate
 	@Override
     public void onCreate(Bundle savedInstanceState) 
     {
-    	super.onCreate(savedInstanceState);
+    	// The fragments are single instances that keep their own state, so the framework restores
+    	// none of them from a saved state: the current one is added once, below.
+    	super.onCreate(null);
         
         // Runs after super.onCreate(), as Android requires. It places the current view
         // controller's fragment in content_frame.

@@ -130,8 +130,8 @@ public class CatalogAppLogin extends AppLogin {
   }
 
   /**
-   * Checks every stored favourite of the mode, whatever its status. An unknown mode returns false
-   * instead of throwing.
+   * Checks the stored favourites of the mode; one marked deleted and not yet synced no longer
+   * counts. An unknown mode returns false instead of throwing.
    */
   public boolean isFavouriteAdID(String adID, String mode) {
     boolean isFav = false;
@@ -139,7 +139,7 @@ public class CatalogAppLogin extends AppLogin {
     if (favs != null) {
       for (Iterator<Favourite> it = favs.iterator(); it.hasNext();) {
         Favourite fav = it.next();
-        if (fav.serverID.equals(adID)) {
+        if (fav.serverID.equals(adID) && !fav.status.equals(Favourite.kFavouriteNotSyncDeleted)) {
           isFav = true;
           break;
         }

@@ -888,12 +888,12 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 	
 	public NetworkRequest getLatestAdsInMode(String mode, final AppSystemConnectionDelegate delegate)
 	{
-		return(getAdsFields(mode, null, "latest", 1, delegate));
+		return(getAdsFields(kAdsFields, mode, "sort=latest", 1, delegate));
 	}	
 	
 	public NetworkRequest getAdsInMode(String mode,  int page, final AppSystemConnectionDelegate delegate)
 	{
-		return(getAdsFields(mode, null, null, page, delegate));
+		return(getAdsFields(kAdsFields, mode, null, page, delegate));
 	}
 	
 	public NetworkRequest getAdsInMode(String mode,  String criterion, String sort,  int page, final AppSystemConnectionDelegate delegate)

@@ -225,6 +225,28 @@ public class AdDetailTest extends AppTestBase {
     }
 
     @Test
+    public void aFavouriteRemovedBeforeTheSyncShowsNoStar() {
+        launch();
+        root().getViewRootImpl().touchModeChanged(true);
+        ((EditText) root().findViewById(R.id.searchField)).setText("Bavaria 30 Cruiser");
+        root().findViewById(R.id.searchButton).performClick();
+        waitForText("Sorted by");
+        shown(R.id.adFavouritesIcon).performClick();
+        tapText("Bavaria 30 Cruiser");
+        waitFor("the ad's detail", () -> findText("Ad number") != null);
+        root().findViewById(R.id.buttonright).performClick();
+        app.onBackPressed();
+        app.onBackPressed();
+        idle();
+        // The next search and the detail show it as removed, before the sync takes it away.
+        openAdFromHome("Bavaria 30 Cruiser");
+        assertFalse(root().findViewById(R.id.buttonright).isSelected());
+        app.onBackPressed();
+        idle();
+        assertFalse(shown(R.id.adFavouritesIcon).isSelected());
+    }
+
+    @Test
     public void addressOpensTheMapWhoseMarkerGivesDirections() {
         openAd("Bavaria 30 Cruiser");
         tapText("Seestrasse 50, Zurich");

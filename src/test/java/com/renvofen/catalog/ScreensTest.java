@@ -239,4 +239,16 @@ public class ScreensTest extends AppTestBase {
             idle();
         }
     }
+
+    /** A rotation creates the activity again from its saved state: the screen shows once and works. */
+    @Test
+    public void screensStayWhenTheActivityIsCreatedAgain() {
+        launch();
+        opens(() -> tapText("Search"), "SearchViewController", "More options");
+        controller.recreate();
+        app = controller.get();
+        opens(() -> { }, "SearchViewController", "More options");
+        assertEquals(1, ((android.view.ViewGroup) root().findViewById(R.id.content_frame)).getChildCount());
+        opens(() -> tapText("Search"), "AdsViewController", "Sorted by");
+    }
 }
