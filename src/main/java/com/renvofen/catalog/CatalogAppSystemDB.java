@@ -509,6 +509,7 @@ public class CatalogAppSystemDB extends AppSystemDB {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return modeFavourites;
     }
 
@@ -564,6 +565,7 @@ public class CatalogAppSystemDB extends AppSystemDB {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return modeHistory;
     }
 
@@ -682,6 +684,7 @@ public class CatalogAppSystemDB extends AppSystemDB {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return regions;
     }
 
@@ -701,6 +704,7 @@ public class CatalogAppSystemDB extends AppSystemDB {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return result;
     }
 
@@ -720,6 +724,7 @@ public class CatalogAppSystemDB extends AppSystemDB {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return result;
     }
 
@@ -739,6 +744,7 @@ public class CatalogAppSystemDB extends AppSystemDB {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return result;
     }
 
@@ -772,6 +778,7 @@ public class CatalogAppSystemDB extends AppSystemDB {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return ads;
     }
 
@@ -800,6 +807,7 @@ public class CatalogAppSystemDB extends AppSystemDB {
             lastContactMessage = cursor.getString(CATALOG_APP_DB_USERS_EXTENSIONS_COLUMN_INDEX.USERS_EXTENSIONS_LAST_CONTACT_MESSAGE_INDEX.ordinal());
         }
 
+        cursor.close();
         return lastContactMessage;
     }
 
