@@ -66,8 +66,12 @@ public class XmlNode extends XmlNodeBase {
 		isComplete = false;
 		// get active tag
 		int eventType = xpp.getEventType();
-		while (eventType != XmlPullParser.START_TAG)
+		while (eventType != XmlPullParser.START_TAG) {
+			// A document with no element ends here, and the node stays incomplete.
+			if (eventType == XmlPullParser.END_DOCUMENT)
+				return 0;
 			eventType = xpp.next();
+		}
 
 		name = xpp.getName();
 		for (int i = 0; i < xpp.getAttributeCount(); i++) {

@@ -67,4 +67,18 @@ public class XmlNodeTest {
         ok.getDataFromInputStream(stream("<response status=\"ok\"><error code=\"1\"/></response>"));
         assertNull(ok.errors());
     }
+
+    @Test
+    public void documentWithoutElementEndsIncomplete() throws Exception {
+        new XmlNode();
+        XmlNodeBase[] parsed = new XmlNodeBase[1];
+        Thread parse = new Thread(() -> parsed[0] = XmlNodeBase.createXmlNodeStatic(
+                new InputStreamReader(stream("<?xml version=\"1.0\"?>\n"))));
+        parse.setDaemon(true);
+        parse.start();
+        parse.join(10000);
+        assertFalse("the parse of an empty answer never ends", parse.isAlive());
+        assertFalse(parsed[0].isNodeComplete());
+        assertNull(parsed[0].getName());
+    }
 }
