@@ -290,15 +290,15 @@ public abstract class XmlNodeBase {
 	public  Vector <XmlNodeBase>    getSubnodes() { return subnodes==null?new Vector():subnodes; }
 	public  int                     getSubnodeCount() { return subnodes == null ? 0 : subnodes.size(); }
 	/**
-	 * Sets the parent and makes the level one deeper than this node. Levels already stored deeper
-	 * inside the subnode are not recomputed. Returns the new subnode count.
+	 * Sets the parent and makes the level one deeper than this node; the levels inside the subnode
+	 * follow from it. Returns the new subnode count.
 	 */
 	public  int                     addSubnode(XmlNodeBase subnode) {
 		if (subnodes == null)
 			subnodes = new Vector();
 		subnodes.addElement(subnode);
 		subnode.setParent(this);
-		subnode.level = getLevel() + 1;
+		subnode.setLevel(getLevel() + 1);
 		return subnodes.size();
 	}
 
@@ -314,6 +314,7 @@ public abstract class XmlNodeBase {
 			else {
 				subnodes.insertElementAt(subnode, insertBeforeIndex);
 				subnode.setParent(this);
+				subnode.setLevel(getLevel() + 1);
 			}
 		return insertBeforeIndex;
 	}
@@ -394,6 +395,12 @@ public abstract class XmlNodeBase {
 
 	int		        level;
 	public  int 			getLevel() { return level; }
+	void            setLevel(int level) {
+		this.level = level;
+		if (subnodes != null)
+			for (XmlNodeBase subnode : subnodes)
+				subnode.setLevel(level + 1);
+	}
 	////////////////////////////////////////////////
 	//
 	//	PARENT/CHILD RELATION

@@ -69,6 +69,18 @@ public class XmlNodeTest {
     }
 
     @Test
+    public void subnodesCountTheirLevelFromTheirParent() {
+        new XmlNode();
+        XmlNodeBase root = XmlNodeBase.createXmlNodeStatic("<a><b><c><d/></c></b></a>");
+        XmlNodeBase copy = root.deepcopy();
+        assertEquals(3, copy.getSubnode(0).getSubnode(0).getSubnode(0).getLevel());
+
+        XmlNodeBase inserted = XmlNodeBase.createXmlNodeWithName("e");
+        assertEquals(0, root.getSubnode(0).insertSubnode(inserted, 0));
+        assertEquals(2, inserted.getLevel());
+    }
+
+    @Test
     public void documentWithoutElementEndsIncomplete() throws Exception {
         new XmlNode();
         XmlNodeBase[] parsed = new XmlNodeBase[1];
