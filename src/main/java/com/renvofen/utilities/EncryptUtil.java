@@ -20,7 +20,7 @@ public class EncryptUtil {
 		} else if (bufferLen <= 64) {
 			bufferLen = 64;
 		} else {
-			bufferLen = 128;
+			bufferLen = Math.max(128, (bufferLen + 15) / 16 * 16);
 		}
 		byte[] finalData = new byte[bufferLen];
 		System.arraycopy(data, 0, finalData, 0, data.length);
@@ -70,8 +70,8 @@ public class EncryptUtil {
 	}
 
 	public static String decryptString(String string, String key, String iv) {
-		byte[] encryptedData = string.getBytes();
+		byte[] encryptedData = StringUtil.base64Decode(string);
 		byte[] decriptedDate = decryptBytes(encryptedData, key, iv);
-		return decriptedDate != null ? new String(decriptedDate) : null;
+		return decriptedDate != null ? new String(decriptedDate).replaceAll("\0+$", "") : null;
 	}
 }

@@ -1,0 +1,26 @@
+package com.renvofen.utilities;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The utilities that no screen's test reaches on its own. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilitiesTest {
+
+    @Test
+    public void encryptedStringsOfAnyLengthDecryptToThemselves() {
+        String key = "0123456789abcdef";
+        String iv = "fedcba9876543210";
+        StringBuilder longText = new StringBuilder();
+        while (longText.length() < 200) {
+            longText.append("1700000000000|a long password|");
+        }
+        for (String text : new String[] {"short", "exactly thirty-two bytes long..!", longText.toString()}) {
+            String sent = StringUtil.base64Encode(EncryptUtil.encryptString(text, key, iv));
+            assertEquals(text, EncryptUtil.decryptString(sent, key, iv));
+        }
+    }
+}
