@@ -146,6 +146,7 @@ public class ConversionUtil {
         c.set(c.HOUR_OF_DAY,field[3]);
         c.set(c.MINUTE,field[4]);
         c.set(c.SECOND,field[5]);
+        c.set(c.MILLISECOND,0);
         c.setTime(new Date(c.getTime().getTime()-tzoffset));
 
         dateTimeToReturn = c.getTime();        

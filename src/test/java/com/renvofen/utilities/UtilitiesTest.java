@@ -23,4 +23,9 @@ public class UtilitiesTest {
             assertEquals(text, EncryptUtil.decryptString(sent, key, iv));
         }
     }
+
+    @Test
+    public void isoDatesParseToTheirInstant() {
+        assertEquals(1394011230000L, ConversionUtil.isoDateStringToDate("2014-03-05T10:20:30+01:00").getTime());
+    }
 }
