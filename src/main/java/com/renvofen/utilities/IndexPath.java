@@ -14,6 +14,10 @@ public class IndexPath {
 	public final boolean equals(IndexPath p) { 
 		return (p.row == row && p.section == section); 
 	}
+	@Override
+	public final boolean equals(Object o) {
+		return o instanceof IndexPath && equals((IndexPath) o);
+	}
 	public final void copy(IndexPath p) { row = p.row; section = p.section; }
 	
 	public final String toString() { 

@@ -1,6 +1,10 @@
 package com.renvofen.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +31,11 @@ public class UtilitiesTest {
     @Test
     public void isoDatesParseToTheirInstant() {
         assertEquals(1394011230000L, ConversionUtil.isoDateStringToDate("2014-03-05T10:20:30+01:00").getTime());
+    }
+
+    @Test
+    public void equalIndexPathsAreFoundInCollections() {
+        assertTrue(Arrays.asList(new IndexPath(1, 2)).contains(new IndexPath(1, 2)));
+        assertTrue(new HashSet<IndexPath>(Arrays.asList(new IndexPath(3, 0))).contains(new IndexPath(3, 0)));
     }
 }
