@@ -3,12 +3,15 @@ package com.renvofen.utilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.renvofen.utilities.android.GoogleAnalytics;
+
 import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The utilities that no screen's test reaches on its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +40,11 @@ public class UtilitiesTest {
     public void equalIndexPathsAreFoundInCollections() {
         assertTrue(Arrays.asList(new IndexPath(1, 2)).contains(new IndexPath(1, 2)));
         assertTrue(new HashSet<IndexPath>(Arrays.asList(new IndexPath(3, 0))).contains(new IndexPath(3, 0)));
+    }
+
+    @Test
+    public void pageviewNamesComeFromStringResources() {
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("Catalog", analytics.getPageviewName("app.name"));
     }
 }

@@ -44,24 +44,27 @@ public class GoogleAnalytics{
 	}
 
 	/**
-	 * Reads static field key from the nested class of <package>.R named "analytics". Any failure,
-	 * such as no such class (desireClass stays null) or no such field, is logged and defaultValue
-	 * is returned. Non-String values are also logged, and the default is kept.
+	 * Reads the string resource named key through <package>.R.string (display names are string
+	 * resources named by the full class name, as in analytics.xml; aapt writes their dots as
+	 * underscores). Any failure, such as no such field, is logged and defaultValue is returned.
 	 */
 	public String getStringParameter(String key, String defaultValue, String description){
 		String returnValue=defaultValue;
 		try {
-			// Looks up the field in the app's generated R.analytics class
+			// Looks up the field in the app's generated R.string class
 			String className = context.getPackageName()+".R";
 			Class<?>[] clazzs = Class.forName(className).getClasses();
 			Class<?> desireClass = null;
 			for (int i = 0; i< clazzs.length; i++) {
-				if(clazzs[i].getName().split("\\$")[1].equals(xmlFile)) {
+				if(clazzs[i].getName().split("\\$")[1].equals("string")) {
 					desireClass = clazzs[i];
 					break;
 				}
 			}
-			Object obj=desireClass.getField(key).get(null);
+			Object obj=desireClass.getField(key.replace('.', '_')).get(null);
+			if(obj instanceof Integer){
+				obj=context.getString((Integer)obj);
+			}
 			if(obj!=null){
 				if(obj instanceof String){
 					returnValue=(String)obj;
