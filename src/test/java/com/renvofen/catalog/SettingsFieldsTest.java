@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +101,8 @@ public class SettingsFieldsTest extends AppTestBase {
         launch();
         tapText("Search");
         tapText("Category");
+        // Its option with an empty colour shows in black.
+        assertEquals(Color.BLACK, findText("Sailing boats").getCurrentTextColor());
         tapText("Sailing boats");
         assertEquals("Sailing boats", valueOf("Category"));
         tapText("Price");

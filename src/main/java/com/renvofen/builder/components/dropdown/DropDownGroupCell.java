@@ -42,10 +42,14 @@ public class DropDownGroupCell extends AppCellLinearLayout {
 		if(labelTitle!=null && option!=null){
 			labelTitle.setText(option.optionLabel());
                         String color = option.optionColor();
-                        if (color != null) {
+                        if (color != null && color.length() > 0) {
                             // The colour is accepted with or without a leading '#', so "FF0000"
-                            // becomes "#FF0000". With no colour the text is black.
-                            labelTitle.setTextColor(Color.parseColor(color.charAt(0)=='#' ? color : "#" + color));
+                            // becomes "#FF0000". With no colour, or one that is none, the text is black.
+                            try {
+                                labelTitle.setTextColor(Color.parseColor(color.charAt(0)=='#' ? color : "#" + color));
+                            } catch (IllegalArgumentException e) {
+                                labelTitle.setTextColor(Color.BLACK);
+                            }
                         } else {
                             labelTitle.setTextColor(Color.BLACK);
                         }
