@@ -144,6 +144,12 @@ public class AdDetailTest extends AppTestBase {
         openAd("Bavaria 30 Cruiser");
         tapText("Web page");
         assertEquals(server.baseUrl() + "/web/1", find(root(), WebView.class).getUrl());
+        // A link to a scheme that no installed app opens leaves the page on show.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView page = find(root(), WebView.class);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:anna@example.com"));
+        assertEquals(server.baseUrl() + "/web/1", page.getUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         app.onBackPressed();
         idle();
         tapText("Same manufacturer");

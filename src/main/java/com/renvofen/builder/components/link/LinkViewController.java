@@ -1,5 +1,6 @@
 package com.renvofen.builder.components.link;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,12 +56,16 @@ public class LinkViewController extends BaseViewController {
 				 // Non-web schemes are handed to an external app
 				 boolean result = false;
 				 // http and https stay in this WebView. Returning true stops the WebView from
-				 // loading other schemes itself.
+				 // loading other schemes itself, also when no app opens them and the page stays.
 				 if (url.startsWith("http:") || url.startsWith("https:")) {
 					 view.loadUrl(url);
 				 } else {
 					 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					 startActivity(intent);
+					 try {
+						 startActivity(intent);
+					 } catch (ActivityNotFoundException e) {
+						 // No installed app opens this scheme.
+					 }
 					 result = true;
 				 }
 				 return result;
