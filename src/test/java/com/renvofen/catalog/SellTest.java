@@ -113,6 +113,29 @@ public class SellTest extends AppTestBase {
         tapText("Your ads");
         waitForText("Beneteau Oceanis 38 Deluxe");
         assertNotNull(findText("EUR 110'000"));
+
+        // A currency and a telephone country that the app's lists lack: the price keeps its own
+        // currency, the telephone saves as it is, and its calling-code wheel opens and picks one.
+        myAdAction("Laser Bahia", "Edit");
+        waitForText("Room for four, gennaker and trailer.");
+        fillText("Price", "4500");
+        tapText("Telephone");
+        root().findViewById(R.id.saveButton).performClick();
+        idle();
+        tapText("Telephone");
+        root().findViewById(R.id.currencyButton).performClick();
+        idle();
+        View wheel = root().findViewById(R.id.layer);
+        assertTrue(wheel.isShown());
+        wheel.findViewById(R.id.saveButton).performClick();
+        root().findViewById(R.id.saveButton).performClick();
+        idle();
+        assertNotNull(findText("+43 791234567"));
+        tapCenterButton();
+        waitForText("Add picture");
+        backToTab("Account");
+        tapText("Your ads");
+        waitForText("GBP 4'500");
     }
 
     @Test

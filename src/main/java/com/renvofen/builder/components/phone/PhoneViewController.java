@@ -46,8 +46,9 @@ public class PhoneViewController extends BaseViewController implements View.OnCl
 	}
 
 	public String value() {
-		// The stored value pairs the country code, not the calling code, with the typed number.
-		return FieldPhone.valueStringForCountry(selectedCountry.countryCode, textField.getText().toString());
+		// The stored value pairs the country code, not the calling code, with the typed number; with
+		// no country found for the field's code, that code stays.
+		return FieldPhone.valueStringForCountry(selectedCountry != null ? selectedCountry.countryCode : getField().getCoutryCode(), textField.getText().toString());
 	}
 
 	public void setCountry(Country country) {
@@ -114,7 +115,10 @@ public class PhoneViewController extends BaseViewController implements View.OnCl
 			if (layer != null) {
 				layer.setVisibility(View.VISIBLE);
 			}
-			callingCodePicker.setSelectedElement(selectedCountry.countryCode);
+			// With no country the picker stays where it is.
+			if (selectedCountry != null) {
+				callingCodePicker.setSelectedElement(selectedCountry.countryCode);
+			}
 		} else if (v == layer) {
 			dismiss();
 		}

@@ -47,14 +47,14 @@ public class PriceViewController extends BaseViewController implements View.OnCl
 	CurrencyPickerViewController currencyPicker;
 
 	public String value() {
-		// The currency code is read from the picker, not from selectedCurrency, so the picker's
-		// selection decides the stored value.
-		return FieldPrice.valueStringForCurrency(currencyPicker.selectedCurrencyCode(), textField.getText().toString());
+		// The currency is the field's own until another is picked, which handleValueChange makes
+		// selectedCurrency; a code that the currency list lacks stays as it is.
+		return FieldPrice.valueStringForCurrency(selectedCurrency != null ? selectedCurrency.currencyCode : getField().getCurrency(), textField.getText().toString());
 	}
 
 	public void setCurrency(Currency currency) {
 		selectedCurrency = currency;
-		currencyButton.setText(selectedCurrency.currencyCode);
+		currencyButton.setText(selectedCurrency != null ? selectedCurrency.currencyCode : getField().getCurrency());
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class PriceViewController extends BaseViewController implements View.OnCl
 		// getCountry here yields a Currency for the field's currency code. This runs last, so the
 		// picker delegate is already set; the picker stands on the same currency.
 		setCurrency(CurrencyPickerViewController.getCountry(field.getCurrency()));
-		currencyPicker.setSelectedCurrency(selectedCurrency.currencyCode);
+		currencyPicker.setSelectedCurrency(field.getCurrency());
 	}
 
 	public void hideKeyboard() {
@@ -114,7 +114,10 @@ public class PriceViewController extends BaseViewController implements View.OnCl
 			if (layer != null) {
 				layer.setVisibility(View.VISIBLE);
 			}
-			currencyPicker.setSelectedCurrency(selectedCurrency.currencyCode);
+			// A currency that the list lacks leaves the picker where it is.
+			if (selectedCurrency != null) {
+				currencyPicker.setSelectedCurrency(selectedCurrency.currencyCode);
+			}
 		} else if (v == layer) {
 			dismiss();
 		}
