@@ -81,7 +81,8 @@ public class BoolViewCell extends BaseViewCell implements CompoundButton.OnCheck
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (buttonView == null) {
-			swicher.setChecked(isChecked);
+			// Silently, or the toggle's own change would write the field and notify a second time.
+			silentlySetChecked(isChecked);
 		}
 		
 		if (isChecked) {

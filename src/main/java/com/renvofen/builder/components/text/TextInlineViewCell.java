@@ -50,8 +50,9 @@ public class TextInlineViewCell extends TextViewCell implements View.OnFocusChan
     public void setField(Field field) {
         AppLog.i("TEST","setfield:%s",field.fieldID());
         FieldText text = (FieldText)field;
-        super.setField(field);
+        // Focus goes first, so a box still being edited commits its text to its own field.
         valueTextField.clearFocus();
+        super.setField(field);
         valueTextField.setText(field.valueLabel());
         valueTextField.setHint(AppDelegate.LocalizedString("Type here"));
         // Locked fields stay visible but cannot be edited.

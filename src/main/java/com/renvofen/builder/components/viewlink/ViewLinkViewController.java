@@ -27,11 +27,14 @@ public class ViewLinkViewController extends BaseViewController {
 
 
     /**
-     * Reads only the text view that matches the field's multi-line setting, so that view must
-     * already be set.
+     * Reads only the text view that matches the field's multi-line setting. No layout gives this
+     * controller its text views, so without them the field keeps its own value.
      */
     @Override
     public String value() {
+        if (multiLineField == null || singleLineField == null) {
+            return getField().value();
+        }
         return getField().isMultiLine() ? multiLineField.getText().toString() : singleLineField.getText().toString();
     }
 

@@ -99,14 +99,15 @@ public class WheelViewController extends RangeViewController implements
         } else {
             // Initialize the "from" NumberPicker
             pickerFrom.setDisplayedValues(wheel.getSteps());
-            pickerFrom.setValue(min);
-            // The max is raised only after the longer labels are in place.
+            // The max is raised only after the longer labels are in place, and before the value,
+            // which the picker would clamp to the old max.
             pickerFrom.setMaxValue(nStepsNew);
+            pickerFrom.setValue(min);
 
             // Initialize the "to" NumberPicker
             pickerTo.setDisplayedValues(wheel.getSteps());
-            pickerTo.setValue(max);
             pickerTo.setMaxValue(nStepsNew);
+            pickerTo.setValue(max);
         }
     }
 
