@@ -21,7 +21,7 @@ public class FieldDate extends Field {
 	public static final int EDateComponentMonth = 0x0002;
 	public static final int EDateComponentDay = 0x0004;
 	public static final int EDateComponentHour = 0x0008;
-	public static final int EDateComponentMinutes = 0x0016;
+	public static final int EDateComponentMinutes = 0x0010;
 	
 	public String format;
 	public String displayformat;

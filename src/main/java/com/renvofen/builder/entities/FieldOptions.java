@@ -164,7 +164,7 @@ public class FieldOptions extends Field {
 	}
 	
 	public String[] selectedOptionsIDs() {
-		return value.split(FieldOptions.kSeparetorFieldOptionsIDs);
+		return value != null ? value.split(FieldOptions.kSeparetorFieldOptionsIDs) : new String[0];
 	}
 	
 	public int numberOfSelectedOptions() {

@@ -13,12 +13,12 @@ public abstract class FieldPhone extends Field {
 	
 	
 	public static String valueStringForCountry (String code, String number) {
-		return number != null ? (code + number) : code;
+		return number != null ? (code != null ? code + number : number) : code;
 	}
 	
 	
 	public static String valueLabelStringForCountry (String code, String number) {
-		return number != null ? ("+" + code + " " + number) : null;
+		return number != null ? (code != null ? "+" + code + " " + number : number) : null;
 	}
 	
 

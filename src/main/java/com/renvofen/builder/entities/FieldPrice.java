@@ -9,7 +9,7 @@ public class FieldPrice extends Field {
 	public static final String kXmlNodeFiledAttributeCurrency = "currency";
 	
 	public static String valueStringForCurrency (String currency, String number) {
-		return number != null && number.length() > 0 ? (currency + number) : currency;
+		return number != null && number.length() > 0 ? (currency != null ? currency + number : number) : currency;
 	}
 	
 	public static String valueLabelStringForCurrency(String currency, String number) {
@@ -24,10 +24,13 @@ public class FieldPrice extends Field {
 			}
 			
 			if (n != null) {
-				Currency c = Currency.getInstance(currency);
-				nf = java.text.NumberFormat.getCurrencyInstance();
-				nf.setMaximumFractionDigits(0);
-				nf.setCurrency(c);
+				// Without a currency code the amount shows as a plain number.
+				if (currency != null && currency.length() > 0) {
+					Currency c = Currency.getInstance(currency);
+					nf = java.text.NumberFormat.getCurrencyInstance();
+					nf.setMaximumFractionDigits(0);
+					nf.setCurrency(c);
+				}
 				returnValue = nf.format(n);
 			}
 		}
@@ -81,9 +84,7 @@ public class FieldPrice extends Field {
 		while (index < value.length() && !Character.isDigit(value.charAt(index))) {
 			index += 1;
 		}
-		if (index > 0) {
-			this.value = value.substring(index);
-		}
+		this.value = value.substring(index);
 		
 		currency = value.substring(0, index);
 		this.valueLabel = FieldPrice.valueLabelStringForCurrency(currency, this.value);

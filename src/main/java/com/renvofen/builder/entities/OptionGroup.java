@@ -122,7 +122,7 @@ public class OptionGroup extends Option {
 	
 	
 	public String[] selectedOptionsIDs () {
-		return value.split(OptionGroup.kSeparetorOptionGroupIDs);
+		return value != null ? value.split(OptionGroup.kSeparetorOptionGroupIDs) : new String[0];
 	}
 	
 	public int numberOfSelectedOptions () {

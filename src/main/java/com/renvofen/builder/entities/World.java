@@ -103,8 +103,8 @@ public class World {
 	public Manufacturer getManufacturer(String manufacturerCode) {
 		Manufacturer s = null;
 		for (Manufacturer t : manufacturers) {
-			s = t;
 			if (t.manufacturerID.equals(manufacturerCode)) {
+				s = t;
 				break;
 			}
 		}
@@ -122,7 +122,7 @@ public class World {
     		region = country.getRegion(regionID);
     	}
 		
-		return country;
+		return region != null ? country : null;
 	}
 	
 	public Category getCategory(String categoryID) {
