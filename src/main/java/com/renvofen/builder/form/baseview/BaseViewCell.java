@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,7 +78,7 @@ public class BaseViewCell extends AppCellLinearLayout implements BaseViewControl
     }
 	
 	public double cellRatio() {
-		return this.cellWidth()/this.cellHeight();
+		return (double) this.cellWidth()/this.cellHeight();
 	}
 
 	public BaseViewCellDelegate getBaseViewCellDelegate() {
@@ -138,9 +137,9 @@ public class BaseViewCell extends AppCellLinearLayout implements BaseViewControl
 		if (this.icon != null) {
   	  	  	if (iconName != null) {
   	  	  		this.icon.setImageBitmap(imageNamed(iconName));
+  	  	  		this.icon.setVisibility(View.VISIBLE);
   	  	  	} else if (this.hideIcon()) {
-  	  	  		ViewGroup parent = (ViewGroup) this.icon.getParent();
-  				parent.removeView(this.icon);
+  	  	  		this.icon.setVisibility(View.GONE);
   	  	  	}
   	  	}
   	  	

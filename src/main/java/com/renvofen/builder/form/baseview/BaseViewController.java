@@ -52,7 +52,9 @@ public class BaseViewController extends AppFragment implements BaseViewControlle
 			// also calls done.
 			saveButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					delegate.valueChange();
+					if (delegate != null) {
+						delegate.valueChange();
+					}
 					dismissView();
 				}
 			});
@@ -171,11 +173,11 @@ public class BaseViewController extends AppFragment implements BaseViewControlle
 	}
 
 	/**
-	 * Null when no delegate is set; otherwise the field's ID as given by the delegate.
+	 * Null when no delegate or no field is set; otherwise the field's ID as given by the delegate.
 	 */
 	public String getFieldID() {
 		String fieldId = null;
-		if (delegate != null) {
+		if (getField() != null) {
 			fieldId = getField().fieldID();
 		}
 		return fieldId;

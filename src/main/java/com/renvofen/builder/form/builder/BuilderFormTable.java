@@ -73,7 +73,7 @@ public class BuilderFormTable extends BuilderForm implements BuilderFormAdapter.
             nIndexPath = new IndexPath(indexPath.row - 1, indexPath.section);
         }else if(indexPath.section > 0){
             int nRowsSections = getAdapter().getNumberOfRowsInSection(indexPath.section - 1);
-            nIndexPath = new IndexPath(nRowsSections, indexPath.section - 1);
+            nIndexPath = new IndexPath(nRowsSections - 1, indexPath.section - 1);
         }
         return nIndexPath;
     }

@@ -41,6 +41,9 @@ public class CurrencyPickerViewController extends PickerViewController {
 	 * position.
 	 */
 	public void setSelectedCurrency(String currencyCode) {
+		if (currencies == null) {
+			return;
+		}
 
 		int index = 0;
 		for (Currency  currency : currencies) {
