@@ -30,7 +30,7 @@ public class FieldEngine extends FieldNumber {
 	}
 
 	public String originalEngines() {
-		return this.fieldNode.getAttribute(kXmlNodeFieldAttributeEngines);
+		return this.fieldNode.getAttributeDef(kXmlNodeFieldAttributeEngines, "1");
 	}
 	
 	public float getEngines() {

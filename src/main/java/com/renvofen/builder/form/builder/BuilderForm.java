@@ -104,7 +104,7 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 
 		@Override
 		public String toString() {
-			return field.toString() + "\n" + fieldError.toString();
+			return field.toString() + "\n" + fieldError;
 		}
 	}
 
