@@ -377,7 +377,7 @@ public class AppSystemProperties
 	public boolean canMakeCalls()
 	{
 		TelephonyManager telManager = (TelephonyManager)AppDelegate.appDelegate().getSystemService(Context.TELEPHONY_SERVICE);
-		return telManager!=null && telManager.getLine1Number()==null; 
+		return telManager!=null && telManager.getLine1Number()!=null; 
 	}
 	
 	/** 

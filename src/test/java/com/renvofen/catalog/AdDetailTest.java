@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,6 +284,9 @@ public class AdDetailTest extends AppTestBase {
 
     @Test
     public void contactSendsTheMessageToTheSellerAndCallIsLogged() throws Exception {
+        // A phone whose SIM reports its line number can call.
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setLine1Number("+41 791112233");
         launchAndLogin("Account", "ben@example.com", "secret2");
         tapText("Home");
         openAdFromHome("Bavaria 30 Cruiser");
@@ -326,6 +330,8 @@ public class AdDetailTest extends AppTestBase {
         assertEquals("Please fill in: Message", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNotNull(root().findViewById(R.id.messageField));
         assertTrue(root().findViewById(R.id.messageField).isShown());
+        // Without a line number (no SIM) the form offers no call.
+        assertFalse(root().findViewById(R.id.callButton).isShown());
     }
 
     /** Launches the app, then opens the ad from Home. */
