@@ -229,19 +229,20 @@ public class AppSystemProperties
 		if (uri.toString().startsWith("content://com.android.gallery3d.provider"))
 			uri = Uri.parse(uri.toString().replace("com.android.gallery3d", "com.google.android.gallery3d"));
 		// Gallery providers yield the URI string, and only when a DISPLAY_NAME column exists; any
-		// other provider yields its DATA column value. When the query returns no cursor, a file
-		// URI gives its path and any other non-empty URI string is returned as is.
+		// other provider yields its DATA column value. Either needs a row, else null. When the query
+		// returns no cursor, a file URI gives its path and any other non-empty URI string is
+		// returned as is.
 		Cursor cursor = AppDelegate.appDelegate().getContentResolver().query(uri, proj, null, null, null);
 		if (cursor != null) 
 		{
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			
 			if (uri.toString().startsWith("content://com.google.android.gallery3d") ||
 				uri.toString().startsWith("content://com.sec.android.gallery3d"))
 			{
 				// gallery pictures have no local file; the URI itself is returned.
 				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
-				if (columnIndex != -1) 
+				if (columnIndex != -1 && hasRow) 
 				{
 					cursor.getString(columnIndex);
 					res = uri.toString();
@@ -251,7 +252,8 @@ public class AppSystemProperties
 			else
 			{
 				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				res = cursor.getString(columnIndex);
+				if (columnIndex != -1 && hasRow)
+					res = cursor.getString(columnIndex);
 				cursor.close();
 			}
 		}

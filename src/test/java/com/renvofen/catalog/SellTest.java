@@ -173,6 +173,14 @@ public class SellTest extends AppTestBase {
         shadowOf(app).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor("gallery picture", () -> shownViews(PictureViewCell.class).size() == 3);
 
+        // A picture from a provider that names it but gives no file path adds nothing.
+        Robolectric.setupContentProvider(CloudPictures.class, "com.example.cloud");
+        tapText("Add picture");
+        chooseItem("Select picture");
+        gallery = shadowOf(app).getNextStartedActivityForResult();
+        shadowOf(app).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.cloud/boat.png")));
+        assertEquals(3, shownViews(PictureViewCell.class).size());
+
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         tapText("Add picture");
         chooseItem("Take picture");
@@ -268,6 +276,16 @@ public class SellTest extends AppTestBase {
         @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, android.content.ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    /** A picture provider whose rows have a name but no file path (no DATA column). */
+    public static class CloudPictures extends MediaScanner {
+        @Override
+        public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"boat.png"});
+            return cursor;
+        }
     }
 
     private void openMyAds() {
