@@ -91,6 +91,9 @@ public class BrowseSearchTest extends AppTestBase {
         root().findViewById(R.id.buttonleft).performClick();
         idle();
         assertTrue(shown() instanceof HomeViewController);
+        // Each shown screen is listed once, however often it showed before.
+        List<AppFragment> active = AppFragment.getActiveFragments();
+        assertEquals(new java.util.HashSet<AppFragment>(active).size(), active.size());
     }
 
     @Test

@@ -13,14 +13,18 @@ import android.view.inputmethod.InputMethodManager;
 import com.renvofen.app.AppDelegate;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public abstract class AppFragment extends Fragment {
     /**
-     * Fragments are added on every attach, and this class never removes them. getActiveFragments
-     * returns a new list holding only those visible at call time.
+     * Each fragment ever attached, once; a detached one stays while something still holds it (its
+     * screen may show again) and goes once nothing does. getActiveFragments returns a new list
+     * holding only those visible at call time.
      */
-    private static List<AppFragment> fragList = new ArrayList<AppFragment>();
+    private static Set<AppFragment> fragList = Collections.newSetFromMap(new WeakHashMap<AppFragment, Boolean>());
 
     static public List<AppFragment> getActiveFragments(){
         ArrayList<AppFragment> ret = new ArrayList<AppFragment>();
