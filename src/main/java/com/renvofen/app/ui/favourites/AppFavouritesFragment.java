@@ -167,11 +167,11 @@ public abstract class AppFavouritesFragment extends AppFragment  implements AppS
         String uniChar = getUniChar(title);
         Vector<Object> objects = items.get(indexForSection(uniChar));
         int objIndex=0;
-        // Insertion stops at the first element for which compareTo returns exactly -1. Equal items
-        // go after the ones already present.
+        // Insertion stops at the first element larger than the item. Equal items go after the ones
+        // already present.
         if(item instanceof Comparable){
             for(Object obj : objects){
-                if(((Comparable<Object>)item).compareTo(obj) == -1){
+                if(((Comparable<Object>)item).compareTo(obj) < 0){
                     break;
                 }
                 objIndex++;
