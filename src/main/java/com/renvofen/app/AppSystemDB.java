@@ -191,6 +191,7 @@ public class AppSystemDB extends SQLiteOpenHelper {
             cursor.moveToFirst();
             returnValue = cursor.getString(APP_DB_LANGUAGES_COLUMN_INDEX.LANGUAGES_SERVER_TIME_INDEX.ordinal());
         }
+        cursor.close();
         return returnValue;
 
     }
@@ -291,6 +292,7 @@ public class AppSystemDB extends SQLiteOpenHelper {
         } else {
             AppDelegate.appDelegate().loginAsGuest();
         }
+        cursor.close();
     }
 
     /**
@@ -303,6 +305,7 @@ public class AppSystemDB extends SQLiteOpenHelper {
             cursor.moveToFirst();
             returnValue = getUser(cursor);
         }
+        cursor.close();
         return returnValue;
     }
 
@@ -350,6 +353,7 @@ public class AppSystemDB extends SQLiteOpenHelper {
                 returnValue = true;
             }
         }
+        cursor.close();
         return returnValue;
     }
 

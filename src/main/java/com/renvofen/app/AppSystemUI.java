@@ -130,7 +130,9 @@ public class AppSystemUI {
             } else {
                 is = new URL(url.toString()).openStream();
             }
-            return BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,7 +176,9 @@ public class AppSystemUI {
         AssetManager assetManager = AppDelegate.appDelegate().getAssets();
         Bitmap bitmap = null;
         try {
-            bitmap  = BitmapFactory.decodeStream(assetManager.open(imageName));
+            InputStream in = assetManager.open(imageName);
+            bitmap  = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             AppLog.w("UI", "Fail Load Image %s - from assets directory", imageName);
         }
