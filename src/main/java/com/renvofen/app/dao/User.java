@@ -118,10 +118,11 @@ public class User {
 	
 	/**
 	 * The trimmed joined name is returned, or null when only whitespace is left, e.g. first "" and
-	 * last "" give null.
+	 * last "" give null. A missing (null) part counts as "".
 	 */
 	public String userFullName(){
-		return (((firstName+" "+lastName).trim().length()==0)?null:(firstName+" "+lastName).trim());
+		String fullName = ((firstName!=null?firstName:"")+" "+(lastName!=null?lastName:"")).trim();
+		return ((fullName.length()==0)?null:fullName);
 	}
 	
 	/**

@@ -75,6 +75,11 @@ public class GoogleMap {
 		return cameraPosition;
 	}
 
+	/** Removes every marker. */
+	public void clear() {
+		markers.clear();
+	}
+
 	/** The markers added so far, oldest first. */
 	public List<Marker> getMarkers() {
 		return markers;

@@ -47,8 +47,9 @@ public class MapViewController extends AppFragment implements GoogleMap.Cancelab
 	public void reloadData() {
 		super.reloadData();
 		if (mMap != null) {
-			// position must already be set through setLocation. Each call adds another marker and
-			// keeps a reference only to the newest one.
+			// position must already be set through setLocation. Each call replaces the marker of the
+			// call before.
+			mMap.clear();
 			marker = mMap.addMarker(new MarkerOptions().position(position.target).title(title));
 			marker.showInfoWindow();
 			// The 500 ms camera move reports back to this fragment. onFinish then starts the
