@@ -68,6 +68,9 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void guestScreensOpen() {
+        // The phone's SIM reports its line number, so the contact form offers a call.
+        shadowOf((android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setLine1Number("+41 791112233");
         launch();
         opens(() -> tapText("Home"), "HomeViewController", null);
         assertTrue(root().findViewById(R.id.searchField).isShown());
