@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
@@ -180,6 +182,9 @@ public class AdDetailTest extends AppTestBase {
                     && (!adNumber().equals(first) || System.currentTimeMillis() > end));
         }
         assertFalse(adNumber().equals(first));
+        // Back from another app, the star still shows the ad on show.
+        controller.pause().resume();
+        idle();
         // The star saves the ad on show, not the first one.
         root().findViewById(R.id.buttonright).performClick();
         assertTrue(favourites().stream().anyMatch(favourite -> favourite.serverID.equals(adNumber())));
@@ -332,6 +337,29 @@ public class AdDetailTest extends AppTestBase {
         assertTrue(root().findViewById(R.id.messageField).isShown());
         // Without a line number (no SIM) the form offers no call.
         assertFalse(root().findViewById(R.id.callButton).isShown());
+    }
+
+    @Test
+    public void anAdGoneSinceItWasListedShowsTheServersErrorAndNothingOfTheAdBefore() {
+        launch();
+        ((EditText) root().findViewById(R.id.searchField)).setText("Bavaria");
+        root().findViewById(R.id.searchButton).performClick();
+        tapText("Bavaria 37");
+        waitForText("Quai d'Ouchy 5, Lausanne");
+        app.onBackPressed();
+        idle();
+        deleteAdOnTheServer("1", "anna@example.com", "secret1");
+        tapText("Bavaria 30 Cruiser");
+        waitFor("the error", () -> "Error".equals(dialogTitle()));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("Ad not found"));
+        // The loading overlay is gone, and the toolbar shares and contacts nothing of the ad before.
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        root().findViewById(R.id.buttonleft).performClick();
+        root().findViewById(R.id.buttoncenter).performClick();
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(shown() instanceof AdDetailViewController);
     }
 
     /** Launches the app, then opens the ad from Home. */

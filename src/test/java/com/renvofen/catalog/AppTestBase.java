@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -204,6 +205,22 @@ public abstract class AppTestBase {
             try (InputStream in = connection.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Its owner deletes the ad on the server, as from another device. */
+    protected void deleteAdOnTheServer(String adID, String email, String password) {
+        String token = serverCall("/api?method=login&email=" + email + "&password=" + password, null)
+                .replaceAll("(?s).*token=\"([^\"]+)\".*", "$1");
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()
+                    + "/api?method=deletelisting&ad=" + adID).openConnection();
+            connection.setRequestProperty("X-Token", token);
+            connection.setDoOutput(true);
+            connection.getOutputStream().write("delete=true".getBytes(StandardCharsets.UTF_8));
+            connection.getInputStream().readAllBytes();
         } catch (IOException e) {
             throw new AssertionError(e);
         }

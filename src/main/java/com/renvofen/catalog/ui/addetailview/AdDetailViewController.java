@@ -185,9 +185,10 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 		super.updateToolbar();
 		if (toolBar!=null) {
 			toolBar.buttonCenter.setText(AppDelegate.LocalizedString("Contact"));			
-			// The Contact button shows only when the screen was opened in mode "ads".
+			// The Contact button shows only when the screen was opened in mode "ads". The star shows
+			// the ad on show, the original one until an ad has loaded.
 			toolBar.buttonCenter.setVisibility(originalAd.getMode().equals("ads") ? View.VISIBLE : View.GONE);
-		    toolBar.buttonRight.setSelected(originalAd.isFavourite());
+		    toolBar.buttonRight.setSelected((ad!=null ? ad : originalAd).isFavourite());
 			toolBar.buttonRight.setVisibility(View.VISIBLE);
 			toolBar.buttonLeft.setVisibility(View.VISIBLE);
 			toolBar.buttonLeft2.setVisibility(View.GONE);
@@ -238,6 +239,7 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 	public void reloadData() {
 		AppDelegate.ui().showHUD();	
 		builderForm.setForm(null); // Avoid having old data before refresh
+		ad = null; // nor the ad shown before, which would show again for this one
 		
 		super.reloadData();	
 		final Bundle extras = getExtras();
@@ -334,6 +336,7 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 		if (serverError!=null) {
 			AppLog.e("CONNECTION", "requestFinished %s", serverError.toString());
 			AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("Error","error"), serverError.toString()); 
+			AppDelegate.ui().hideHUD();
 		} else {	
 			// Resolve the received hierarchy
 			final XmlNodeBase form = ((NetworkXmlRequest)request).content().getSubnode(0);
@@ -344,8 +347,8 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 					if (nAds>1) {
 						// With several results one is picked at random: (int)(Math.random()*nAds)
 						// lies in 0..nAds-1, so with nAds = 3 the index is 0, 1 or 2. With no
-						// results ad keeps whatever it held before, and the block below runs again
-						// for that ad.
+						// results ad keeps what it held before: none for a newly opened ad, the ad
+						// on show for a random one.
 						ad = Ad.createAd(node.getSubnode((int)(Math.random()*nAds)), form.getName());
 					} else if (nAds>0) {
 						ad = Ad.createAd(node.getSubnode(0), form.getName());
@@ -530,6 +533,10 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 	// Toolbar delegate
 	@Override
 	public void handleLeftButtonClick(ToolbarViewFragment toolbar) {
+		// Nothing is recommended until an ad has loaded.
+		if (ad==null) {
+			return;
+		}
 		// The subject is the ad title, and the body is the recommendation text followed by the
 		// permalink on a new line.
 		final String mBody = AppDelegate.LocalizedString("recommend_text");
@@ -556,6 +563,10 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 
 	@Override
 	public void handleCenterButtonClick(ToolbarViewFragment toolbar) {
+		// Nobody is contacted until an ad has loaded.
+		if (ad==null) {
+			return;
+		}
 		AppDelegate.ui().pushAppFragment(ContactViewController.getInstance(), true);
 		ContactViewController.getInstance().setInquirieForAd(ad);
 	}
