@@ -551,12 +551,12 @@ class Catalog
 	{
 		Ad ad= store.ads.get(r.get("ad"));
 		if(ad==null)return(ok(Xml.el("contact", Xml.el("message", Xml.esc(t(r, "Ad not found")), "message_delivery", "fail"))));
-		// The app sends the values without encoding, so a message may hold '&' and '='.
+		// A form body: each value is URL-encoded once.
 		Map<String, String> values= new HashMap<String, String>();
-		for(String part : r.body.split("&(?=(name|email|phone|message)=)"))
+		for(String part : r.body.split("&"))
 		{
 			int eq= part.indexOf('=');
-			if(eq>0)values.put(part.substring(0, eq), part.substring(eq+1).trim());
+			if(eq>0)values.put(part.substring(0, eq), Request.decodeOnce(part.substring(eq+1)).trim());
 		}
 		List<String> missing= new ArrayList<String>();
 		if(values.getOrDefault("name", "").length()==0)missing.add(t(r, "Your name"));

@@ -101,7 +101,7 @@ class Request
 		return(value.matches(".*%(25|2[Bb]).*") ? decodeOnce(once) : once);
 	}
 
-	private static String decodeOnce(String value)
+	static String decodeOnce(String value)
 	{
 		ByteArrayOutputStream out= new ByteArrayOutputStream();
 		for(int i=0; i<value.length(); i++)

@@ -302,12 +302,12 @@ public class AdDetailTest extends AppTestBase {
         assertEquals("ben@example.com", text(R.id.emailField));
         assertEquals("1701234567", text(R.id.telephoneField));
 
-        ((EditText) root().findViewById(R.id.messageField)).setText("Can I see it on Saturday?");
+        ((EditText) root().findViewById(R.id.messageField)).setText("Can I see it on Saturday? Trailer & cover = included? +41 79 555 01 00");
         root().findViewById(R.id.submitButton).performClick();
         waitFor("the thanks", () -> "Thank you".equals(dialogTitle()));
         assertNotNull(findText("Ad number"));
         String token = serverCall("/api?method=login&email=anna@example.com&password=secret1", null).replaceAll("(?s).*token=\"([^\"]+)\".*", "$1");
-        assertTrue(serverCall("/api?method=inquiries&ad=1", token).contains(">Can I see it on Saturday?<"));
+        assertTrue(serverCall("/api?method=inquiries&ad=1", token).contains(">Can I see it on Saturday? Trailer &amp; cover = included? +41 79 555 01 00<"));
 
         root().findViewById(R.id.buttoncenter).performClick();
         idle();

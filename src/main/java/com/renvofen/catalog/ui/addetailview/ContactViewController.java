@@ -23,6 +23,7 @@ import com.renvofen.network.NetworkRequest;
 import com.renvofen.network.NetworkXmlRequest;
 import com.renvofen.network.ServerError;
 import com.renvofen.utilities.AppLog;
+import com.renvofen.utilities.StringUtil;
 import com.renvofen.xmlparser.XmlNodeBase;
 
 /**
@@ -237,27 +238,28 @@ public class ContactViewController extends CatalogFragment implements
 		String inPhone = inquirieTextPhone.getText().toString();
 		String inMessage = inquirieMessage.getText().toString();
 
+		// Each value is URL-encoded, so an '&', '=' or '+' that the user types stays in its field.
 		if (inName != null) {
 			postMessage.append("name=");
-			postMessage.append(inName);
+			postMessage.append(StringUtil.urlEncode(inName));
 		}
 		if (inEmail != null) {
 			if (postMessage.length() > 0)
 				postMessage.append("&");
 			postMessage.append("email=");
-			postMessage.append(inEmail);
+			postMessage.append(StringUtil.urlEncode(inEmail));
 		}
 		if (inPhone != null) {
 			if (postMessage.length() > 0)
 				postMessage.append("&");
 			postMessage.append("phone=");
-			postMessage.append(inPhone);
+			postMessage.append(StringUtil.urlEncode(inPhone));
 		}
 		if (inMessage != null) {
 			if (postMessage.length() > 0)
 				postMessage.append("&");
 			postMessage.append("message=");
-			postMessage.append(inMessage);
+			postMessage.append(StringUtil.urlEncode(inMessage));
 		}
 
 		CatalogAppDelegate.connection().submitEnquirieForAdID(ad.getAdID(),
