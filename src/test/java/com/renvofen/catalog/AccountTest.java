@@ -212,6 +212,7 @@ public class AccountTest extends AppTestBase {
         waitForText("Price");
         tapText("Contact");
         waitForText("Send");
+        type(2, "");
         type(3, "Is the trailer included?");
         tapText("Send");
         waitFor("thank you", () -> findText("Send") == null);
@@ -219,6 +220,13 @@ public class AccountTest extends AppTestBase {
         idle();
         adOption("Inquiries");
         waitForText("Is the trailer included?");
+        // Sent without a phone number, its Call label asks for no call.
+        tapText("Anna Meier");
+        long shown = alertsShown();
+        tapText("Call");
+        assertEquals(shown, alertsShown());
+        app.onBackPressed();
+        idle();
         tapText("Peter Keller");
         waitForText("Call");
         assertNotNull(findText("Is the boat still available? I would like to see it this weekend."));

@@ -114,8 +114,11 @@ public class InquirieViewController extends CatalogFragment implements DialogInt
 
     public void call(){
         // Nothing is dialled here. The call only starts from onClick when the dialog's positive
-        // button is pressed.
-        AppDelegate.popup().confirmDialogWithDelegate(inquiriePhone, AppDelegate.LocalizedString("confirm_phone_call"), this);
+        // button is pressed. Label and button ask only while the button is enabled, that is, for an
+        // inquiry with a phone number.
+        if (callButton.isEnabled()) {
+            AppDelegate.popup().confirmDialogWithDelegate(inquiriePhone, AppDelegate.LocalizedString("confirm_phone_call"), this);
+        }
     }
 
     public void send(){
