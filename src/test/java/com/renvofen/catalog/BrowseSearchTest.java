@@ -204,6 +204,8 @@ public class BrowseSearchTest extends AppTestBase {
         idle();
         assertEquals(2, grid().getNumColumns());
 
+        // The next page, asked for as the list nears its end, is dropped when the sort changes.
+        grid().getAdapter().getView(grid().getCount() - 1, null, grid());
         root().findViewById(R.id.sortIcon).performClick();
         AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(7, sort.getListView().getCount());
@@ -214,6 +216,7 @@ public class BrowseSearchTest extends AppTestBase {
 
         grid().setSelection(grid().getCount() - 1);
         waitFor("every page", () -> { grid().setSelection(grid().getCount() - 1); return grid().getCount() == 30; });
+        assertEquals(30, results().stream().distinct().count());
 
         grid().setSelection(0);
         idle();

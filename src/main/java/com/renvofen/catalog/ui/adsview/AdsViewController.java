@@ -336,8 +336,13 @@ public class AdsViewController extends CatalogFragment
 	 */
 	public void getAdsForKeywords(String keywords, String criterion, String sorted)
 	{
+		// A pending request is cancelled and let go, so that neither its adverts nor its end reach
+		// the new list.
 		if (isDownloading)
 		{
+			request.cancel();
+			request.setDelegate(null);
+			((NetworkXmlRequest)request).content().setHandler(null);
 			isDownloading = false;
 		}
 		
