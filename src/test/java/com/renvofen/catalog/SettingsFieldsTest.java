@@ -34,6 +34,7 @@ public class SettingsFieldsTest extends AppTestBase {
     @Test
     public void settingsAreKeptAcrossLaunchesAndALanguageSwitchShowsTheServersTexts() {
         launch();
+        deleteAdOnTheServer("1", "anna@example.com", "secret1");
         openSettings("More", "Stay logged in");
         tapText("Shake to search");
         tapText("Results view");
@@ -46,6 +47,8 @@ public class SettingsFieldsTest extends AppTestBase {
         waitForText("Favoriten");
         tapText("Start");
         waitForText("Top-Inserate");
+        // The top ads come again from the server, which lists the deleted one no more.
+        waitFor("top ads", () -> ((android.widget.AdapterView<?>) root().findViewById(R.id.topAdsList)).getAdapter().getCount() == 5);
 
         controller.pause().stop().destroy();
         launch();

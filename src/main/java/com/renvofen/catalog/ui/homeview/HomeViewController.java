@@ -50,6 +50,7 @@ public class HomeViewController extends CatalogFragment implements TextView.OnEd
 	private ImageView searchImage;
 	private ImageView shaddowImage;
 	private TopAdsViewFragment topAds;
+	private ViewTreeObserver.OnPreDrawListener shaddowListener;
 
 	private static HomeViewController instance = null;
 
@@ -168,8 +169,9 @@ public class HomeViewController extends CatalogFragment implements TextView.OnEd
 		// Keep the shadow aligned with the bottom edge of the main image
 		ViewTreeObserver vto = mainImage.getViewTreeObserver(); 
 		// This runs before every draw, so the shadow follows layout changes. Returning true lets
-		// the draw go ahead.
-		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener(){
+		// the draw go ahead. It replaces the listener of the previous reload.
+		vto.removeOnPreDrawListener(shaddowListener);
+		shaddowListener = new ViewTreeObserver.OnPreDrawListener(){
 
 			@Override
 			public boolean onPreDraw() {
@@ -181,14 +183,17 @@ public class HomeViewController extends CatalogFragment implements TextView.OnEd
 				return true;
 			}
 
-		}); 
+		};
+		vto.addOnPreDrawListener(shaddowListener);
 
-		// Assumes inflateView found searchField and topAds. Only searchButton is checked here.
+		// Assumes inflateView found searchField. searchButton and topAds are checked here.
 		searchField.setHint(AppDelegate.LocalizedString("Keyword"));
 		if (searchButton != null) {
 			searchButton.setImageResource(AppDelegate.r("drawable", "start_search_button"));
 		}
-		topAds.reloadData();
+		if (topAds != null) {
+			topAds.reloadData();
+		}
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class TopAdsViewFragment extends AppFragment implements AppSystemConnecti
 
 	protected int updateTopAds()
 	{
-		// While a request is held, further calls send nothing.
+		// While a request is pending, further calls send nothing.
 		if (request == null)
 		{
 			request = CatalogAppDelegate.catalogConnection().getTopAdsInMode(mode(), this);
@@ -123,6 +123,7 @@ public class TopAdsViewFragment extends AppFragment implements AppSystemConnecti
 	{
 		AppLog.d("CONNECTION", "StatusCode: %d StatusMessage: %s ErrorCode: %s",
 				request.getResponseStatusCode(), request.getResponseStatusMessage(), request.getError());
+		this.request = null;
 		
 		// Only XML requests are checked for server errors. An error shows a dialog instead of
 		// shuffling.
@@ -150,6 +151,7 @@ public class TopAdsViewFragment extends AppFragment implements AppSystemConnecti
 	{
 		AppLog.d("CONNECTION", "requestFailed StatusCode: %d StatusMessage: %s ErrorCode: %s",
 				request.getResponseStatusCode(), request.getResponseStatusMessage(), request.getError());
+		this.request = null;
 	}
 
 	@Override
@@ -168,8 +170,10 @@ public class TopAdsViewFragment extends AppFragment implements AppSystemConnecti
 	public int handleXmlSubnodeCreate(XmlNodeBase xmlNode, XmlNodeBase subnode)
 	{
 		// Only the "results" node gets this handler, so its "advert" children report back here.
+		// They replace the ads of the previous answer.
 		if (subnode.getName().equals("results"))
 		{
+			adapter.items.clear();
 			subnode.setHandler(this);
 		}
 
