@@ -169,7 +169,8 @@ public class SellTest extends AppTestBase {
         tapText("Add picture");
         chooseItem("Select picture");
         ShadowActivity.IntentForResult gallery = shadowOf(app).getNextStartedActivityForResult();
-        File picked = imageFile(new File(app.getCacheDir(), "boat.png"), 1600, 1200);
+        // A picture whose file name holds a space.
+        File picked = imageFile(new File(app.getCacheDir(), "my boat.png"), 1600, 1200);
         shadowOf(app).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor("gallery picture", () -> shownViews(PictureViewCell.class).size() == 3);
 

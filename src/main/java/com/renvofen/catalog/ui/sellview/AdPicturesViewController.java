@@ -25,7 +25,6 @@ import com.renvofen.network.NetworkRequestDelegate;
 import com.renvofen.network.NetworkXmlRequest;
 import com.renvofen.network.ServerError;
 import com.renvofen.utilities.AppLog;
-import com.renvofen.utilities.StringUtil;
 import com.galsaren.DragNDrop.DragNDropListView;
 
 import java.io.File;
@@ -66,8 +65,9 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
     if (instance == null)
     {
       instance = new AdPicturesViewController ();
-      instance.delegate = delegate;
     }
+    // Each call sets the delegate, so the latest caller gets the form's callbacks.
+    instance.delegate = delegate;
     return instance;
   }
 
@@ -260,7 +260,7 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
       {  
         String fileName = AppDelegate.properties().getPath(imageUrl);
         if (fileName != null)
-          fileName = StringUtil.lastPathComponent(fileName);
+          fileName = new File(fileName).getName();
         
         Bitmap newPic = Bitmap.createScaledBitmap(pic, (int)newWidth, (int)newHeight, false);
         
@@ -268,8 +268,9 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
         try 
         {
           // A null directory means the default temp directory, and a null suffix gives ".tmp". The
-          // file name serves as the prefix.
-          file = File.createTempFile(fileName, null, null);  
+          // prefix is fixed, as a picture's own name may be shorter than the three characters
+          // that it needs.
+          file = File.createTempFile("picture", null, null);  
         } 
         catch (IOException e1) 
         {

@@ -22,8 +22,9 @@ public class EditAdViewController extends SellFragmentBuilder implements DialogI
     if (instance == null)
     {
       instance = new EditAdViewController ();
-      instance.delegate = delegate;
     }
+    // Each call sets the delegate, so the latest caller gets the form's callbacks.
+    instance.delegate = delegate;
     return instance;
   }
   
