@@ -132,8 +132,13 @@ public class LoginBuilderFormTable extends BuilderFormTable
 			{
 				nCell = nextCellTo(nCell, (ViewGroup) cell.getParent());
 			}while((nCell != null) && ((nCell instanceof DropDownViewCell)||(nCell instanceof RegionsViewCell)));
+			// moves to the cell found, as super.next does to the following one
+			cell.focusLost();
+			if(nCell != null)
+				nCell.onClick();
 		}
-		super.next(cell);
+		else
+			super.next(cell);
 	}
 	
 	@Override

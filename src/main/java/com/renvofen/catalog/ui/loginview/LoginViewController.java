@@ -103,9 +103,9 @@ public class LoginViewController extends CatalogFragmentBuilder implements Login
                     
                 } else{
                     AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("Error"), builderForm.errorsString());
+                    // On success the HUD stays up for the login, whose end hides it.
+                    AppDelegate.ui().hideHUD();
                 }
-                // Runs on both the success and the error branch.
-                AppDelegate.ui().hideHUD();
             }
         });
     }

@@ -98,7 +98,7 @@ public class SearchViewController extends CatalogFragmentBuilder implements
 			} else if (type.equals("catalog")) {
 				selectMode("catalog");
 			} else {
-				AppLog.w("UI", "Mode '%s' not supported", modeType());
+				AppLog.w("UI", "Mode '%s' not supported", type);
 			}
 		}
 		if (builderForm.formNode() == null) {

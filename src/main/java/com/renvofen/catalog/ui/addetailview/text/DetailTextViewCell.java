@@ -34,7 +34,7 @@ public class DetailTextViewCell extends TextViewCell {
 	    // The cell never becomes shorter than 26 dp. At density 2.0 that is 52 px.
 	    this.setMinimumHeight((int) (26 * scale + 0.5f));
 
-	    // Calculate label height.
-	    return (int) (this.valueLabel.getHeight() * scale + 0.5f);
+	    // The label height, already in pixels.
+	    return this.valueLabel.getHeight();
 	}
 }
