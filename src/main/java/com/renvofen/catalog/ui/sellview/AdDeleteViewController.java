@@ -22,8 +22,9 @@ public class AdDeleteViewController extends SellFragmentBuilder implements Dialo
     if (instance == null)
     {
       instance = new AdDeleteViewController ();
-      instance.delegate = delegate;
     }
+    // Each call sets the delegate, so the latest caller gets the form's callbacks.
+    instance.delegate = delegate;
     return instance;
   }
   

@@ -17,8 +17,9 @@ public class AdInvoiceViewController extends SellFragmentBuilder
     if (instance == null)
     {
       instance = new AdInvoiceViewController ();
-      instance.delegate = delegate;
     }
+    // Each call sets the delegate, so the latest caller gets the form's callbacks.
+    instance.delegate = delegate;
     return instance;
   }
 

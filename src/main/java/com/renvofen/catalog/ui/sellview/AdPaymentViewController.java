@@ -20,8 +20,9 @@ public class AdPaymentViewController extends SellFragmentBuilder
     if (instance == null)
     {
       instance = new AdPaymentViewController ();
-      instance.delegate = delegate;
     }
+    // Each call sets the delegate, so the latest caller gets the form's callbacks.
+    instance.delegate = delegate;
     return instance;
   }
   
