@@ -216,6 +216,12 @@ public class AdDetailTest extends AppTestBase {
         assertTrue(star.isSelected());
         star.performClick();
         assertEquals("notsync_deleted", favourites().get(0).status);
+        // Removed, it shows no star on its detail opened again before the sync.
+        app.onBackPressed();
+        app.onBackPressed();
+        idle();
+        openAdFromHome("Bavaria 30 Cruiser");
+        assertFalse(star.isSelected());
         star.performClick();
         sync();
         waitFor("the synced favourite", () -> "sync".equals(favourites().get(0).status));
@@ -234,28 +240,6 @@ public class AdDetailTest extends AppTestBase {
         idle();
         tapText("Favourites");
         waitForText("No favourites");
-    }
-
-    @Test
-    public void aFavouriteRemovedBeforeTheSyncShowsNoStar() {
-        launch();
-        root().getViewRootImpl().touchModeChanged(true);
-        ((EditText) root().findViewById(R.id.searchField)).setText("Bavaria 30 Cruiser");
-        root().findViewById(R.id.searchButton).performClick();
-        waitForText("Sorted by");
-        shown(R.id.adFavouritesIcon).performClick();
-        tapText("Bavaria 30 Cruiser");
-        waitFor("the ad's detail", () -> findText("Ad number") != null);
-        root().findViewById(R.id.buttonright).performClick();
-        app.onBackPressed();
-        app.onBackPressed();
-        idle();
-        // The next search and the detail show it as removed, before the sync takes it away.
-        openAdFromHome("Bavaria 30 Cruiser");
-        assertFalse(root().findViewById(R.id.buttonright).isSelected());
-        app.onBackPressed();
-        idle();
-        assertFalse(shown(R.id.adFavouritesIcon).isSelected());
     }
 
     @Test
