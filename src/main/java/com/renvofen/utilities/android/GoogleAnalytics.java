@@ -12,7 +12,7 @@ import com.google.analytics.tracking.android.MapBuilder;
  */
 public class GoogleAnalytics{
 
-	private static final String xmlFile = "analytics";
+	private static final String xmlFile = "string";
 	
 	/**
 	 * Single shared instance. Only the context from the first getInstance call is kept; later
@@ -56,7 +56,7 @@ public class GoogleAnalytics{
 			Class<?>[] clazzs = Class.forName(className).getClasses();
 			Class<?> desireClass = null;
 			for (int i = 0; i< clazzs.length; i++) {
-				if(clazzs[i].getName().split("\\$")[1].equals("string")) {
+				if(clazzs[i].getName().split("\\$")[1].equals(xmlFile)) {
 					desireClass = clazzs[i];
 					break;
 				}
