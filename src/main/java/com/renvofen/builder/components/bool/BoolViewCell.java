@@ -31,8 +31,8 @@ public class BoolViewCell extends BaseViewCell implements CompoundButton.OnCheck
 
 	@Override
 	protected BoolViewController constructViewController() {
-		// getInstance_2 returns the concrete controller type, which this covariant override needs.
-		return BoolViewController.getInstance_2();
+		// getInstance returns the concrete controller type, which this covariant override needs.
+		return BoolViewController.getInstance();
 	}
 	
 	@Override

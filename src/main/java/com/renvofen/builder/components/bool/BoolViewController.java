@@ -10,11 +10,7 @@ public class BoolViewController extends BaseViewController {
 	
 	private static BoolViewController instance			= null;
 	
-	public static BaseViewControllerProtocol getInstance() {
-		return getInstance_2();
-	}
-	
-	public static BoolViewController getInstance_2() {
+	public static BoolViewController getInstance() {
 		if (instance == null) {
 			instance = new BoolViewController();
 		}

@@ -20,7 +20,7 @@ public class CheckboxViewCell extends BaseViewCell {
 	
 	@Override
 	protected CheckboxViewController constructViewController() {
-		return CheckboxViewController.getInstance_2();
+		return CheckboxViewController.getInstance();
 	}
 	
 	@Override

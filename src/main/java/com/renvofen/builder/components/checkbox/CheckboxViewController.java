@@ -29,11 +29,7 @@ public class CheckboxViewController extends BaseViewController implements AppSim
 
 	String options;
 	
-	public static BaseViewControllerProtocol getInstance() {
-		return getInstance_2();
-	}
-	
-	public static CheckboxViewController getInstance_2() {
+	public static CheckboxViewController getInstance() {
 		if (instance == null) {
 			instance = new CheckboxViewController();
 		}

@@ -23,6 +23,6 @@ public class DateViewCell extends BaseViewCell {
 
     @Override
     protected DateViewController constructViewController() {
-        return DateViewController.getInstance_2();
+        return DateViewController.getInstance();
     }
 }

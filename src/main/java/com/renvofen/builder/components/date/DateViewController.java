@@ -27,17 +27,10 @@ public class DateViewController extends BaseViewController implements NumberPick
     EditText dateField;
 
     /**
-     * Returns the same shared controller as getInstance_2, typed as the protocol.
-     */
-    static public BaseViewControllerProtocol getInstance() {
-        return getInstance_2();
-    }
-
-    /**
      * Creates one controller on first use. Every date cell then shares it, so the picker fields
      * belong to the most recently inflated view.
      */
-    static public DateViewController getInstance_2() {
+    static public DateViewController getInstance() {
         if (instance == null) {
             instance = new DateViewController();
         }

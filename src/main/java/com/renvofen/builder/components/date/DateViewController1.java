@@ -23,15 +23,11 @@ public class DateViewController1 extends BaseViewController implements DatePicke
     DatePicker datePicker;
     EditText dateField;
 
-    static public BaseViewControllerProtocol getInstance() {
-        return getInstance_2();
-    }
-
     /**
      * Lazily creates one shared controller, so datePicker and dateField refer to the most recently
      * inflated view.
      */
-    static public DateViewController1 getInstance_2() {
+    static public DateViewController1 getInstance() {
         if (instance == null) {
             instance = new DateViewController1();
         }

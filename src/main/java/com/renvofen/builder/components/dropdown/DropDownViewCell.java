@@ -26,7 +26,7 @@ public class DropDownViewCell extends BaseViewCell {
 
     @Override
     protected DropDownViewController constructViewController() {
-        return DropDownViewController.getInstance_2();
+        return DropDownViewController.getInstance();
     }
 
     @Override

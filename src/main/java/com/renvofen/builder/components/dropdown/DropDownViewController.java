@@ -27,15 +27,11 @@ public class DropDownViewController extends BaseViewController implements AppSim
 
     static private DropDownViewController instance = null;
 
-    static public BaseViewControllerProtocol getInstance() {
-        return getInstance_2();
-    }
-
     /**
      * Lazily creates one shared controller, so listView and selectionTree serve whichever field
      * opened it last.
      */
-    static public DropDownViewController getInstance_2() {
+    static public DropDownViewController getInstance() {
         if (instance == null) {
             instance = new DropDownViewController();
         }

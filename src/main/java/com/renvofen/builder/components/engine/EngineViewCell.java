@@ -27,7 +27,7 @@ public class EngineViewCell extends BaseViewCell {
 	
 	@Override
 	protected BaseViewControllerProtocol constructViewController() {
-		return EngineViewController.getInstance_2();
+		return EngineViewController.getInstance();
 	}
 
 }

@@ -24,15 +24,7 @@ public class EngineViewController extends BaseViewController implements
 	 */
 	private static EngineViewController instance = null;
 
-	/**
-	 * Same instance as getInstance_2, returned as the protocol type; getInstance_2 gives the
-	 * concrete type.
-	 */
-	public static BaseViewControllerProtocol getInstance() {
-		return getInstance_2();
-	} 
-
-	public static EngineViewController getInstance_2() {
+	public static EngineViewController getInstance() {
 		if (instance == null) {
 			instance = new EngineViewController();
 		}

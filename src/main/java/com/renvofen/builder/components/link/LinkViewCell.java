@@ -23,7 +23,7 @@ public class LinkViewCell extends BaseViewCell {
 
 	@Override
 	protected BaseViewControllerProtocol constructViewController() {
-		return LinkViewController.getInstance_2();
+		return LinkViewController.getInstance();
 	}
 
 

@@ -22,10 +22,7 @@ import com.renvofen.utilities.AppLog;
  */
 public class LinkViewController extends BaseViewController {
 	private static LinkViewController instance = null;
-	public static BaseViewControllerProtocol getInstance() {
-		return getInstance_2();
-	}
-	public static LinkViewController getInstance_2() {
+	public static LinkViewController getInstance() {
 		if (instance == null) {
 			instance = new LinkViewController();
 		}

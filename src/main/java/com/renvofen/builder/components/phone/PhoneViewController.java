@@ -31,14 +31,10 @@ public class PhoneViewController extends BaseViewController implements View.OnCl
 	Country selectedCountry;
 	FrameLayout layer;
 	CallingCodePickerViewController callingCodePicker;
-	public static BaseViewControllerProtocol getInstance() {
-		return getInstance_2();
-	}
-
 	/**
 	 * Created on first use without locking; later calls return the same instance.
 	 */
-	public static PhoneViewController getInstance_2() {
+	public static PhoneViewController getInstance() {
 		if (instance == null) {
 			instance = new PhoneViewController();
 		}

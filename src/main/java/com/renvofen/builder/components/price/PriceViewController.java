@@ -26,14 +26,10 @@ import com.renvofen.builder.form.baseview.picker.CurrencyPickerViewController;
 public class PriceViewController extends BaseViewController implements View.OnClickListener, AppPickerDelegate {
 	private static PriceViewController instance = null;
 
-	public static BaseViewControllerProtocol getInstance() {
-		return getInstance_2();
-	}
-
 	/**
 	 * Created on first use without locking; later calls return the same instance.
 	 */
-	public static PriceViewController getInstance_2() {
+	public static PriceViewController getInstance() {
 		if (instance == null) {
 			instance = new PriceViewController();
 		}

@@ -23,6 +23,6 @@ public class RangeViewCell extends BaseViewCell {
 	 * and views.
 	 */
 	protected BaseViewControllerProtocol constructViewController() {
-		return RangeViewController.getInstance_2();
+		return RangeViewController.getInstance();
 	}
 }

@@ -20,13 +20,7 @@ import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
  */
 public class RangeViewController extends BaseViewController {
 	private static RangeViewController instance=null;
-	/**
-	 * Same instance as getInstance_2, typed as the protocol for callers that need only that.
-	 */
-	public static BaseViewControllerProtocol getInstance() {
-		return getInstance_2();
-	}
-	public static RangeViewController getInstance_2() {
+	public static RangeViewController getInstance() {
 		if (instance==null) {
 			instance=new RangeViewController();
 		}

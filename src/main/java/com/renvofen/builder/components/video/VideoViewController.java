@@ -7,15 +7,10 @@ public class VideoViewController extends BaseViewController {
 
 	private static VideoViewController instance = null;
 
-	public static BaseViewControllerProtocol getInstance() 
-	{
-		return VideoViewController.getInstance_2();
-	}
-
 	/**
 	 * Creates one shared instance on first call. Every later call returns that same object.
 	 */
-	public static VideoViewController getInstance_2()
+	public static VideoViewController getInstance()
 	{
 		if (instance == null)
 			instance = new VideoViewController();

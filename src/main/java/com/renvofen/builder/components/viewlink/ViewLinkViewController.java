@@ -15,11 +15,7 @@ public class ViewLinkViewController extends BaseViewController {
     TextView multiLineField;
     TextView singleLineField;
 
-    public static BaseViewControllerProtocol getInstance() {
-        return ViewLinkViewController.getInstance_2();
-    }
-
-    public static ViewLinkViewController getInstance_2() {
+    public static ViewLinkViewController getInstance() {
         if (instance == null)
             instance = new ViewLinkViewController();
         return instance;

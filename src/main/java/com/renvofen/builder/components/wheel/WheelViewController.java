@@ -20,10 +20,6 @@ public class WheelViewController extends RangeViewController implements
 
     NumberPicker pickerFrom, pickerTo;
 
-    public static RangeViewController getInstance_2() {
-        return getInstance();
-    }
-
     public static WheelViewController getInstance() {
         if (instance == null)
             instance = new WheelViewController();
