@@ -210,7 +210,7 @@ public class MyAdsViewController extends CatalogFragment implements MyAdsCellDel
 				sv.deleteFormForAdvertID(actionAd.getAdID());
 			
 			}else if (actionID.equals("link")){
-				LinkViewController linkView = LinkViewController.getInstance_2();
+				LinkViewController linkView = LinkViewController.getInstance();
 				AppDelegate.ui().pushAppFragment(linkView,true);
 				// The URL is set after the push, on the shared instance.
 				linkView.setStrHttpUrl(action.getAttribute("url"));

@@ -14,12 +14,7 @@ public class CatalogViewController extends AdsViewController
 	 * Hides the parent's static getInstance so that callers through this class get the catalog
 	 * instance.
 	 */
-	public static AdsViewController getInstance()
-	{
-		return getInstance_2();
-	}
-
-	public static CatalogViewController getInstance_2()
+	public static CatalogViewController getInstance()
 	{
 		if (instance == null)
 			instance = new CatalogViewController();

@@ -19,13 +19,9 @@ public class FavAdsViewController extends AdsViewController {
 
     /**
      * Hides the parent's static getInstance, so lookups through this class return the favourites
-     * singleton. getInstance_2 returns it with its own type.
+     * singleton.
      */
-    public static AdsViewController getInstance(){
-        return getInstance_2();
-    }
-
-    public static FavAdsViewController getInstance_2(){
+    public static FavAdsViewController getInstance(){
         if(instance==null)
             instance=new FavAdsViewController();
         return instance;

@@ -20,7 +20,7 @@ public class SettingsAddressViewCell extends FolderViewCell {
     {
         // Every cell of this type gets the same shared controller, so all such cells drive one
         // controller and its state.
-        return SettingsAddressViewController.getInstance_2();
+        return SettingsAddressViewController.getInstance();
     }
 
 

@@ -25,17 +25,10 @@ public class SettingsAddressViewController extends FolderViewController implemen
     private static SettingsAddressViewController instance = null;
 
     /**
-     * Returns the same shared object as getInstance_2(), typed as the base controller.
-     */
-    public static FolderViewController getInstance() {
-        return getInstance_2();
-    }
-
-    /**
      * Creates the controller on first call and returns that same object on every later call, so
      * its state lasts across openings.
      */
-    public static SettingsAddressViewController getInstance_2() {
+    public static SettingsAddressViewController getInstance() {
         if (instance == null) {
             instance = new SettingsAddressViewController();
         }

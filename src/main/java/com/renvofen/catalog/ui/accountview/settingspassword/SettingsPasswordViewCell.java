@@ -24,7 +24,7 @@ public class SettingsPasswordViewCell extends FolderViewCell {
     {
         // Every password cell gets the same shared controller, so login() and pass() read that
         // controller's stored values.
-        return SettingsPasswordViewController.getInstance_2();
+        return SettingsPasswordViewController.getInstance();
     }
 
 

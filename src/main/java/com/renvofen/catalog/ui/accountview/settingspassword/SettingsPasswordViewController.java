@@ -52,11 +52,7 @@ public class SettingsPasswordViewController extends FolderViewController impleme
     //==============================================================================================
     private static SettingsPasswordViewController instance = null;
 
-    public static FolderViewController getInstance() {
-        return getInstance_2();
-    }
-
-    public static SettingsPasswordViewController getInstance_2() {
+    public static SettingsPasswordViewController getInstance() {
         if (instance == null) {
             instance = new SettingsPasswordViewController();
         }

@@ -47,7 +47,7 @@ public class ImagesViewCell extends BaseViewCell implements
 	}
 
 	protected BaseViewControllerProtocol constructViewController() {
-		return ImagesViewController.getInstance_2();
+		return ImagesViewController.getInstance();
 	}
 
 	/**

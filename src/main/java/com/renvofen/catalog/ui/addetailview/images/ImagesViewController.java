@@ -8,16 +8,12 @@ import com.renvofen.builder.form.baseview.BaseViewController;
 import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 
 /**
- * Lazily created singleton shared by all images cells. Both getters return the same instance.
+ * Lazily created singleton shared by all images cells.
  */
 public class ImagesViewController extends BaseViewController {
 	private static ImagesViewController instance = null;
 
-	public static BaseViewControllerProtocol getInstance() {
-		return getInstance_2();
-	}
-
-	public static ImagesViewController getInstance_2() {
+	public static ImagesViewController getInstance() {
 		if (instance == null) {
 			instance = new ImagesViewController();
 		}
