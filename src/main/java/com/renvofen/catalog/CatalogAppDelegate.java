@@ -123,7 +123,7 @@ public class CatalogAppDelegate extends AppDelegate
 	protected CatalogAppSystemConnection connectionInstance() { return (CatalogAppSystemConnection)CatalogAppSystemConnection.getInstance(); }
 
 	@Override
-	protected CatalogAppSystemDB dbInstance() { return CatalogAppSystemDB.getInstance_2(); }
+	protected CatalogAppSystemDB dbInstance() { return CatalogAppSystemDB.getInstance(); }
 
 	@Override
 	protected CatalogAppSystemUI uiInstance() { return (CatalogAppSystemUI)CatalogAppSystemUI.getInstance(); }

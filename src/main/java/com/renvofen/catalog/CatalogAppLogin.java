@@ -18,14 +18,6 @@ import java.util.Vector;
  */
 public class CatalogAppLogin extends AppLogin {
 
-  // ---------------
-  // - Static ------
-  // ---------------
-
-  public static AppLogin defaultLogin() {
-    return CatalogAppLogin.CatalogAppLogin_defaultLogin();
-  }
-
   /**
    * Keeps the favourites whose status matches any entry of status, in input order. A favourite is
    * added once per matching entry, so a repeated status adds it twice. An empty status array gives
@@ -301,7 +293,7 @@ public class CatalogAppLogin extends AppLogin {
   // - Default Login -
   // -----------------
 
-  public static CatalogAppLogin CatalogAppLogin_defaultLogin() {
+  public static CatalogAppLogin defaultLogin() {
     // The default login uses an empty pass token and the time "0".
     CatalogAppLogin defaultLogin = new CatalogAppLogin(User.defaultUser(), "", "0");
     return defaultLogin;

@@ -22,14 +22,6 @@ import java.util.Vector;
 
 public class CatalogAppSystemDB extends AppSystemDB {
 
-    /**
-     * Same shared instance as getInstance_2, typed as the base class.
-     */
-    public static AppSystemDB getInstance () {
-
-        return getInstance_2();
-    }
-
     protected CatalogAppSystemDB() {
 
         super();
@@ -39,7 +31,7 @@ public class CatalogAppSystemDB extends AppSystemDB {
      * Lazily creates the shared instance. The cast succeeds only if the shared field was first
      * filled by this method and not by another AppSystemDB subclass.
      */
-    public static CatalogAppSystemDB getInstance_2() {
+    public static CatalogAppSystemDB getInstance() {
 
         if (instance == null) {
 
