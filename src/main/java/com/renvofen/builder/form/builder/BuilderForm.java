@@ -202,7 +202,7 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 				viewClass = (BaseViewCellProtocol) ViewLinkViewCell.instanceFactory;
 			}
 			else {
-				viewClass = (BaseViewCellProtocol) BaseViewCellProtocol.instanceFactory;
+				viewClass = BaseViewCellProtocol.instanceFactory;
 			}
 
 		}
@@ -332,7 +332,7 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 		if (node != null) {
 			subNodes = node.getSubnodes().iterator();
 			while (subNodes.hasNext()) {
-				subNode = (XmlNodeBase) subNodes.next();
+				subNode = subNodes.next();
 
 				if (subNode.isNameValid()) {
 					Group group = null;
@@ -375,7 +375,7 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 					if (group != null) {
 						Iterator<XmlNodeBase> groupSubNodes = subNode.getSubnodes().iterator();
 						while (groupSubNodes.hasNext()) {
-							XmlNodeBase fieldNode = (XmlNodeBase) groupSubNodes.next();
+							XmlNodeBase fieldNode = groupSubNodes.next();
 							if (fieldNode.isName("field")) {
 								String type = fieldNode.getAttribute("type");
 								// A null view skips the field completely: it gets no row, is not
@@ -419,7 +419,7 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 	 */
 	public void cleanFormFieldValues() {
 		for (Iterator<Field> itFields = this.allFields().iterator(); itFields.hasNext();) {
-			Field field = (Field) itFields.next();
+			Field field = itFields.next();
 			field.setValue(field.originalValue());
 		}
 		this.builderFormDelegate.refreshView();
@@ -441,7 +441,7 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 
 			Field field;
 			for (Iterator<Field> itFields = this.allFields().iterator(); itFields.hasNext();) {
-				field = (Field) itFields.next();
+				field = itFields.next();
 				subPar = field.submissionPares();
 
 				if (subPar != null && !field.isLocked()) {
@@ -460,10 +460,10 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 			GroupField groupField;
 			String subPar;
 			for (Iterator<Group> itGroup = this.defaultGroups.iterator(); itGroup.hasNext();) {
-				group = (Group) itGroup.next();
+				group = itGroup.next();
 
 				for (Iterator<GroupField> itGroupField = group.fields.iterator(); itGroupField.hasNext();) {
-					groupField = (GroupField) itGroupField.next();
+					groupField = itGroupField.next();
 					subPar = groupField.field.submissionPares();
 
 					if (subPar != null && !groupField.field.isLocked()) {
@@ -481,7 +481,7 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 		GroupField groupField;
 		String subPar;
 		for (Iterator<GroupField> itGroupField = this.hiddenParams.iterator(); itGroupField.hasNext();) {
-			groupField = (GroupField) itGroupField.next();
+			groupField = itGroupField.next();
 			subPar = groupField.field.submissionPares();
 
 			if (subPar != null && !groupField.field.isLocked()) {
@@ -510,7 +510,7 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 
 			Field field;
 			for (Iterator<Field> itFields = this.allFields().iterator(); itFields.hasNext();) {
-				field = (Field) itFields.next();
+				field = itFields.next();
 				subPar = field.valueLabel();
 
 				if (subPar != null && !field.isLocked()) {
@@ -527,10 +527,10 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 			String subPar;
 
 			for (Iterator<Group> itGroup = this.defaultGroups.iterator(); itGroup.hasNext();) {
-				group = (Group) itGroup.next();
+				group = itGroup.next();
 
 				for (Iterator<GroupField> itGroupField = group.fields.iterator(); itGroupField.hasNext();) {
-					groupField = (GroupField) itGroupField.next();
+					groupField = itGroupField.next();
 					subPar = groupField.field.valueLabel();
 
 					if (subPar != null && !groupField.field.isLocked()) {
@@ -642,10 +642,10 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 		GroupField groupField;
 
 		for (Iterator<Group> itGroup = this.defaultGroups.iterator(); itGroup.hasNext();) {
-			group = (Group) itGroup.next();
+			group = itGroup.next();
 
 			for (Iterator<GroupField> itGroupField = group.fields.iterator(); itGroupField.hasNext();) {
-				groupField = (GroupField) itGroupField.next();
+				groupField = itGroupField.next();
 
 				visibleFields.add(groupField.view);
 			}
@@ -653,10 +653,10 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 
 		if (this.isAdvance()) {
 			for (Iterator<Group> itGroup = this.advanceGroups.iterator(); itGroup.hasNext();) {
-				group = (Group) itGroup.next();
+				group = itGroup.next();
 
 				for (Iterator<GroupField> itGroupField = group.fields.iterator(); itGroupField.hasNext();) {
-					groupField = (GroupField) itGroupField.next();
+					groupField = itGroupField.next();
 					visibleFields.add(groupField.view);
 				}
 			}
@@ -675,10 +675,10 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 		GroupField groupField;
 
 		for (Iterator<Group> itGroup = this.defaultGroups.iterator(); itGroup.hasNext();) {
-			group = (Group) itGroup.next();
+			group = itGroup.next();
 
 			for (Iterator<GroupField> itGroupField = group.fields.iterator(); itGroupField.hasNext();) {
-				groupField = (GroupField) itGroupField.next();
+				groupField = itGroupField.next();
 				if (groupField.fieldError != null) {
 					visibleFieldsErrors.add(groupField.fieldError);
 				}
@@ -687,10 +687,10 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 
 		if (this.isAdvance()) {
 			for (Iterator<Group> itGroup = this.advanceGroups.iterator(); itGroup.hasNext();) {
-				group = (Group) itGroup.next();
+				group = itGroup.next();
 
 				for (Iterator<GroupField> itGroupField = group.fields.iterator(); itGroupField.hasNext();) {
-					groupField = (GroupField) itGroupField.next();
+					groupField = itGroupField.next();
 					if (groupField.fieldError != null) {
 						visibleFieldsErrors.add(groupField.fieldError);
 					}
@@ -713,9 +713,9 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 
 		find = false;
 		for (Iterator<Group> itGroup = this.defaultGroups.iterator(); itGroup.hasNext();) {
-			group = (Group) itGroup.next();
+			group = itGroup.next();
 			for (Iterator<GroupField> itGroupField = group.fields.iterator(); itGroupField.hasNext();) {
-				groupField = (GroupField) itGroupField.next();
+				groupField = itGroupField.next();
 				if (groupField.field.fieldID().equals(fieldID)) {
 					groupField.fieldError = error;
 					find = true;
@@ -730,9 +730,9 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 
 		if (!find) {
 			for (Iterator<Group> itGroup = this.advanceGroups.iterator(); itGroup.hasNext();) {
-				group = (Group) itGroup.next();
+				group = itGroup.next();
 				for (Iterator<GroupField> itGroupField = group.fields.iterator(); itGroupField.hasNext();) {
-					groupField = (GroupField) itGroupField.next();
+					groupField = itGroupField.next();
 					if (groupField.field.fieldID().equals(fieldID)) {
 						groupField.fieldError = error;
 						find = true;
@@ -769,9 +769,9 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 		Group group;
 		GroupField groupField;
 		for (Iterator<Group> itGroup = this.defaultGroups.iterator(); !found && itGroup.hasNext();) {
-			group = (Group) itGroup.next();
+			group = itGroup.next();
 			for (Iterator<GroupField> itGroupField = group.fields.iterator(); itGroupField.hasNext();) {
-				groupField = (GroupField) itGroupField.next();
+				groupField = itGroupField.next();
 				if (groupField.field.fieldID().equals(fieldID)) {
 					group.fields.remove(groupField);
 
@@ -785,9 +785,9 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 		}
 		if (!found) {
 			for (Iterator<Group> itGroup = this.advanceGroups.iterator(); !found && itGroup.hasNext();) {
-				group = (Group) itGroup.next();
+				group = itGroup.next();
 				for (Iterator<GroupField> itGroupField = group.fields.iterator(); itGroupField.hasNext();) {
-					groupField = (GroupField) itGroupField.next();
+					groupField = itGroupField.next();
 					if (groupField.field.fieldID().equals(fieldID)) {
 						group.fields.remove(groupField);
 						if (group.fields.size() == 0) {
@@ -915,9 +915,9 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 		Group group;
 		GroupField groupField;
 		for (Iterator<Group> itGroup = this.advanceGroups.iterator(); itGroup.hasNext() && !found;) {
-			group = (Group) itGroup.next();
+			group = itGroup.next();
 			for (Iterator<GroupField> itGroupField = group.fields.iterator(); itGroupField.hasNext();) {
-				groupField = (GroupField) itGroupField.next();
+				groupField = itGroupField.next();
 				if (groupField.field.fieldID().equals(fieldID)) {
 					found = true;
 					break;
