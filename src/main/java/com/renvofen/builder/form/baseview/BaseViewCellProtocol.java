@@ -57,7 +57,7 @@ public class BaseViewCellProtocol {
 	 * Type must not be null, because equals is called on the argument.
 	 */
 	public boolean isType(String type) {
-		return (type.equals(getFieldType()));
+		return type.equals(getFieldType());
 	}
 
 	public String getFieldType() {
