@@ -24,9 +24,8 @@ public class Manufacturer implements Comparable<Manufacturer> {
 		manufacturerID = manufacturer.getAttribute(kXmlNodeManufacturerAttributeCode);
 		// The "categories" attribute is a comma-separated list of category IDs, so "a,b" gives
 		// {"a","b"}. split drops trailing empty entries, so "a,b," also gives two IDs.
-		String revec[] = manufacturer.getAttribute(kXmlNodeManufacturerAttributeCategories).split(
+		categoriesIDs = manufacturer.getAttribute(kXmlNodeManufacturerAttributeCategories).split(
 				kSeparetorManufacturerCategories);
-		categoriesIDs = revec;
 		title = manufacturer.getBody();
 	}
 

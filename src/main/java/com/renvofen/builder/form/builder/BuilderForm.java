@@ -929,8 +929,7 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 
 	public void button() {
 		if (!builderFormDelegate.isLoading()) {
-			Button button = this.buttonForType("button");
-			this.targetButton(button);
+			this.targetButton(this.buttonForType("button"));
 		}
 	}
 
@@ -1008,8 +1007,7 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 			AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("Error"), this.errorsString());
 		} else {
 			this.builderFormDelegate.submitFormOk();
-			Button button = this.buttonForType("submit");
-			this.targetButton(button);
+			this.targetButton(this.buttonForType("submit"));
 		}
 	}
 

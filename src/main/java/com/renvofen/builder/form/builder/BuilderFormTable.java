@@ -199,8 +199,7 @@ public class BuilderFormTable extends BuilderForm implements BuilderFormAdapter.
                     params.width = baseViewCell.cellWidth();
                     viewCell.setLayoutParams(params);
                 }else {
-                    ViewGroup.LayoutParams newParams = new AbsListView.LayoutParams(baseViewCell.cellWidth(), baseViewCell.cellHeight());
-                    viewCell.setLayoutParams(newParams);
+                    viewCell.setLayoutParams(new AbsListView.LayoutParams(baseViewCell.cellWidth(), baseViewCell.cellHeight()));
                 }
             }
         } else if (isAdvance()) {
