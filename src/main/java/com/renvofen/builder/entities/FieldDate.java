@@ -87,7 +87,7 @@ public class FieldDate extends Field {
 		Calendar today = Calendar.getInstance();
 		// maxyear defaults to the current calendar year.
 		lastYear = field.getAttributeAsIntDef(kXmlNodeFieldAttributeMaxYear, today.get(Calendar.YEAR));
-		components = 0;
+		components = EDateComponentNone;
 		// Detects components from pattern letters, e.g. "yyyyMM" sets year and month. The letters
 		// are case-sensitive. A ':' sets both hour and minutes.
 		int index = format.indexOf('y');

@@ -1040,13 +1040,13 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 	public void requestFailed(NetworkRequest request, int errorCode) {
 		AppLog.d("CONNECTION", "requestFailed StatusCode: %d StatusMessage: %s ErrorCode: %s", request.getResponseStatusCode(), request.getResponseStatusMessage(), request.getError());
 
-		// Code 1 shows the no-connection dialog, and code 2 shows the timeout dialog and logs an
-		// analytics event. Any other code shows the request's error and logs the code.
+		// A connection error shows the no-connection dialog, and a timeout shows the timeout dialog
+		// and logs an analytics event. Any other code shows the request's error and logs the code.
 		switch (errorCode) {
-		case 1:
+		case NetworkRequest.kNetworkRequestErrorCodeConnection:
 			AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("no_connection"), AppDelegate.LocalizedString("check_connection"));
 			break;
-		case 2:
+		case NetworkRequest.kNetworkRequestErrorCodeTimeOut:
 			AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("time_out"), AppDelegate.LocalizedString("try_again"));
 			AppDelegate.googleAnalytics().trackEvent("Warnings", "TimeOut", this.getClass().getName(), null);
 			break;
