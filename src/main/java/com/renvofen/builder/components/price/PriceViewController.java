@@ -90,9 +90,9 @@ public class PriceViewController extends BaseViewController implements View.OnCl
 		imm.showSoftInput(textField, InputMethodManager.SHOW_IMPLICIT);
 		currencyPicker.setTitle(AppDelegate.LocalizedString("currency"));
 		currencyPicker.setDelegate(this);
-		// getCountry here yields a Currency for the field's currency code. This runs last, so the
-		// picker delegate is already set; the picker stands on the same currency.
-		setCurrency(CurrencyPickerViewController.getCountry(field.getCurrency()));
+		// This runs last, so the picker delegate is already set; the picker stands on the same
+		// currency.
+		setCurrency(CurrencyPickerViewController.getCurrency(field.getCurrency()));
 		currencyPicker.setSelectedCurrency(field.getCurrency());
 	}
 

@@ -23,7 +23,7 @@ public class CurrencyPickerViewController extends PickerViewController {
 	/**
 	 * Looks up a currency by its code.
 	 */
-	public static Currency getCountry(String currencyCode) {
+	public static Currency getCurrency(String currencyCode) {
 		return getWorld().getCurrency(currencyCode);
 	}
 
