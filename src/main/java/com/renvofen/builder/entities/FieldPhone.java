@@ -38,7 +38,7 @@ public abstract class FieldPhone extends Field {
 		return value;
 	}
 	
-	public abstract Country getCountry (String callingCode);
+	public abstract Country getCountry (String countryCode);
 
 	@Override
 	public String originalValue() {
@@ -73,7 +73,7 @@ public abstract class FieldPhone extends Field {
 			index += 1;
 		}
 		String countryCode = value.substring(0, index);
-		String callingCode = value.substring(index);
+		String number = value.substring(index);
 		Country c = getCountry(countryCode);
 		if (c != null) {
 			this.countryCode = c.countryCode;
@@ -83,7 +83,7 @@ public abstract class FieldPhone extends Field {
 			this.countryCode = null;
 			this.callingCode = null;
 		}
-		this.value = callingCode;
+		this.value = number;
 		this.valueLabel = FieldPhone.valueLabelStringForCountry(this.callingCode, this.value);
 	}
 }
