@@ -97,12 +97,12 @@ public class FieldText extends Field {
 		String returnValue = null;
 		
 		if (value != null) {
-			byte[] decriptedDate = EncryptUtil.decryptBytes(StringUtil.base64Decode(value), 
+			byte[] decryptedData = EncryptUtil.decryptBytes(StringUtil.base64Decode(value), 
 					"YOUR_ENCRYPTION_KEY", 
 					"YOUR_ENCRYPTION_IV");
 			
-			if (decriptedDate != null) {
-				returnValue = new String(decriptedDate);
+			if (decryptedData != null) {
+				returnValue = new String(decryptedData);
 			}
 			
 			if (returnValue != null) {
