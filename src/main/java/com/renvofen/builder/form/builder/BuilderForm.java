@@ -89,9 +89,9 @@ public class BuilderForm extends BaseViewCellDelegate.BaseViewCellDelegateClass 
 		public Field field;
 		public FieldError fieldError;
 
-		protected GroupField(XmlNodeBase field, BaseViewCellProtocol view, XmlNodeBase formErrors) {
+		protected GroupField(XmlNodeBase fieldNode, BaseViewCellProtocol view, XmlNodeBase formErrors) {
 			this.view = view;
-			this.field = view.fieldFromXmlNode(field);
+			this.field = view.fieldFromXmlNode(fieldNode);
 			if (formErrors != null) {
 				// The error is the first child of the errors node whose field attribute equals
 				// this field's ID.
