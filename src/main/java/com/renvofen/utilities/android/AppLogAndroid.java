@@ -17,16 +17,16 @@ public class AppLogAndroid extends AppLog {
 		return logImpl;
 	}
 
-	// Error levels: 2 info, 3 warning, 4 error, anything else debug
+	// Levels other than INFO, WARNING and ERROR log as debug
 	protected void log(int errorLevel, String facility, String message) {
 		switch (errorLevel) {
-		case 2:
+		case AppLog.INFO:
 			Log.i(facility, message);
 			break;
-		case 3:
+		case AppLog.WARNING:
 			Log.w(facility, message);
 			break;
-		case 4:
+		case AppLog.ERROR:
 			Log.e(facility, message);
 			break;
 		default:
