@@ -2,6 +2,7 @@ package com.renvofen.utilities;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.TimeZone;
 
@@ -34,10 +35,10 @@ public class ConversionUtil {
         s += "T" + CompatUtil.intPad(hour,2) + ":";
         s += CompatUtil.intPad(minute,2);
         
-        // Era 1 is AD. Milliseconds into the day let getOffset include daylight saving for that
+        // Milliseconds into the day let getOffset include daylight saving for that
         // local time, and the result is converted to minutes. For -210: tzofs/60 is -3 and
         // tzofs%60 is -30, and after Math.abs the text is "-0330".
-        int tzofs = timeZone.getOffset(1,year,month,day,cl.get(cl.DAY_OF_WEEK),(hour*60+minute)*60*1000) / 1000 / 60;
+        int tzofs = timeZone.getOffset(GregorianCalendar.AD,year,month,day,cl.get(cl.DAY_OF_WEEK),(hour*60+minute)*60*1000) / 1000 / 60;
         if (tzofs>=0) s += "+"; else s += "-";
         s += CompatUtil.intPad(Math.abs(tzofs/60),2)+CompatUtil.intPad(Math.abs(tzofs%60),2);
         
