@@ -329,13 +329,13 @@ public abstract class XmlNodeBase {
 	public  XmlNodeBase             removeSubnode(int index) {
 		XmlNodeBase rem = null;
 		if (subnodes != null && subnodes.size() > index) {
-			rem = (XmlNodeBase) subnodes.elementAt(index);
+			rem = subnodes.elementAt(index);
 			subnodes.removeElementAt(index);
 		}
 		return rem;
 	}
 	public  XmlNodeBase             getSubnode(int index) {
-		return subnodes!=null&&index>=0&&subnodes.size() > index ? (XmlNodeBase) subnodes.elementAt(index) : null;
+		return subnodes!=null&&index>=0&&subnodes.size() > index ? subnodes.elementAt(index) : null;
 	}
 
 	/**
@@ -422,7 +422,7 @@ public abstract class XmlNodeBase {
 		else
 		{
 			for (int i=0; i<subnodes.size(); i++)
-				((XmlNodeBase)subnodes.elementAt(i)).pack();
+				subnodes.elementAt(i).pack();
 		}
 
 	}
@@ -454,7 +454,7 @@ public abstract class XmlNodeBase {
 				buffer.append(xmlEncode(body));
 			if (subnodes != null) {
 				for (Enumeration<XmlNodeBase> e = subnodes.elements(); e.hasMoreElements(); ) {
-					XmlNodeBase subnode = (XmlNodeBase) e.nextElement();
+					XmlNodeBase subnode = e.nextElement();
 					subnode.serializeToBuffer(buffer);
 				}
 			}
