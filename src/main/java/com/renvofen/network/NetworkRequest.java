@@ -106,7 +106,7 @@ public class NetworkRequest {
      * requestFinished() must both have run, or a null date is dereferenced.
      */
     public Long ellapsedSeconds() {
-        return (endDate.getTime() - startDate.getTime());
+        return endDate.getTime() - startDate.getTime();
     }
     
     public int getResponseStatusCode() {

@@ -12,7 +12,7 @@ public class IndexPath {
 	}
 	public final void set(int r, int s) { row = r; section = s; }
 	public final boolean equals(IndexPath p) { 
-		return (p.row == row && p.section == section); 
+		return p.row == row && p.section == section; 
 	}
 	@Override
 	public final boolean equals(Object o) {

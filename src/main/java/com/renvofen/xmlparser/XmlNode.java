@@ -135,7 +135,7 @@ public class XmlNode extends XmlNodeBase {
 			} else if (c[i]=='>') {
 				fStr.append(XMLNODE_GT);
 			} else if (c[i]=='"') {
-				fStr.append((XMLNODE_QUOTE));
+				fStr.append(XMLNODE_QUOTE);
 			}
 			else {
 				fStr.append(c[i]);

@@ -112,7 +112,7 @@ public abstract class XmlNodeBase {
 
 	public String getAttribute(String attribName)
 	{
-		return (attributes == null ? null : (String) attributes.get(attribName));
+		return attributes == null ? null : (String) attributes.get(attribName);
 	}
 	public String getAttributeDef(String attribName, String defaultValue)
 	{
@@ -388,7 +388,7 @@ public abstract class XmlNodeBase {
 			subnode = subnodes.elementAt(i);
 			String value = subnode.getAttribute(attribName);
 			if (value != null && value.equals(attribValue))
-				return (subnode);
+				return subnode;
 		}
 		return null;
 	}

@@ -167,7 +167,7 @@ public class AppAdapter<T, P> extends BaseAdapter implements AdapterView.OnItemC
 	@Override public boolean isEnabled(int position) {
 		IndexPath indexPath = getIndexPathForPosition(position);
 		// Headers are disabled, so clicks reach onItemClick only for rows.
-		return (indexPath.row != -1);
+		return indexPath.row != -1;
 	}
 
 	public int getNumberOfSections() {
