@@ -82,9 +82,7 @@ public class AppLog {
     }
     
     public static void i(String facility, String format, Object... args) {
-        String s;
-        s = String.format(format, args);
-        AppLog.i( facility, s);
+        AppLog.i( facility, String.format(format, args));
     }
     
     
@@ -99,9 +97,7 @@ public class AppLog {
 
     
     public static void w(String facility, String format, Object... args) {
-        String s;
-        s = String.format(format, args);
-        AppLog.w( facility, s);
+        AppLog.w( facility, String.format(format, args));
     }
     
     
@@ -120,9 +116,7 @@ public class AppLog {
     }
     
     public static void e(String facility, String format, Object... args) {
-        String s;
-        s = String.format(format, args);
-        AppLog.e( facility, s);
+        AppLog.e( facility, String.format(format, args));
     }
     
     /**
@@ -133,9 +127,7 @@ public class AppLog {
     }
     
     public static void e(String facility, int error, String format, Object... args) {
-        String s;
-        s = String.format(format, args);
-        AppLog.e( facility, error, s);
+        AppLog.e( facility, error, String.format(format, args));
     }
 
     private void error (String facility, String fmt) {

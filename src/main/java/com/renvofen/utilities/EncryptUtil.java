@@ -27,8 +27,7 @@ public class EncryptUtil {
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 		Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(finalIvs));
-		byte[] encrypted = cipher.doFinal(finalData);
-		return encrypted;
+		return cipher.doFinal(finalData);
 	}
 	private static byte[] decrypt(byte[] key, byte[] iv, byte[] encrypted) throws Exception {
 		byte[] finalIvs = new byte[16];
@@ -36,8 +35,7 @@ public class EncryptUtil {
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 		Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(finalIvs));
-		byte[] decrypted = cipher.doFinal(encrypted);
-		return decrypted;
+		return cipher.doFinal(encrypted);
 	}
 
 	public static byte[] encryptBytes(byte[] bytes, String key, String iv) {
@@ -53,8 +51,7 @@ public class EncryptUtil {
 	}
 
 	public static byte[] encryptString(String string, String key, String iv) {
-		byte[] bytes = string.getBytes();
-		return encryptBytes(bytes, key, iv);
+		return encryptBytes(string.getBytes(), key, iv);
 	}
 
 	public static byte[] decryptBytes(byte[] bytes, String key, String iv) {
@@ -70,8 +67,7 @@ public class EncryptUtil {
 	}
 
 	public static String decryptString(String string, String key, String iv) {
-		byte[] encryptedData = StringUtil.base64Decode(string);
-		byte[] decriptedDate = decryptBytes(encryptedData, key, iv);
+		byte[] decriptedDate = decryptBytes(StringUtil.base64Decode(string), key, iv);
 		return decriptedDate != null ? new String(decriptedDate).replaceAll("\0+$", "") : null;
 	}
 }

@@ -49,9 +49,7 @@ public class StringUtil
 	}
 
 	public static File appendPathComponent(String path1, String path2) {
-		File file1 = new File(path1);
-		File file2 = new File(file1, path2);
-		return file2;
+		return new File(new File(path1), path2);
 	}
 
 	public static String md5(String string) {

@@ -86,13 +86,11 @@ public abstract class XmlNodeBase {
 	 */
 	public void	parse(byte data[], int len)
 	{
-		InputStreamReader r = new InputStreamReader(new ByteArrayInputStream(data, 0, len));
-		parse(r, null);
+		parse(new InputStreamReader(new ByteArrayInputStream(data, 0, len)), null);
 	}
 	public void	parse(String str)
 	{
-		InputStreamReader r = new InputStreamReader(new ByteArrayInputStream(str.getBytes()));
-		parse(r, null);
+		parse(new InputStreamReader(new ByteArrayInputStream(str.getBytes())), null);
 	}
 	public void	parse(InputStreamReader in)
 	{
@@ -439,8 +437,7 @@ public abstract class XmlNodeBase {
 		if (attributes != null) {
 			for (Enumeration e = attributes.keys(); e.hasMoreElements(); ) {
 				key = (String) e.nextElement();
-				String tag = " "+key+"=\"";
-				buffer.append(tag);
+				buffer.append(" "+key+"=\"");
 				buffer.append(xmlEncode((String) attributes.get(key)));
 				buffer.append("\"");
 			}
