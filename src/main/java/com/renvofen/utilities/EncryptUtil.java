@@ -67,7 +67,7 @@ public class EncryptUtil {
 	}
 
 	public static String decryptString(String string, String key, String iv) {
-		byte[] decriptedDate = decryptBytes(StringUtil.base64Decode(string), key, iv);
-		return decriptedDate != null ? new String(decriptedDate).replaceAll("\0+$", "") : null;
+		byte[] decryptedData = decryptBytes(StringUtil.base64Decode(string), key, iv);
+		return decryptedData != null ? new String(decryptedData).replaceAll("\0+$", "") : null;
 	}
 }

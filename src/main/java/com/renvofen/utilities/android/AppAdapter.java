@@ -124,44 +124,44 @@ public class AppAdapter<T, P> extends BaseAdapter implements AdapterView.OnItemC
 	}
 
 	public View getView(IndexPath indexPath, View convertView, ViewGroup parent) {
-		View convertView2 = null;
+		View view = null;
 		if (indexPath.row == -1) {
-			convertView2 = dataSource.getViewForSection(obj, indexPath.section, convertView, parent);
-			if (convertView2 == null) {
+			view = dataSource.getViewForSection(obj, indexPath.section, convertView, parent);
+			if (view == null) {
 				String strTitle = dataSource.getTitleForSection(obj, indexPath.section);
 				if (strTitle != null) {
 					LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 					// The view is inflated without a parent, so the list view supplies its layout
 					// params.
-					convertView2 = inflater.inflate(R.layout.default_list_section, null);
-					TextView textView = (TextView) convertView2.findViewById(R.id.title);
+					view = inflater.inflate(R.layout.default_list_section, null);
+					TextView textView = (TextView) view.findViewById(R.id.title);
 					if (textView != null) {
 						textView.setText(strTitle);
 					}
 				} else {
 					// No header view and no title: use an empty, hidden placeholder
-					convertView2 = new LinearLayout(parent.getContext());
-					ViewGroup.LayoutParams params = convertView2.getLayoutParams();
+					view = new LinearLayout(parent.getContext());
+					ViewGroup.LayoutParams params = view.getLayoutParams();
 					if (params != null) {
 						params.height = 0;
 						params.width = 0;
-						convertView2.setLayoutParams(params);
+						view.setLayoutParams(params);
 					} else {
 						params = new AbsListView.LayoutParams(0,0);
-						convertView2.setLayoutParams(params);
+						view.setLayoutParams(params);
 					}
 					// Zero size plus GONE means the header takes no space but still fills its
 					// position.
-					convertView2.setVisibility(View.GONE);
+					view.setVisibility(View.GONE);
 				}
 			}
 		} else {
 			// The data source must return a view here, since setTag is called on it next.
-			convertView2 = dataSource.getView(obj, indexPath, convertView, parent);
+			view = dataSource.getView(obj, indexPath, convertView, parent);
 		}
 		// The tag holds the flat list position as a string.
-		convertView2.setTag(Integer.toString(getPositionForIndexPath(indexPath)));
-		return convertView2;
+		view.setTag(Integer.toString(getPositionForIndexPath(indexPath)));
+		return view;
 	}
 
 	@Override public boolean isEnabled(int position) {
