@@ -105,7 +105,7 @@ public class NetworkRequest {
      * Difference of Date.getTime() values, so the result is in milliseconds. requestStarted() and
      * requestFinished() must both have run, or a null date is dereferenced.
      */
-    public Long ellapsedSeconds() {
+    public Long elapsedMilliseconds() {
         return endDate.getTime() - startDate.getTime();
     }
     
@@ -187,7 +187,7 @@ public class NetworkRequest {
     }
     
     /**
-     * Start and end stamps feed ellapsedSeconds().
+     * Start and end stamps feed elapsedMilliseconds().
      */
     public void requestStarted() {
         startDate = new Date();

@@ -100,7 +100,7 @@ public class NetworkEngineTest {
         assertEquals("application/x-www-form-urlencoded", receivedType);
         assertEquals("t1", request.content().getSubnodeByName("login").getAttribute("token"));
         assertNull(request.errors());
-        assertTrue(request.ellapsedSeconds() >= 0);
+        assertTrue(request.elapsedMilliseconds() >= 0);
     }
 
     @Test

@@ -481,7 +481,7 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 				AppLog.d("UI", "No Node results:%s", ((NetworkXmlRequest)request).content());
 			}
 			AppDelegate.ui().hideHUD();
-			AppDelegate.googleAnalytics().trackTiming("AdDetails", request.ellapsedSeconds(),getTitle(),null);
+			AppDelegate.googleAnalytics().trackTiming("AdDetails", request.elapsedMilliseconds(),getTitle(),null);
 		}
 	}
 

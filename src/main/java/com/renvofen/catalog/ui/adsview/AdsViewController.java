@@ -669,7 +669,7 @@ public class AdsViewController extends CatalogFragment
 		AppDelegate.ui().hideHUD();
 		isDownloading = false;
 
-		AppDelegate.googleAnalytics().trackTiming("Ads", request.ellapsedSeconds(), mode(), null);
+		AppDelegate.googleAnalytics().trackTiming("Ads", request.elapsedMilliseconds(), mode(), null);
 	}
 
 	

@@ -142,7 +142,7 @@ public class TopAdsViewFragment extends AppFragment implements AppSystemConnecti
 		}
 		
 		// Timing is tracked for every finished request, whether it had a server error or not.
-		AppDelegate.googleAnalytics().trackTiming("TopAds", request.ellapsedSeconds(),
+		AppDelegate.googleAnalytics().trackTiming("TopAds", request.elapsedMilliseconds(),
 				mode(), null);
 	}
 
