@@ -1,7 +1,6 @@
 package com.renvofen.builder.components.bool;
 
 import com.renvofen.builder.form.baseview.BaseViewController;
-import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 
 /**
  * One instance is shared by every boolean cell.

@@ -10,7 +10,6 @@ import com.renvofen.builder.R;
 import com.renvofen.builder.entities.FieldOptions;
 import com.renvofen.builder.entities.Option;
 import com.renvofen.builder.form.baseview.BaseViewController;
-import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 import com.renvofen.utilities.IndexPath;
 import com.renvofen.utilities.android.AppSimpleAdapter;
 

@@ -10,7 +10,6 @@ import com.renvofen.app.AppDelegate;
 import com.renvofen.builder.R;
 import com.renvofen.builder.entities.FieldDate;
 import com.renvofen.builder.form.baseview.BaseViewController;
-import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.renvofen.builder.R;
 import com.renvofen.builder.entities.FieldDate;
 import com.renvofen.builder.form.baseview.BaseViewController;
-import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 
 import java.util.Calendar;
 

@@ -12,7 +12,6 @@ import com.renvofen.builder.entities.Option;
 import com.renvofen.builder.entities.OptionGroup;
 import com.renvofen.builder.form.baseview.BaseViewController;
 import com.renvofen.builder.form.baseview.BaseViewControllerDelegate;
-import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 import com.renvofen.utilities.IndexPath;
 import com.renvofen.utilities.android.AppSimpleAdapter;
 

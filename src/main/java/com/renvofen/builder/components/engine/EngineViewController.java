@@ -13,7 +13,6 @@ import com.renvofen.app.AppDelegate;
 import com.renvofen.builder.R;
 import com.renvofen.builder.entities.FieldEngine;
 import com.renvofen.builder.form.baseview.BaseViewController;
-import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 import com.renvofen.utilities.android.TextStepperField;
 
 public class EngineViewController extends BaseViewController implements

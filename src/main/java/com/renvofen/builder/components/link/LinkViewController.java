@@ -14,7 +14,6 @@ import android.webkit.WebViewClient;
 import com.renvofen.app.ui.AppFragment;
 import com.renvofen.builder.R;
 import com.renvofen.builder.form.baseview.BaseViewController;
-import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 import com.renvofen.utilities.AppLog;
 
 /**

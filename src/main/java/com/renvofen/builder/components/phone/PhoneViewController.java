@@ -16,7 +16,6 @@ import com.renvofen.builder.R;
 import com.renvofen.builder.dao.Country;
 import com.renvofen.builder.entities.FieldPhone;
 import com.renvofen.builder.form.baseview.BaseViewController;
-import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 import com.renvofen.builder.form.baseview.picker.CallingCodePickerViewController;
 
 /**

@@ -16,7 +16,6 @@ import com.renvofen.builder.R;
 import com.renvofen.builder.dao.Currency;
 import com.renvofen.builder.entities.FieldPrice;
 import com.renvofen.builder.form.baseview.BaseViewController;
-import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 import com.renvofen.builder.form.baseview.picker.CurrencyPickerViewController;
 
 /**

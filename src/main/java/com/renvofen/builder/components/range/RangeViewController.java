@@ -12,7 +12,6 @@ import com.renvofen.app.AppDelegate;
 import com.renvofen.builder.R;
 import com.renvofen.builder.entities.FieldNumberRange;
 import com.renvofen.builder.form.baseview.BaseViewController;
-import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 
 /**
  * One instance serves all range fields; reloadData must run for each field so the views show that

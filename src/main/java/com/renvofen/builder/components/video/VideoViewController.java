@@ -1,7 +1,6 @@
 package com.renvofen.builder.components.video;
 
 import com.renvofen.builder.form.baseview.BaseViewController;
-import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 
 public class VideoViewController extends BaseViewController {
 

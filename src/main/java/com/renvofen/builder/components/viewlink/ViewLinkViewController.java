@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import com.renvofen.builder.entities.FieldText;
 import com.renvofen.builder.form.baseview.BaseViewController;
-import com.renvofen.builder.form.baseview.BaseViewControllerProtocol;
 
 /**
  * Shared controller for view-link fields.
