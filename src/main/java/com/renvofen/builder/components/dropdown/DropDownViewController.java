@@ -160,7 +160,7 @@ public class DropDownViewController extends BaseViewController implements AppSim
 
     @Override
     public Option getItem(IndexPath position) {
-        return (Option) fieldOptions().elementAt(position.row);
+        return fieldOptions().elementAt(position.row);
     }
 
     @Override

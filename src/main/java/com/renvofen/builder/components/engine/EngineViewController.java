@@ -42,7 +42,7 @@ public class EngineViewController extends BaseViewController implements
 		stepper = (TextStepperField) view.findViewById(R.id.stepper);
 		textField = (EditText) view.findViewById(R.id.textEngines);
 		units = (TextView) view.findViewById(R.id.textUnits);
-		layoutView = (View) view.findViewById(R.id.textLayout);
+		layoutView = view.findViewById(R.id.textLayout);
 		// The tap area is optional in the layout; tapping it focuses the text field and shows the
 		// keyboard.
 		if (layoutView != null) {

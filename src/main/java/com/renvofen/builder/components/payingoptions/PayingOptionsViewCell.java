@@ -103,12 +103,12 @@ public class PayingOptionsViewCell extends BaseViewCell implements BaseOptionVie
 
 	@Override
 	public Option getItem(final IndexPath path) {
-		return (Option)getField().getOptions().elementAt(path.row);
+		return getField().getOptions().elementAt(path.row);
 	}
 	
 	@Override
 	public void didClickOnItem(final IndexPath path, final View cell, final Option option) {
-		Option selectedOption = (Option)getField().getOptions().elementAt(path.row);
+		Option selectedOption = getField().getOptions().elementAt(path.row);
 		// Tapping the already selected option does nothing. Otherwise the field value is set and
 		// the list redrawn so every cell shows the new selection.
 		if(!selectedOption.isSelected()) {
