@@ -16,6 +16,6 @@ public class PhoneFieldPhone extends FieldPhone {
 	}
 	@Override
 	public Country getCountry(String countryCode) {
-		return ((Country)AppDelegate.appDelegate().getCountry(countryCode));
+		return (Country)AppDelegate.appDelegate().getCountry(countryCode);
 	}
 }

@@ -22,7 +22,7 @@ public class PhoneViewCell extends BaseViewCell {
 	  * whichever cell reloaded it last.
 	  */
 	 protected BaseViewControllerProtocol constructViewController(){
-		 return (PhoneViewController.getInstance());
+		 return PhoneViewController.getInstance();
 		}
 
 }

@@ -22,6 +22,6 @@ public class PriceViewCell extends BaseViewCell {
 	 * last reload.
 	 */
 	protected BaseViewControllerProtocol constructViewController() {
-		return (PriceViewController.getInstance());
+		return PriceViewController.getInstance();
 	}
 }

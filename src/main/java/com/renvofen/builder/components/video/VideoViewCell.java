@@ -47,7 +47,7 @@ public class VideoViewCell extends BaseViewCell {
 	 */
 	private boolean canResolveIntent(Intent intent) {
 		List<ResolveInfo> resolveInfo = AppDelegate.appDelegate().getPackageManager().queryIntentActivities(intent, 0);
-		return (resolveInfo != null && !resolveInfo.isEmpty());
+		return resolveInfo != null && !resolveInfo.isEmpty();
 	}
 
 	public void setVideo(final Video video) {
