@@ -96,7 +96,6 @@ public class DateViewController extends BaseViewController implements NumberPick
 
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
-            int day = c.get(Calendar.DAY_OF_MONTH);
 
             if (pickerFrom != null) {
                 pickerFrom.setValue(month);

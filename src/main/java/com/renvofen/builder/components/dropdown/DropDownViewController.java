@@ -48,15 +48,12 @@ public class DropDownViewController extends BaseViewController implements AppSim
      */
     public Vector<Option> fieldOptions() {
 
-        FieldOptions theField = getField();
-
-        Vector<Option> allOptions = theField.getOptions();
+        Vector<Option> allOptions = getField().getOptions();
 
         for (Integer item : selectionTree) {
             Option op = allOptions.elementAt(item);
             if (op instanceof OptionGroup) {
-                OptionGroup newSelecteOp = (OptionGroup) op;
-                allOptions = newSelecteOp.getOptions();
+                allOptions = ((OptionGroup) op).getOptions();
             }
         }
 

@@ -48,8 +48,7 @@ public class ViewLinkViewCell extends BaseViewCell {
 	@Override
 	public void onClick() {
 		if (className != null && className.trim().length() > 0) {
-			AppDelegate app = AppDelegate.appDelegate();
-			AppFragment vc = app.getViewFragment(className);
+			AppFragment vc = AppDelegate.appDelegate().getViewFragment(className);
 			if (vc != null) {
 				// Clear earlier extras first so the fragment receives only this cell's parameters.
 				vc.cleanExtra();
