@@ -1,6 +1,7 @@
 package com.renvofen.builder.components.text;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.renvofen.builder.entities.Field;
@@ -40,7 +41,7 @@ public class TextInlineIconViewCell extends TextInlineViewCell {
             // Any error turns the hint opaque red. Clearing the error restores the captured
             // default.
             if(error != null){
-                valueTextField.setHintTextColor(0xffff0000);
+                valueTextField.setHintTextColor(Color.RED);
              }
             else{
                 valueTextField.setHintTextColor(hintColor);
