@@ -15,14 +15,14 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Month and year editor for FieldDate. pickerFrom holds the month and pickerTo holds the year. The
- * value always has day 1.
+ * Month and year editor for FieldDate. The layout's pickerFrom is the month picker and its pickerTo
+ * the year picker. The value always has day 1.
  */
 public class DateViewController extends BaseViewController implements NumberPicker.OnValueChangeListener {
 
     private static DateViewController instance = null;
-    NumberPicker pickerFrom;
-    NumberPicker pickerTo;
+    NumberPicker monthPicker;
+    NumberPicker yearPicker;
     EditText dateField;
 
     /**
@@ -42,28 +42,28 @@ public class DateViewController extends BaseViewController implements NumberPick
 
         dateField = (EditText) view.findViewById(R.id.textField);
 
-        pickerFrom = (NumberPicker) view.findViewById(R.id.pickerFrom);
-        if (pickerFrom != null) {
-            pickerFrom.setOnValueChangedListener(this);
+        monthPicker = (NumberPicker) view.findViewById(R.id.pickerFrom);
+        if (monthPicker != null) {
+            monthPicker.setOnValueChangedListener(this);
             // Leaves the picker out of the parent's save and restore, so restoring the surrounding
             // layout cannot overwrite the values that reloadData sets.
-            pickerFrom.setSaveFromParentEnabled(false);
-            pickerFrom.setSaveEnabled(true);
-            pickerFrom.setMinValue(0);
+            monthPicker.setSaveFromParentEnabled(false);
+            monthPicker.setSaveEnabled(true);
+            monthPicker.setMinValue(0);
             // The picker index is used directly as Calendar.MONTH, which is zero-based. The month
             // strings must therefore start with January and stay in calendar order.
-            pickerFrom.setDisplayedValues(AppDelegate.language().getMonthStrings());
+            monthPicker.setDisplayedValues(AppDelegate.language().getMonthStrings());
             // Set after the displayed values, so the range matches the array: 12 names give
             // indexes 0 to 11.
-            pickerFrom.setMaxValue(AppDelegate.language().getMonthStrings().length - 1);
+            monthPicker.setMaxValue(AppDelegate.language().getMonthStrings().length - 1);
         }
 
-        pickerTo = (NumberPicker) view.findViewById(R.id.pickerTo);
-        if (pickerTo != null) {
-            pickerTo.setOnValueChangedListener(this);
-            pickerTo.setSaveFromParentEnabled(false);
-            pickerTo.setSaveEnabled(true);
-            pickerTo.setMinValue(0);
+        yearPicker = (NumberPicker) view.findViewById(R.id.pickerTo);
+        if (yearPicker != null) {
+            yearPicker.setOnValueChangedListener(this);
+            yearPicker.setSaveFromParentEnabled(false);
+            yearPicker.setSaveEnabled(true);
+            yearPicker.setMinValue(0);
         }
     }
 
@@ -97,11 +97,11 @@ public class DateViewController extends BaseViewController implements NumberPick
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
 
-            if (pickerFrom != null) {
-                pickerFrom.setValue(month);
+            if (monthPicker != null) {
+                monthPicker.setValue(month);
             }
 
-            if (pickerTo != null) {
+            if (yearPicker != null) {
                 // Row i shows year 1900 + i, so the list runs from 1900 to lastYear - 1. For
                 // example, a lastYear 50 above 1900 gives 50 rows.
                 int nRows = field.lastYear - 1900;
@@ -110,10 +110,10 @@ public class DateViewController extends BaseViewController implements NumberPick
                     years[index] = String.valueOf(index + 1900);
                 }
 
-                pickerTo.setDisplayedValues(years);
-                pickerTo.setMinValue(0);
-                pickerTo.setMaxValue(nRows - 1);
-                pickerTo.setValue(year - 1900);
+                yearPicker.setDisplayedValues(years);
+                yearPicker.setMinValue(0);
+                yearPicker.setMaxValue(nRows - 1);
+                yearPicker.setValue(year - 1900);
             }
 
             if (dateField != null) {
@@ -125,8 +125,8 @@ public class DateViewController extends BaseViewController implements NumberPick
     @Override
     public String value() {
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.MONTH, pickerFrom.getValue());
-        c.set(Calendar.YEAR, pickerTo.getValue() + 1900);
+        c.set(Calendar.MONTH, monthPicker.getValue());
+        c.set(Calendar.YEAR, yearPicker.getValue() + 1900);
         // Day 1 is set before getTime, so a current day such as 31 cannot roll a shorter month
         // over into the next one.
         c.set(Calendar.DAY_OF_MONTH, 1);
@@ -138,8 +138,8 @@ public class DateViewController extends BaseViewController implements NumberPick
         // Rebuilds the label the same way value() builds the stored date, so the text field shows
         // what will be saved.
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.MONTH, pickerFrom.getValue());
-        c.set(Calendar.YEAR, pickerTo.getValue() + 1900);
+        c.set(Calendar.MONTH, monthPicker.getValue());
+        c.set(Calendar.YEAR, yearPicker.getValue() + 1900);
         c.set(Calendar.DAY_OF_MONTH, 1);
         if (dateField != null) {
             dateField.setText(FieldDate.valueLabelForDate(c.getTime(), getField().displayformat));
