@@ -161,18 +161,18 @@ public class DropDownViewController extends BaseViewController implements AppSim
     }
 
     @Override
-    public void didClickOnItem(IndexPath indexPath, View cell, Option tmp) {
+    public void didClickOnItem(IndexPath indexPath, View cell, Option option) {
 
         // Opening a group adds its row index as one level deeper. The list then redraws that
         // group's children.
-        if (tmp instanceof OptionGroup) {
+        if (option instanceof OptionGroup) {
             selectionTree.push(indexPath.row);
 
             adapter.notifyDataSetChanged();
             listView.invalidate();
         } else {
             String oldValue = getField().value();
-            String newValue = tmp.optionValue();
+            String newValue = option.optionValue();
 
             // The value is written, and the delegate told, only when it differs from the stored
             // one. The view closes either way.

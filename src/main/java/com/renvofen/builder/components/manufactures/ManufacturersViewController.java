@@ -27,7 +27,7 @@ public class ManufacturersViewController extends FavouritesViewFragment {
 		return instance;
 	}
 	
-	public void setSelectedManufacture(Manufacturer dealer) {		
+	public void setSelectedManufacture(Manufacturer manufacturer) {		
 	}
 	
 	@Override
