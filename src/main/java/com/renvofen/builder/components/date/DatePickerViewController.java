@@ -16,9 +16,9 @@ import java.util.Calendar;
  * DatePicker-based date controller using layout date_view1. DateViewCell does not use it; that
  * cell takes DateViewController.
  */
-public class DateViewController1 extends BaseViewController implements DatePicker.OnDateChangedListener {
+public class DatePickerViewController extends BaseViewController implements DatePicker.OnDateChangedListener {
 
-    private static DateViewController1 instance = null;
+    private static DatePickerViewController instance = null;
     DatePicker datePicker;
     EditText dateField;
 
@@ -26,9 +26,9 @@ public class DateViewController1 extends BaseViewController implements DatePicke
      * Lazily creates one shared controller, so datePicker and dateField refer to the most recently
      * inflated view.
      */
-    static public DateViewController1 getInstance() {
+    static public DatePickerViewController getInstance() {
         if (instance == null) {
-            instance = new DateViewController1();
+            instance = new DatePickerViewController();
         }
         return instance;
     }
