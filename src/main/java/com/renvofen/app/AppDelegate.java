@@ -68,7 +68,7 @@ public class AppDelegate extends Activity {
             if (Math.sqrt(x * x + y * y + z * z) > kShakeThreshold * SensorManager.GRAVITY_EARTH && now - lastShakeTime > kShakeInterval) {
                 lastShakeTime = now;
                 if (settings().shakeEventOn())
-                    ui().getViewController().handleShackEvent();
+                    ui().getViewController().handleShakeEvent();
             }
         }
 

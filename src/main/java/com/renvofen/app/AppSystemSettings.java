@@ -26,7 +26,7 @@ public class AppSystemSettings
 	static final String kSettingSearchViewDetail = "detail";
 	static final String kSettingDefaultLanguage = "chde";
 	static final String kSettingFirstUsed = "first_used";
-	static final String kSettingShackEvent = "shack_event";
+	static final String kSettingShakeEvent = "shack_event";
 	static final String kSettingRequestPassword = "request_password";
 	static final String kSettingStayLogin = "stay_login";
 	static final String kSettingServerUrl = "server_url";
@@ -175,14 +175,14 @@ public class AppSystemSettings
 	{
 		// The key text "shack_event" is what is stored on the device; renaming it drops saved
 		// values. Unset means on.
-		boolean shakeEventOn = appDelegate.getSharedPreferences(kSetting, Activity.MODE_PRIVATE).getBoolean(kSettingShackEvent, true);
+		boolean shakeEventOn = appDelegate.getSharedPreferences(kSetting, Activity.MODE_PRIVATE).getBoolean(kSettingShakeEvent, true);
 		return shakeEventOn; 
 	}
 	public void setShakeEventOn(boolean shakeEventOn)
 	{
 		SharedPreferences prefs = appDelegate.getSharedPreferences(kSetting, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(kSettingShackEvent, shakeEventOn);
+		editor.putBoolean(kSettingShakeEvent, shakeEventOn);
 		editor.commit();
 		handleDefaultSettingsChange();
 	}

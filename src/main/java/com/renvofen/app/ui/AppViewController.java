@@ -6,7 +6,7 @@ import java.util.Stack;
 
 public class AppViewController extends Fragment {
 
-    public static final String kShackEventSetting = "ShackEvent";
+    public static final String kShakeEventSetting = "ShackEvent";
 
     /**
      * The stack only records fragments. Push and pop ignore the animated flag.
@@ -39,7 +39,7 @@ public class AppViewController extends Fragment {
         viewStack.clear();
     }
 
-    public void handleShackEvent(){
+    public void handleShakeEvent(){
     }
 
     /**

@@ -150,7 +150,7 @@ public class CatalogAppViewController extends AppViewController implements Catal
 	}
 
 	@Override
-	public void handleShackEvent()
+	public void handleShakeEvent()
 	{		
 		// Shaking on search pushes a random ad for its mode; on a detail screen another random ad
 		// loads in place. Other screens ignore it.
