@@ -156,7 +156,7 @@ public class AppSystemProperties
 			// The version name needs at least three dot-separated integer parts; a shorter or
 			// non-numeric name throws here, and so does a null from binaryVersion(). Parts after
 			// the third are ignored.
-			String foo[] = binaryVersion().split("\\.");
+			String versionParts[] = binaryVersion().split("\\.");
 			
 			// Slot order is platform, framework, custom, the three binary parts, then server; for
 			// "3.4.5" this gives {12, framework, custom, 3, 4, 5, server}.
@@ -164,9 +164,9 @@ public class AppSystemProperties
 			appVersion[0] = platform();
 			appVersion[1] = AppConstants.APP_VERSION_FRAMEWORK;
 			appVersion[2] = AppConstants.APP_VERSION_CUSTOM;
-			appVersion[3] = Integer.parseInt( foo[0] );
-			appVersion[4] = Integer.parseInt( foo[1] );
-			appVersion[5] = Integer.parseInt( foo[2] );
+			appVersion[3] = Integer.parseInt( versionParts[0] );
+			appVersion[4] = Integer.parseInt( versionParts[1] );
+			appVersion[5] = Integer.parseInt( versionParts[2] );
 			appVersion[6] = AppConstants.APP_SERVER;
 		}
 		return appVersion;

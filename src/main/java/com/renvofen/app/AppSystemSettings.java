@@ -132,9 +132,9 @@ public class AppSystemSettings
 	    String keys[]={    kSettingDefaultLanguage,	"chfr",		"chit",		"chen",		"de",		"at",	"it",		"fr",		"es",		"pt",		"nl",		"bn",	"bf",		"dk",		"se",		"no",	"fi",		"uk",		"en"};
 	    String objects[]={"de-CH",					"fr-CH",	"it-CH",	"en-CH",	"de-DE",	"de-AT","it-IT",	"fr-FR",	"es-ES",	"pt-PT",	"nl-NL","nl-BE","fr-BE",	"da-DK",	"sv-SE","no-NO","fi-FI",	"en-GB",	"en-GB"};
 	    
-	    Map<String, String> mFooDictionary = new HashMap<String, String>();
+	    Map<String, String> isoCodeForLanguage = new HashMap<String, String>();
 	    for (int i = 0; i < keys.length; i++)
-	    	mFooDictionary.put(keys[i], objects[i]);
+	    	isoCodeForLanguage.put(keys[i], objects[i]);
 
 		Map<String, String> supportedLanguage = new HashMap<String, String>();
 		String[] languages = AppDelegate.appDelegate().getResources().getAssets().getLocales();
@@ -142,7 +142,7 @@ public class AppSystemSettings
 		for (int j = 0; j < languages.length; j++) 	    	
 	    {
 	    	String val = languages[j];
-	    	String obj = mFooDictionary.get(val);
+	    	String obj = isoCodeForLanguage.get(val);
 	    	if (obj != null)
 	    		supportedLanguage.put(val, obj);
 	    }
