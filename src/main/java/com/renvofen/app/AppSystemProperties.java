@@ -106,7 +106,7 @@ public class AppSystemProperties
 			e.printStackTrace();
 		}
 		// Null when the package lookup fails.
-		return (pInfo != null ? pInfo.versionName : null);
+		return pInfo != null ? pInfo.versionName : null;
 	}
 		
 	/**
@@ -400,7 +400,7 @@ public class AppSystemProperties
 		float heightDp				= heightPixels / scaleFactor;
 		float smallestWidth			= Math.min(widthDp, heightDp);
 
-		return ( smallestWidth > 720 );
+		return smallestWidth > 720;
 	}
 
 

@@ -122,7 +122,7 @@ public class User {
 	 */
 	public String userFullName(){
 		String fullName = ((firstName!=null?firstName:"")+" "+(lastName!=null?lastName:"")).trim();
-		return ((fullName.length()==0)?null:fullName);
+		return (fullName.length()==0)?null:fullName;
 	}
 	
 	/**
