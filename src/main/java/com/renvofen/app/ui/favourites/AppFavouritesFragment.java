@@ -283,8 +283,7 @@ public abstract class AppFavouritesFragment extends AppFragment  implements AppS
 
     @Override
     public int getNumberOfSections(){
-        int nSection = (searchString != null)?1:sections.size();
-        return nSection;
+        return (searchString != null)?1:sections.size();
     }
 
     @Override
