@@ -300,15 +300,15 @@ public class AppSystemUI {
     }
 
     public void pushAppFragment(final AppFragment currentFragment, final boolean forceAnimation){
-        AppSystemUI.this.getViewController().pushAppFragment(currentFragment,forceAnimation);
+        this.getViewController().pushAppFragment(currentFragment,forceAnimation);
     }
 
     public void popAppFragment(final boolean animated){
-        AppSystemUI.this.getViewController().popAppFragment(animated);
+        this.getViewController().popAppFragment(animated);
     }
 
     public void popToRootAppFragment(final boolean animated){
-        AppSystemUI.this.getViewController().popToRootAppFragment(animated);
+        this.getViewController().popToRootAppFragment(animated);
     }
 
     protected ProgressDialog progressDialog;
