@@ -175,9 +175,7 @@ public class AppSystemDB extends SQLiteOpenHelper {
     public void logout() {
         AppLog.i("DB", "logout");
         database.execSQL(DELETE_ALL_LOGIN_STATMENT);
-        {
-            login();
-        }
+        login();
     }
 
     /**
