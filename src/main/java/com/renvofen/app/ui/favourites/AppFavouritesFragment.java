@@ -127,8 +127,8 @@ public abstract class AppFavouritesFragment extends AppFragment  implements AppS
         // "E". Digits and other symbols go to "#". An empty title makes substring throw
         // StringIndexOutOfBoundsException.
         String uniChar = Normalizer.normalize(title, Normalizer.Form.NFD).substring(0, 1).toUpperCase();
-        char alphabet = uniChar.charAt(0);
-        if(alphabet<'A' || alphabet>'Z')
+        char firstChar = uniChar.charAt(0);
+        if(firstChar<'A' || firstChar>'Z')
             uniChar = kOthers;
 
         return uniChar;
