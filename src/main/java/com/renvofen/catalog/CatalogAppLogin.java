@@ -29,7 +29,7 @@ public class CatalogAppLogin extends AppLogin {
 
     Iterator<Favourite> it = favourites.iterator();
     while (it.hasNext()) {
-      Favourite fav = (Favourite) it.next();
+      Favourite fav = it.next();
       for (int i = 0; i < status.length; i++) {
         String st = status[i];
 
@@ -76,7 +76,7 @@ public class CatalogAppLogin extends AppLogin {
     Vector<Favourite> favourits = new Vector<Favourite>();
     Iterator<String> modes = favouritesModes();
     while (modes.hasNext()) {
-      String mode = (String) modes.next();
+      String mode = modes.next();
 
       // Favourites marked notsync_deleted are left out of the combined list.
       Collection<Favourite> favs = favouritesFromFavourites(favouritsInMode(mode),
@@ -127,7 +127,7 @@ public class CatalogAppLogin extends AppLogin {
    */
   public boolean isFavouriteAdID(String adID, String mode) {
     boolean isFav = false;
-    final Vector<Favourite> favs = (Vector<Favourite>) favourites.get(mode);
+    final Vector<Favourite> favs = favourites.get(mode);
     if (favs != null) {
       for (Iterator<Favourite> it = favs.iterator(); it.hasNext();) {
         Favourite fav = it.next();
@@ -149,7 +149,7 @@ public class CatalogAppLogin extends AppLogin {
     Iterator<String> modes = historySearchesModes();
     while (modes.hasNext()) {
       // Every mode key must map to a non-null vector, or addAll throws.
-      Vector<History> hist = (Vector<History>) historySearches.get(modes.next());
+      Vector<History> hist = historySearches.get(modes.next());
       history.addAll(hist);
     }
     return history;
@@ -168,7 +168,7 @@ public class CatalogAppLogin extends AppLogin {
     Vector<History> historyForMode = historySearches.get(mode);
     if (historyForMode != null) {
       for (Iterator<History> it = historyForMode.iterator(); it.hasNext();) {
-        History hist = (History) it.next();
+        History hist = it.next();
         if (hist.isStored) {
           stored.add(hist);
         }
@@ -184,7 +184,7 @@ public class CatalogAppLogin extends AppLogin {
     Vector<History> historyForMode = historySearches.get(mode);
     if (historyForMode != null) {
       for (Iterator<History> it = historyForMode.iterator(); it.hasNext();) {
-        History hist = (History) it.next();
+        History hist = it.next();
         if (!hist.isStored) {
           notStored.add(hist);
         }

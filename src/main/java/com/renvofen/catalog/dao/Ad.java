@@ -132,7 +132,7 @@ public class Ad {
     if ( fields != null ) {
       final Enumeration<XmlNodeBase> fieldEnum = fields.getSubnodes().elements();
       while (fieldEnum.hasMoreElements()) {
-        XmlNodeBase field = (XmlNodeBase) fieldEnum.nextElement();
+        XmlNodeBase field = fieldEnum.nextElement();
         final String fieldID = field.getAttribute("id");
         if (fieldID.equals("title")) {
           title = field.getBody();
@@ -309,7 +309,7 @@ public class Ad {
     if( fields != null ) {
       final Enumeration<XmlNodeBase> enodes = fields.getSubnodes().elements();
       while(enodes.hasMoreElements()) {
-        XmlNodeBase field = (XmlNodeBase) enodes.nextElement();
+        XmlNodeBase field = enodes.nextElement();
         String attrValue = field.getAttribute("id");
         if( attrValue != null && attrValue.equals(fieldID) ) {
           foundField = field;

@@ -100,7 +100,7 @@ public class History {
 
   public String titleKeyValue() {
     final String titleKey = titleKey();
-    final String t = (String) fieldTitles.get(titleKey);
+    final String t = fieldTitles.get(titleKey);
     return t;
   }
 
@@ -112,7 +112,7 @@ public class History {
     String kTitle = "src";
     if (fieldTitles.get(kTitle) == null && fieldTitles.keySet().size() > 0) {
       final Iterator<String> en = fieldTitles.keySet().iterator();
-      kTitle = (String) en.next();
+      kTitle = en.next();
     }
     return kTitle;
   }
@@ -128,9 +128,9 @@ public class History {
 
     final Iterator<String> keysEn = fieldTitles.keySet().iterator();
     while (keysEn.hasNext()) {
-      String key = (String) keysEn.next();
+      String key = keysEn.next();
       if (!key.equals(kTitle)) {
-        String submitPar = (String) fieldTitles.get(key);
+        String submitPar = fieldTitles.get(key);
         if (submitPar != null
             && submitPar.length() > 0) {
           if (submitValues != null) {
