@@ -295,8 +295,7 @@ public class CatalogAppLogin extends AppLogin {
 
   public static CatalogAppLogin defaultLogin() {
     // The default login uses an empty pass token and the time "0".
-    CatalogAppLogin defaultLogin = new CatalogAppLogin(User.defaultUser(), "", "0");
-    return defaultLogin;
+    return new CatalogAppLogin(User.defaultUser(), "", "0");
   }
 
   // --------------

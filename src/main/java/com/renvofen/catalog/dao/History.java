@@ -99,9 +99,7 @@ public class History {
   }
 
   public String titleKeyValue() {
-    final String titleKey = titleKey();
-    final String t = fieldTitles.get(titleKey);
-    return t;
+    return fieldTitles.get(titleKey());
   }
 
   /**
