@@ -1184,7 +1184,7 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 	{
 		String requestMethodCall= networkRequest.getRequestIdentifier();
 		
-		if (networkRequest.getResponseStatusCode()==200)
+		if (networkRequest.getResponseStatusCode()==NetworkRequest.kNetworkRequestStatusCodeOk)
 		{
 			if(requestMethodCall.equals("sync"))
 			{
