@@ -105,7 +105,6 @@ public class CatalogAppDelegate extends AppDelegate
 	        TCatalogAppSyncFlags.ECatalogAppLinks.value() |
 	        TCatalogAppSyncFlags.ECatalogAppSearchAds.value();
 	
-	public static CatalogAppDelegate appDelegate() { return catalogAppDelegate(); }
 	public static CatalogAppSystemConnection connection() { return catalogConnection(); }
 	public static CatalogAppSystemDB db() { return catalogDb(); }
 	public static CatalogAppSystemSettings settings() { return catalogSettings(); }
@@ -114,7 +113,7 @@ public class CatalogAppDelegate extends AppDelegate
 	/**
 	 * The cast throws ClassCastException if the running delegate is not a CatalogAppDelegate.
 	 */
-	public static CatalogAppDelegate catalogAppDelegate() { return (CatalogAppDelegate)appDelegate; }
+	public static CatalogAppDelegate appDelegate() { return (CatalogAppDelegate)appDelegate; }
 	
 	/**
 	 * The factory overrides narrow the return types, so the base class builds catalog subsystems.
@@ -129,7 +128,7 @@ public class CatalogAppDelegate extends AppDelegate
 	protected CatalogAppSystemUI uiInstance() { return (CatalogAppSystemUI)CatalogAppSystemUI.getInstance(); }
 
 	@Override
-	protected CatalogAppSystemSettings settingsInstance() { return (CatalogAppSystemSettings)CatalogAppSystemSettings.getInstance(catalogAppDelegate()); }
+	protected CatalogAppSystemSettings settingsInstance() { return (CatalogAppSystemSettings)CatalogAppSystemSettings.getInstance(appDelegate()); }
 
 	/**
 	 * These must call the AppDelegate versions explicitly. An unqualified connection() here
@@ -277,27 +276,27 @@ public class CatalogAppDelegate extends AppDelegate
 			catalogConnection().syncQueue().addOperation(catalogConnection().updateAccount());
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppUserAds.value()) != 0)
-			catalogAppDelegate().loggedInUser().setAds(catalogDb().userAds());
+			appDelegate().loggedInUser().setAds(catalogDb().userAds());
 		
 		// These bits need loggedInUser() to return a user. Login flags should only be passed while
 		// someone is logged in.
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppFavourites.value()) != 0)
-			catalogAppDelegate().loggedInUser().setFavourites(catalogDb().favourites());
+			appDelegate().loggedInUser().setFavourites(catalogDb().favourites());
 	    
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppHistory.value()) != 0)
-			catalogAppDelegate().loggedInUser().setHistorySearches(catalogDb().history());
+			appDelegate().loggedInUser().setHistorySearches(catalogDb().history());
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppFavouriteDealers.value()) != 0)
-			catalogAppDelegate().loggedInUser().setFavouriteDealers(catalogDb().favouritesDealers());
+			appDelegate().loggedInUser().setFavouriteDealers(catalogDb().favouritesDealers());
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppFavouriteManufacturers.value()) != 0)
-			catalogAppDelegate().loggedInUser().setFavouriteManufacturers(catalogDb().favouritesManufacturers());
+			appDelegate().loggedInUser().setFavouriteManufacturers(catalogDb().favouritesManufacturers());
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppFavouriteRegions.value()) != 0)
-			catalogAppDelegate().loggedInUser().setFavouriteRegions(catalogDb().favouritesRegions());
+			appDelegate().loggedInUser().setFavouriteRegions(catalogDb().favouritesRegions());
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppFavouriteCountries.value()) != 0)
-			catalogAppDelegate().loggedInUser().setFavouriteCountries(catalogDb().favouritesCountries());
+			appDelegate().loggedInUser().setFavouriteCountries(catalogDb().favouritesCountries());
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppCurrencies.value()) != 0)
 		{
@@ -322,7 +321,7 @@ public class CatalogAppDelegate extends AppDelegate
 		}
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppLastContactMessage.value()) != 0)
-			catalogAppDelegate().loggedInUser().setLastContactMessage(catalogDb().lastContactMessage());
+			appDelegate().loggedInUser().setLastContactMessage(catalogDb().lastContactMessage());
 		
 		// Base bits are processed after catalog ones, with the same flag word.
 		super.updateAppWithFlags(aFlags);

@@ -459,7 +459,7 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 	@Override
 	public String syncParameters()
 	{
-		Iterator<String> modes= CatalogAppDelegate.catalogAppDelegate().loggedInUser().favouritesModes();
+		Iterator<String> modes= CatalogAppDelegate.appDelegate().loggedInUser().favouritesModes();
 		String modeParameters= null;
 		String mode= null, newAds, deletedAds, ads;
 		
@@ -469,9 +469,9 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 		{
 			mode= modes.next();
 			
-			newAds= CatalogAppDelegate.catalogAppDelegate().loggedInUser().favouritsNewIDsInMode(mode);
-			deletedAds= CatalogAppDelegate.catalogAppDelegate().loggedInUser().favouritsDeletedIDsInMode(mode);
-			ads= CatalogAppDelegate.catalogAppDelegate().loggedInUser().favouritsIDsInMode(mode);
+			newAds= CatalogAppDelegate.appDelegate().loggedInUser().favouritsNewIDsInMode(mode);
+			deletedAds= CatalogAppDelegate.appDelegate().loggedInUser().favouritsDeletedIDsInMode(mode);
+			ads= CatalogAppDelegate.appDelegate().loggedInUser().favouritsIDsInMode(mode);
 			
 			if(ads!=null)
 			{
@@ -1194,37 +1194,37 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 			{
 				// Each updated file raises its matching catalog flag so the app reloads that data.
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				CatalogAppDelegate.catalogAppDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppLinks.value());
+				CatalogAppDelegate.appDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppLinks.value());
 			}
 			else if(requestMethodCall.equals(kQuickAccessCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				CatalogAppDelegate.catalogAppDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppQuickAccess.value());
+				CatalogAppDelegate.appDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppQuickAccess.value());
 			}
 			else if(requestMethodCall.equals(kCategoriesCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				CatalogAppDelegate.catalogAppDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppCategories.value());
+				CatalogAppDelegate.appDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppCategories.value());
 			}
 			else if(requestMethodCall.equals(kDealersCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				CatalogAppDelegate.catalogAppDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppDealers.value());
+				CatalogAppDelegate.appDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppDealers.value());
 			}
 			else if(requestMethodCall.equals(kManufacturersCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				CatalogAppDelegate.catalogAppDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppManufacturers.value());
+				CatalogAppDelegate.appDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppManufacturers.value());
 			}
 			else if(requestMethodCall.equals(kRegionsCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				CatalogAppDelegate.catalogAppDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppRegions.value());
+				CatalogAppDelegate.appDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppRegions.value());
 			}
 			else if(requestMethodCall.equals(kSearchAds))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				CatalogAppDelegate.catalogAppDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppSearchAds.value());
+				CatalogAppDelegate.appDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppSearchAds.value());
 			}
 			else if(requestMethodCall.equals(kSearchCatalog))
 			{
@@ -1234,22 +1234,22 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 			else if(requestMethodCall.equals(kCurrenciesCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				CatalogAppDelegate.catalogAppDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppCurrencies.value());
+				CatalogAppDelegate.appDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppCurrencies.value());
 			}
 			else if(requestMethodCall.equals(kCountriesCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				CatalogAppDelegate.catalogAppDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppCountries.value());
+				CatalogAppDelegate.appDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppCountries.value());
 			}
 			else if(requestMethodCall.equals(kDetailViewCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				CatalogAppDelegate.catalogAppDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppDetailView.value());
+				CatalogAppDelegate.appDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppDetailView.value());
 			}
 			else if(requestMethodCall.equals(kAccountLinksCall))
 			{
 				AppLog.i("SYNCTHREAD", "UPDATED file - "+requestMethodCall);
-				CatalogAppDelegate.catalogAppDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppAccountLinks.value());
+				CatalogAppDelegate.appDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppAccountLinks.value());
 			}
 			else if(requestMethodCall.equals("registration"))
 			{
@@ -1368,7 +1368,7 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 				@Override
 				public int handleXmlNodeFinish(XmlNodeBase node)
 				{
-					CatalogAppDelegate.catalogAppDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppFavourites.value());
+					CatalogAppDelegate.appDelegate().updateAppWithFlags(CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppFavourites.value());
 
 					return(0);
 				}

@@ -223,7 +223,7 @@ public class BrowseSearchTest extends AppTestBase {
         View cell = grid().getChildAt(0);
         Ad ad = (Ad) grid().getAdapter().getItem(0);
         cell.findViewById(R.id.adFavouritesIcon).performClick();
-        assertTrue(CatalogAppDelegate.catalogAppDelegate().loggedInUser().isFavouriteAdID(ad.getAdID(), "ads"));
+        assertTrue(CatalogAppDelegate.appDelegate().loggedInUser().isFavouriteAdID(ad.getAdID(), "ads"));
         grid().performItemClick(cell, 0, 0);
         waitFor("detail", () -> findText(ad.getTitle()) != null && grid() == null);
     }

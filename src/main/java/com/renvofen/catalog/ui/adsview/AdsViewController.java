@@ -598,7 +598,7 @@ public class AdsViewController extends CatalogFragment
 			{
 				// The favourite flag comes from the logged-in user's stored favourites, not from
 				// the server response.
-				ad.setFavourite(CatalogAppDelegate.catalogAppDelegate().loggedInUser().isFavouriteAdID(ad.getAdID(), ad.getMode()));
+				ad.setFavourite(CatalogAppDelegate.appDelegate().loggedInUser().isFavouriteAdID(ad.getAdID(), ad.getMode()));
 				adapter.items.add(ad);
 			}
 		}

@@ -54,7 +54,7 @@ public class FavAdsViewController extends AdsViewController {
     public void reloadData(){
         // A null list of IDs means there are no favourites. The ads are still cleared, no request
         // is sent, and the empty label is shown instead of the HUD.
-        String criterium=CatalogAppDelegate.catalogAppDelegate().loggedInUser().favouritesAllIDs();
+        String criterium=CatalogAppDelegate.appDelegate().loggedInUser().favouritesAllIDs();
         cleanAds();
         if(criterium!=null){
             CatalogAppDelegate.catalogConnection().getFavoritsAlphanumericIDs(criterium, this);

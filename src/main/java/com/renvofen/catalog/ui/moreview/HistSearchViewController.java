@@ -76,7 +76,7 @@ public class HistSearchViewController extends CatalogFragment implements History
     }
 
     public void reloadData(){
-        Collection<History> in=CatalogAppDelegate.catalogAppDelegate().loggedInUser().historySearchesAll();
+        Collection<History> in=CatalogAppDelegate.appDelegate().loggedInUser().historySearchesAll();
 
         Vector<History> storedHist=new Vector<History>();
         Vector<History> todayHist=new Vector<History>();

@@ -50,7 +50,7 @@ public class CategoryCell extends LinearLayout implements NetworkRequestDelegate
     title.setText(category.title);
     // Needs the views found in onFinishInflate. Passing this cell as delegate lets requestFinished
     // set the icon later.
-    thumbnail.setImageBitmap(AppDelegate.ui().imageName(category.icon, CatalogAppDelegate.catalogAppDelegate().getWorld().categoriesBaseIconUrl, this));
+    thumbnail.setImageBitmap(AppDelegate.ui().imageName(category.icon, CatalogAppDelegate.appDelegate().getWorld().categoriesBaseIconUrl, this));
   }
 
   @Override
