@@ -5,10 +5,6 @@ import android.view.MenuItem;
 
 import com.renvofen.app.AppDelegate;
 import com.renvofen.app.AppLogin;
-import com.renvofen.app.AppSystemConnection;
-import com.renvofen.app.AppSystemDB;
-import com.renvofen.app.AppSystemSettings;
-import com.renvofen.app.AppSystemUI;
 import com.renvofen.app.dao.User;
 import com.renvofen.app.ui.AppFragment;
 import com.renvofen.builder.entities.World;
@@ -105,11 +101,6 @@ public class CatalogAppDelegate extends AppDelegate
 	        TCatalogAppSyncFlags.ECatalogAppLinks.value() |
 	        TCatalogAppSyncFlags.ECatalogAppSearchAds.value();
 	
-	public static CatalogAppSystemConnection connection() { return catalogConnection(); }
-	public static CatalogAppSystemDB db() { return catalogDb(); }
-	public static CatalogAppSystemSettings settings() { return catalogSettings(); }
-	public static CatalogAppSystemUI ui() { return catalogUi(); }
-	
 	/**
 	 * The cast throws ClassCastException if the running delegate is not a CatalogAppDelegate.
 	 */
@@ -132,13 +123,12 @@ public class CatalogAppDelegate extends AppDelegate
 
 	/**
 	 * These must call the AppDelegate versions explicitly. An unqualified connection() here
-	 * resolves to this class's static method, which calls back into catalogConnection() and
-	 * recurses without end.
+	 * resolves to this class's own static method, which would call itself without end.
 	 */
-	public static CatalogAppSystemConnection catalogConnection() { return (CatalogAppSystemConnection)AppDelegate.connection(); }
-	public static CatalogAppSystemDB catalogDb() { return (CatalogAppSystemDB)AppDelegate.db(); }
-	public static CatalogAppSystemUI catalogUi() { return (CatalogAppSystemUI)AppDelegate.ui(); }
-	public static CatalogAppSystemSettings catalogSettings() { return (CatalogAppSystemSettings)AppDelegate.settings(); }
+	public static CatalogAppSystemConnection connection() { return (CatalogAppSystemConnection)AppDelegate.connection(); }
+	public static CatalogAppSystemDB db() { return (CatalogAppSystemDB)AppDelegate.db(); }
+	public static CatalogAppSystemUI ui() { return (CatalogAppSystemUI)AppDelegate.ui(); }
+	public static CatalogAppSystemSettings settings() { return (CatalogAppSystemSettings)AppDelegate.settings(); }
 	
 	@Override
 	public AppLogin defaultLogin() { return CatalogAppLogin.defaultLogin(); }
@@ -234,7 +224,7 @@ public class CatalogAppDelegate extends AppDelegate
 		{
 			world.cleanCategories();	    	
 			
-			dataModel = XmlNodeBase.createXmlNodeStatic(catalogConnection().categoriesAdFileNameAndPath());
+			dataModel = XmlNodeBase.createXmlNodeStatic(connection().categoriesAdFileNameAndPath());
 			
 			if (dataModel != null && dataModel.getSubnodeCount() > 0)
 				world.setCategoriesFromXmlNode(dataModel.getSubnode(0));
@@ -244,7 +234,7 @@ public class CatalogAppDelegate extends AppDelegate
 		{
 			world.cleanRegions();	    	
 			
-			dataModel = XmlNodeBase.createXmlNodeStatic(catalogConnection().regionsFileNameAndPath());
+			dataModel = XmlNodeBase.createXmlNodeStatic(connection().regionsFileNameAndPath());
 			
 			if (dataModel != null && dataModel.getSubnodeCount() > 0)
 				world.setRegionsFromXmlNode(dataModel.getSubnode(0));
@@ -254,7 +244,7 @@ public class CatalogAppDelegate extends AppDelegate
 		{
 			world.cleanManufacturers();	    	
 			
-			dataModel = XmlNodeBase.createXmlNodeStatic(catalogConnection().manufacturersFileNameAndPath());
+			dataModel = XmlNodeBase.createXmlNodeStatic(connection().manufacturersFileNameAndPath());
 			
 			if (dataModel != null && dataModel.getSubnodeCount() > 0)
 				world.setManufacturersFromXmlNode(dataModel.getSubnode(0));
@@ -264,7 +254,7 @@ public class CatalogAppDelegate extends AppDelegate
 		{
 			world.cleanDealers();	    	
 			
-			dataModel = XmlNodeBase.createXmlNodeStatic(catalogConnection().dealersFileNameAndPath());
+			dataModel = XmlNodeBase.createXmlNodeStatic(connection().dealersFileNameAndPath());
 			
 			if (dataModel != null && dataModel.getSubnodeCount() > 0)
 				world.setDealersFromXmlNode(dataModel.getSubnode(0));
@@ -273,36 +263,36 @@ public class CatalogAppDelegate extends AppDelegate
 		// *** Account
 		// A changed account (ad saved, paid, deleted) is fetched again from the server.
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppAccount.value()) != 0)
-			catalogConnection().syncQueue().addOperation(catalogConnection().updateAccount());
+			connection().syncQueue().addOperation(connection().updateAccount());
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppUserAds.value()) != 0)
-			appDelegate().loggedInUser().setAds(catalogDb().userAds());
+			appDelegate().loggedInUser().setAds(db().userAds());
 		
 		// These bits need loggedInUser() to return a user. Login flags should only be passed while
 		// someone is logged in.
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppFavourites.value()) != 0)
-			appDelegate().loggedInUser().setFavourites(catalogDb().favourites());
+			appDelegate().loggedInUser().setFavourites(db().favourites());
 	    
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppHistory.value()) != 0)
-			appDelegate().loggedInUser().setHistorySearches(catalogDb().history());
+			appDelegate().loggedInUser().setHistorySearches(db().history());
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppFavouriteDealers.value()) != 0)
-			appDelegate().loggedInUser().setFavouriteDealers(catalogDb().favouritesDealers());
+			appDelegate().loggedInUser().setFavouriteDealers(db().favouritesDealers());
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppFavouriteManufacturers.value()) != 0)
-			appDelegate().loggedInUser().setFavouriteManufacturers(catalogDb().favouritesManufacturers());
+			appDelegate().loggedInUser().setFavouriteManufacturers(db().favouritesManufacturers());
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppFavouriteRegions.value()) != 0)
-			appDelegate().loggedInUser().setFavouriteRegions(catalogDb().favouritesRegions());
+			appDelegate().loggedInUser().setFavouriteRegions(db().favouritesRegions());
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppFavouriteCountries.value()) != 0)
-			appDelegate().loggedInUser().setFavouriteCountries(catalogDb().favouritesCountries());
+			appDelegate().loggedInUser().setFavouriteCountries(db().favouritesCountries());
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppCurrencies.value()) != 0)
 		{
 			world.cleanCurrencies();	    	
 			
-			dataModel = XmlNodeBase.createXmlNodeStatic(catalogConnection().currenciesFileNameAndPath());
+			dataModel = XmlNodeBase.createXmlNodeStatic(connection().currenciesFileNameAndPath());
 			
 			if (dataModel != null && dataModel.getSubnodeCount() > 0)
 				world.setCurrenciesFromXmlNode(dataModel.getSubnode(0));
@@ -313,7 +303,7 @@ public class CatalogAppDelegate extends AppDelegate
 		{
 			world.cleanCallingCodes();	    	
 			
-			dataModel = XmlNodeBase.createXmlNodeStatic(catalogConnection().callingCodesFileNameAndPath());
+			dataModel = XmlNodeBase.createXmlNodeStatic(connection().callingCodesFileNameAndPath());
 			
 			if (dataModel != null && dataModel.getSubnodeCount() > 0)
 				world.setCallingCodesFromXmlNode(dataModel.getSubnode(0));
@@ -321,7 +311,7 @@ public class CatalogAppDelegate extends AppDelegate
 		}
 		
 		if ((aFlags & TCatalogAppSyncFlags.ECatalogAppLastContactMessage.value()) != 0)
-			appDelegate().loggedInUser().setLastContactMessage(catalogDb().lastContactMessage());
+			appDelegate().loggedInUser().setLastContactMessage(db().lastContactMessage());
 		
 		// Base bits are processed after catalog ones, with the same flag word.
 		super.updateAppWithFlags(aFlags);

@@ -1331,12 +1331,12 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 									if(action.equals("add"))
 									{
 										AppLog.i("SYNCTHREAD", "SYNC addFavorite "+ad.getAdID()+" in mode "+ad.getMode());
-										CatalogAppDelegate.catalogDb().addFromServerFavourite(ad.getAdID(), ad.getMode());
+										CatalogAppDelegate.db().addFromServerFavourite(ad.getAdID(), ad.getMode());
 									}
 									else if(action.equals("remove"))
 									{
 										AppLog.i("SYNCTHREAD", "SYNC deleteFavorite "+ad.getAdID()+" in mode "+ad.getMode());
-										CatalogAppDelegate.catalogDb().deleteFromServerFavouriteWithServerID(ad.getAdID(), ad.getMode());
+										CatalogAppDelegate.db().deleteFromServerFavouriteWithServerID(ad.getAdID(), ad.getMode());
 									}
 									else
 									{
@@ -1346,7 +1346,7 @@ public class CatalogAppSystemConnection extends AppSystemConnection
 								else
 								{
 									AppLog.i("SYNCTHREAD", "SYNC syncFavorite "+ad.getAdID()+" in mode "+ad.getMode());
-									CatalogAppDelegate.catalogDb().updateFromServerFavourite(ad.getAdID(), ad.getMode());
+									CatalogAppDelegate.db().updateFromServerFavourite(ad.getAdID(), ad.getMode());
 								}
 							}
 							else

@@ -90,7 +90,7 @@ public abstract class AppTestBase {
 
     /** Every file that the first sync downloads is in the app's folder. */
     private boolean syncedFilesArePresent() {
-        CatalogAppSystemConnection connection = CatalogAppDelegate.catalogConnection();
+        CatalogAppSystemConnection connection = CatalogAppDelegate.connection();
         String[] names = {connection.searchAdsFileName(), connection.searchCatalogFileName(),
                 connection.appLinksFileName(), connection.quickAccessFileName(), connection.detailViewFileName(),
                 connection.accountLinksFileName(), connection.registrationFileName(), connection.languageFileName()};

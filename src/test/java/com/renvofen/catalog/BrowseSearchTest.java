@@ -195,11 +195,11 @@ public class BrowseSearchTest extends AppTestBase {
         root().findViewById(R.id.adsZoomLevel1).performClick();
         idle();
         assertEquals(1, grid().getNumColumns());
-        assertEquals("single", CatalogAppDelegate.catalogSettings().defaultSearchResultViewValue());
+        assertEquals("single", CatalogAppDelegate.settings().defaultSearchResultViewValue());
         root().findViewById(R.id.adsZoomLevelDetails).performClick();
         idle();
         assertEquals("Details", grid().getChildAt(0).getTag());
-        assertEquals("detail", CatalogAppDelegate.catalogSettings().defaultSearchResultViewValue());
+        assertEquals("detail", CatalogAppDelegate.settings().defaultSearchResultViewValue());
         root().findViewById(R.id.adsZoomLevel2).performClick();
         idle();
         assertEquals(2, grid().getNumColumns());

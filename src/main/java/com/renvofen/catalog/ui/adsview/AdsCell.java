@@ -114,7 +114,7 @@ public class AdsCell extends LinearLayout implements NetworkRequestDelegate, Vie
 			img = ad.getThumbnail();
 		NetworkFileRequest request = null;
 		if (img != null)
-			request = CatalogAppDelegate.catalogConnection().getAdsImage(img, ad.getThumbnailName(), this);
+			request = CatalogAppDelegate.connection().getAdsImage(img, ad.getThumbnailName(), this);
 
 		return request;
 	}

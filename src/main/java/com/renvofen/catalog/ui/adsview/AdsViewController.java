@@ -224,9 +224,9 @@ public class AdsViewController extends CatalogFragment
 
 		// A non-null criterion takes precedence over keywords.
 		if (criterion != null)
-			request = CatalogAppDelegate.catalogConnection().getAdsInMode(mode(), criterion, sortedBy, pageNumber, this);
+			request = CatalogAppDelegate.connection().getAdsInMode(mode(), criterion, sortedBy, pageNumber, this);
 		else
-			request = CatalogAppDelegate.catalogConnection().getAdsForKeywordInMode(mode(), keywords, sortedBy, pageNumber, this);
+			request = CatalogAppDelegate.connection().getAdsForKeywordInMode(mode(), keywords, sortedBy, pageNumber, this);
 	}
 
 	private void sortBy()
@@ -382,7 +382,7 @@ public class AdsViewController extends CatalogFragment
 	{
 		// Stores the choice. getView reads it for every cell, so existing cells are re-inflated
 		// with the matching layout.
-		CatalogAppDelegate.catalogSettings().setDefaultSearchResultView(TSearchResultView.EZoomLevel1);
+		CatalogAppDelegate.settings().setDefaultSearchResultView(TSearchResultView.EZoomLevel1);
 
 		if (buttonZoom1 != null)
 			buttonZoom1.setSelected(true);
@@ -404,7 +404,7 @@ public class AdsViewController extends CatalogFragment
 	
 	public void zoomLevel2(View v)
 	{
-		CatalogAppDelegate.catalogSettings().setDefaultSearchResultView(TSearchResultView.EZoomLevel2);
+		CatalogAppDelegate.settings().setDefaultSearchResultView(TSearchResultView.EZoomLevel2);
 		
 		if (buttonZoom1 != null)
 			buttonZoom1.setSelected(false);
@@ -424,7 +424,7 @@ public class AdsViewController extends CatalogFragment
 	
 	public void zoomLevelDetails(View v)
 	{
-		CatalogAppDelegate.catalogSettings().setDefaultSearchResultView(TSearchResultView.EZoomLevelDetails);
+		CatalogAppDelegate.settings().setDefaultSearchResultView(TSearchResultView.EZoomLevelDetails);
 
 		if (buttonZoom1 != null)
 			buttonZoom1.setSelected(false);
@@ -458,7 +458,7 @@ public class AdsViewController extends CatalogFragment
 	//search
 	public TSearchResultView getDefaultResultView()
 	{
-		return CatalogAppDelegate.catalogSettings().defaultSearchResultView();
+		return CatalogAppDelegate.settings().defaultSearchResultView();
 	}
 	
 	public int getStartDownloadIndexForResultView(TSearchResultView resultView)
@@ -519,9 +519,9 @@ public class AdsViewController extends CatalogFragment
 	public void setAdFavourite(Ad ad, boolean favourite)
 	{
 		if (favourite)
-			CatalogAppDelegate.catalogDb().addFavourite(ad.getAdID(), ad.getMode());
+			CatalogAppDelegate.db().addFavourite(ad.getAdID(), ad.getMode());
 		else
-			CatalogAppDelegate.catalogDb().deleteFavouriteWithServerID(ad.getAdID(), ad.getMode());
+			CatalogAppDelegate.db().deleteFavouriteWithServerID(ad.getAdID(), ad.getMode());
 	}
 
 	
@@ -620,7 +620,7 @@ public class AdsViewController extends CatalogFragment
 		totalNumberAds = adapter.items.size();
 
 		// On any failure this screen is popped before the error dialog is shown.
-		CatalogAppDelegate.catalogUi().popAppFragment(true);
+		CatalogAppDelegate.ui().popAppFragment(true);
 
 		switch (errorCode)
 		{

@@ -243,7 +243,7 @@ public class HomeViewController extends CatalogFragment implements TextView.OnEd
 			// Blank searches are neither stored in history nor tracked. The keyword "bike" is
 			// stored with the title "src|bike".
 			if (keyword != null && keyword.length() > 0) {
-				CatalogAppDelegate.catalogDb().addHistoryWithTitle("src|" + keyword, "src=" + StringUtil.urlEncode(keyword), "ads");
+				CatalogAppDelegate.db().addHistoryWithTitle("src|" + keyword, "src=" + StringUtil.urlEncode(keyword), "ads");
 				CatalogAppDelegate.googleAnalytics().trackEvent("Search", "HomeScreen", keyword, null);
 			}
 
@@ -270,7 +270,7 @@ public class HomeViewController extends CatalogFragment implements TextView.OnEd
 
 	@Override
 	public InputStreamReader formFileNameAndPath() {
-		return CatalogAppDelegate.catalogConnection().quickAccessFileNameAndPath();
+		return CatalogAppDelegate.connection().quickAccessFileNameAndPath();
 	}
 
 	/**

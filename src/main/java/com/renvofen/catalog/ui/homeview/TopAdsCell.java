@@ -27,6 +27,6 @@ public class TopAdsCell extends AdsCell
 		thumbnail.setImageBitmap(null);
 		// Prefers the large thumbnail and falls back to the normal one.
 		String thumbnailUrl  = ad.getThumbnailLarge() !=  null ?  ad.getThumbnailLarge() : ad.getThumbnail();
-		return CatalogAppDelegate.catalogConnection().getTopAdImage(thumbnailUrl, ad.getThumbnailName(), this);
+		return CatalogAppDelegate.connection().getTopAdImage(thumbnailUrl, ad.getThumbnailName(), this);
 	}
 }

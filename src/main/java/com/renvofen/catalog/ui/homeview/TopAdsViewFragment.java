@@ -92,7 +92,7 @@ public class TopAdsViewFragment extends AppFragment implements AppSystemConnecti
 		// While a request is pending, further calls send nothing.
 		if (request == null)
 		{
-			request = CatalogAppDelegate.catalogConnection().getTopAdsInMode(mode(), this);
+			request = CatalogAppDelegate.connection().getTopAdsInMode(mode(), this);
 		}
 
 		return 0;

@@ -97,7 +97,7 @@ public class ForgotPasswordViewFragment extends CatalogFragment implements View.
 		// The address is URL-encoded before sending, and the encoded form is also what analytics
 		// receives. An empty field is sent as an empty string, with no check here.
 		String email = StringUtil.urlEncode(emailField.getText().toString());
-		CatalogAppDelegate.catalogConnection().forgotPasswordForEmail(email, this);
+		CatalogAppDelegate.connection().forgotPasswordForEmail(email, this);
 		
 		//tracking
 		AppDelegate.googleAnalytics().trackEvent("ForgotPassword", "request", email, null);
@@ -139,7 +139,7 @@ public class ForgotPasswordViewFragment extends CatalogFragment implements View.
 		AppLog.d("CONNECTION", "requestFailed StatusCode: %d StatusMessage: %s ErrorCode: %s", request.getResponseStatusCode(),request.getResponseStatusMessage(),request.getError());
 
 		// Any transport failure returns to the root fragment before the error popup is shown.
-		CatalogAppDelegate.catalogUi().popToRootAppFragment(true);
+		CatalogAppDelegate.ui().popToRootAppFragment(true);
 
 		// Codes 1 and 2 get localised messages. Any other code shows the request's own error text
 		// and is tracked with the code as the event value.

@@ -107,7 +107,7 @@ public class LoginBuilderFormTable extends BuilderFormTable
 	{
 		// The registration form is loaded only on the first reload, and later reloads reuse it.
 		if(form == null)
-			form = XmlNodeBase.createXmlNodeStatic(CatalogAppDelegate.catalogConnection().registrationFileNameAndPath());
+			form = XmlNodeBase.createXmlNodeStatic(CatalogAppDelegate.connection().registrationFileNameAndPath());
 		return super.reloadData();
 	}
 	

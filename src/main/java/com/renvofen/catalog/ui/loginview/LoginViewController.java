@@ -88,7 +88,7 @@ public class LoginViewController extends CatalogFragmentBuilder implements Login
 
         // Server errors are shown first. The response is then applied to the form, and login with
         // the same email and password runs only if the form reports no errors.
-        CatalogAppDelegate.catalogConnection().submitRegisterFormUserEmail(email, pass, submitValues, new AppSystemConnection.AppSystemConnectionDelegate.AppSystemConnectionDelegateClass(){
+        CatalogAppDelegate.connection().submitRegisterFormUserEmail(email, pass, submitValues, new AppSystemConnection.AppSystemConnectionDelegate.AppSystemConnectionDelegateClass(){
             public void requestFinished(NetworkRequest connection){
                 ServerError errors=((NetworkXmlRequest)connection).errors();
                 if(errors!=null){

@@ -57,7 +57,7 @@ public class FavAdsViewController extends AdsViewController {
         String criterium=CatalogAppDelegate.appDelegate().loggedInUser().favouritesAllIDs();
         cleanAds();
         if(criterium!=null){
-            CatalogAppDelegate.catalogConnection().getFavoritsAlphanumericIDs(criterium, this);
+            CatalogAppDelegate.connection().getFavoritsAlphanumericIDs(criterium, this);
             AppDelegate.ui().showHUD();
         }
         else{

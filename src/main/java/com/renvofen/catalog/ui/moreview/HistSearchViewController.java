@@ -139,14 +139,14 @@ public class HistSearchViewController extends CatalogFragment implements History
     public boolean setHistory(History history, boolean store){
         // Cells show the store button only for unstored entries, so store is true here. The flag
         // itself is not read.
-        CatalogAppDelegate.catalogDb().storeHistory(history.autoID, history.title);
+        CatalogAppDelegate.db().storeHistory(history.autoID, history.title);
         // Reloads so the entry moves into or out of the Stored section.
         this.reloadData();
         return true;
     }
 
     public boolean deleteHistory(History history){
-        CatalogAppDelegate.catalogDb().deleteHistory(history.autoID);
+        CatalogAppDelegate.db().deleteHistory(history.autoID);
         this.reloadData();
         return true;
     }

@@ -109,7 +109,7 @@ public class MoreViewController extends CatalogFragmentBuilder{
     @Override
     public InputStreamReader formFileNameAndPath(){
         // This form is read from the connection's app links file.
-        return CatalogAppDelegate.catalogConnection().appLinksFileNameAndPath();
+        return CatalogAppDelegate.connection().appLinksFileNameAndPath();
     }
 
 }

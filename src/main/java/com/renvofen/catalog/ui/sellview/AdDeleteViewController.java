@@ -32,7 +32,7 @@ public class AdDeleteViewController extends SellFragmentBuilder implements Dialo
   {
     AppDelegate.ui().showHUD();
     builderForm.cleanForm();
-    CatalogAppDelegate.catalogConnection().deleteFormForAd(adID, builderForm);
+    CatalogAppDelegate.connection().deleteFormForAd(adID, builderForm);
   }
   
   @Override
@@ -87,7 +87,7 @@ public class AdDeleteViewController extends SellFragmentBuilder implements Dialo
         }
         values.append(kDeleteParameter);
         
-        CatalogAppDelegate.catalogConnection().submitDeleteFormForAdID(formAdID(), values.toString(), this);
+        CatalogAppDelegate.connection().submitDeleteFormForAdID(formAdID(), values.toString(), this);
         break;
     }
   }

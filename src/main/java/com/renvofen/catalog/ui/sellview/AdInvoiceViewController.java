@@ -27,7 +27,7 @@ public class AdInvoiceViewController extends SellFragmentBuilder
   {
     // The HUD shown here stays up until refreshView or submitFormOk hides it.
     AppDelegate.ui().showHUD();
-    CatalogAppDelegate.catalogConnection().invoiceFormForAd(advertID, options, builderForm);
+    CatalogAppDelegate.connection().invoiceFormForAd(advertID, options, builderForm);
   }
   
   @Override
@@ -76,7 +76,7 @@ public class AdInvoiceViewController extends SellFragmentBuilder
     if (values != null)
     {
       AppDelegate.ui().showHUD();
-      CatalogAppDelegate.catalogConnection().submitInvoiceForAdID(formAdID(), values, this);
+      CatalogAppDelegate.connection().submitInvoiceForAdID(formAdID(), values, this);
     }
     return 0;
   }

@@ -32,7 +32,7 @@ public class AdPaymentViewController extends SellFragmentBuilder
   public void activateAdWithID(String advertID)
   {
     AppDelegate.ui().showHUD();
-    CatalogAppDelegate.catalogConnection().activateFormForAd(advertID, builderForm);
+    CatalogAppDelegate.connection().activateFormForAd(advertID, builderForm);
   }
   
   @Override

@@ -76,7 +76,7 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
     this.adID = advertID;
     buildForm().cleanForm();
     AppDelegate.ui().showHUD();
-    CatalogAppDelegate.catalogConnection().picturesForAd(advertID, builderForm);
+    CatalogAppDelegate.connection().picturesForAd(advertID, builderForm);
   }
   
   @Override
@@ -289,7 +289,7 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
         }         
 
         // fileName, the last path component of the picked image, is sent as the upload name.
-        CatalogAppDelegate.catalogConnection().uploadPicture(fileName, file, formAdID(), builderForm); 
+        CatalogAppDelegate.connection().uploadPicture(fileName, file, formAdID(), builderForm); 
       }
     }
   }
@@ -331,7 +331,7 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
     // The screen stack returns to the root before the dialog is shown. Errors 1 and 2 get
     // connection and timeout messages; other codes show the request error and are tracked with
     // their code.
-    CatalogAppDelegate.catalogUi().popToRootAppFragment(true);
+    CatalogAppDelegate.ui().popToRootAppFragment(true);
     AppDelegate.ui().hideHUD();
 
     

@@ -56,7 +56,7 @@ public class EditAdViewController extends SellFragmentBuilder implements DialogI
     if (values != null)
     {
       AppDelegate.ui().showHUD();
-      CatalogAppDelegate.catalogConnection().submitAdFormForAdID(formAdID(), values, this);
+      CatalogAppDelegate.connection().submitAdFormForAdID(formAdID(), values, this);
     }
     return 0;
   }
@@ -94,7 +94,7 @@ public class EditAdViewController extends SellFragmentBuilder implements DialogI
     valueChanged = false;
     builderForm.cleanForm();
     AppDelegate.ui().showHUD();
-    CatalogAppDelegate.catalogConnection().editFormForAd(adID, builderForm);
+    CatalogAppDelegate.connection().editFormForAd(adID, builderForm);
   }
   
   /**
@@ -105,7 +105,7 @@ public class EditAdViewController extends SellFragmentBuilder implements DialogI
     valueChanged = false;
     builderForm.cleanForm();
     AppDelegate.ui().showHUD();
-    CatalogAppDelegate.catalogConnection().createAdFormForCategory(category.categoryID, builderForm);
+    CatalogAppDelegate.connection().createAdFormForCategory(category.categoryID, builderForm);
   }
 
   @Override

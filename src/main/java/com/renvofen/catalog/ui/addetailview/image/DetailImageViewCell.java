@@ -68,7 +68,7 @@ public class DetailImageViewCell extends BaseViewCell {
 				if (url != null) {
 					// The download is stored under imageName so requestFinished can read it back
 					// from the same temporary path.
-					request = CatalogAppDelegate.catalogConnection()
+					request = CatalogAppDelegate.connection()
 							.getAdsImage(url,
 									((FieldImage) field).imageName(), this);
 				}
