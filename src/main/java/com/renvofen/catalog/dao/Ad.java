@@ -87,7 +87,7 @@ public class Ad {
   private String boatType = null;
   private String modelYear = null;
 
-  private XmlNodeBase field;
+  private XmlNodeBase advert;
   private boolean favourite = false;
   private String permaLink;
   private int backgroundColor;
@@ -122,12 +122,12 @@ public class Ad {
   protected Ad(XmlNodeBase advert, String mode) {
     this();
     // Setup all the data members:
-    this.field = advert;
+    this.advert = advert;
     this.adID = advert.getAttribute( kXmlNodeAdAttributeID );
     this.modified = advert.getAttribute( kXmlNodeAdAttributeModified );
     this.mode = mode;
 
-    // getFields reads this.field, so field must be assigned before this point.
+    // getFields reads this.advert, so advert must be assigned before this point.
     final XmlNodeBase fields = getFields();
     if ( fields != null ) {
       final Enumeration<XmlNodeBase> fieldEnum = fields.getSubnodes().elements();
@@ -240,7 +240,7 @@ public class Ad {
   }
 
   public String permaLink() {
-    return this.field.getAttribute(kXmlNodeAdAttributePermalink);
+    return this.advert.getAttribute(kXmlNodeAdAttributePermalink);
   }
 
   public boolean isFavourite() {
@@ -251,19 +251,19 @@ public class Ad {
   }
 
   public XmlNodeBase getFields() {
-    return field.getSubnodeByName(kXmlNodeAdNodeFields);
+    return advert.getSubnodeByName(kXmlNodeAdNodeFields);
   }
 
   public String action() {
-    return this.field.getAttribute(kXmlNodeAdAttributeAction);
+    return this.advert.getAttribute(kXmlNodeAdAttributeAction);
   }
 
   public XmlNodeBase getActions() {
-    return field.getSubnodeByName(kXmlNodeAdNodeActions);
+    return advert.getSubnodeByName(kXmlNodeAdNodeActions);
   }
 
   public XmlNodeBase imagesNodes() {
-    return field.getSubnodeByName(kXmlNodeAdNodeImages);
+    return advert.getSubnodeByName(kXmlNodeAdNodeImages);
   }
 
   /**
@@ -294,7 +294,7 @@ public class Ad {
   
   public int backgroundColor() {
     // A missing colour attribute yields 0.
-    return this.field.getAttributeAsIntDef(kXmlNodeAdAttributeColor,0);
+    return this.advert.getAttributeAsIntDef(kXmlNodeAdAttributeColor,0);
   }
 
   // --------------------------------------------------------------
@@ -324,6 +324,6 @@ public class Ad {
    * Serialises the whole advert node, not only its fields.
    */
   public String xmlNodeRepresentation() {
-    return this.field.serialize();
+    return this.advert.serialize();
   }
 }
