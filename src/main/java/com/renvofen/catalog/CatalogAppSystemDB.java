@@ -286,16 +286,16 @@ public class CatalogAppSystemDB extends AppSystemDB {
         AppDelegate appDelegate = AppDelegate.appDelegate();
         History h = new History(title, values);
 
-        Collection<History> mm = ((CatalogAppLogin)appDelegate.loggedInUser()).notStoredHistorySearchesInMode(mode);
+        Collection<History> notStored = ((CatalogAppLogin)appDelegate.loggedInUser()).notStoredHistorySearchesInMode(mode);
 
         // Drop the last not-stored search once the limit is reached
-        if (mm.size() >= kMaxNotStoredHistory) {
+        if (notStored.size() >= kMaxNotStoredHistory) {
 
             // h1 ends up as the final element in iteration order, so which row is dropped depends
             // on the order notStoredHistorySearchesInMode returns. Only one row is removed per
             // call: if the collection already holds more than the limit, it stays above it.
             History h1 = null;
-            for (History o: mm) {
+            for (History o: notStored) {
 
                 h1 = o;
             }
