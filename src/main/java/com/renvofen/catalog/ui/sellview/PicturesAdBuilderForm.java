@@ -79,7 +79,7 @@ public class PicturesAdBuilderForm extends BuilderForm implements AppBaseAdapter
 		// delete and rotate actions come back here.
 		PictureViewCell cell = (PictureViewCell) LayoutInflater.from(parent.getContext()).inflate(R.layout.picture_cell, null);
 		cell.delegate = this;
-		cell.setAdPicture((Picture) getAdapter().getItem(position));
+		cell.setAdPicture(getAdapter().getItem(position));
 		return cell;
 	}
 
