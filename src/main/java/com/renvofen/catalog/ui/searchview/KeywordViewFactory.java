@@ -16,20 +16,20 @@ public class KeywordViewFactory extends BaseViewCellProtocol {
 	static final public KeywordViewFactory instanceFactory = new KeywordViewFactory();
 
 	public KeywordViewFactory() {
-		super(("text"));
+		super("text");
 	}
 
 	public String fieldID() {
-		return ("src");
+		return "src";
 	}
 
 	@Override
 	public FieldText fieldFromXmlNode(XmlNodeBase fieldNode) {
-		return (new FieldText(fieldNode));
+		return new FieldText(fieldNode);
 	}	
 
 	@Override
 	public int cellIdentifier() {
-		return (AppDelegate.r(("layout"), ("keyword_view_cell")));
+		return AppDelegate.r("layout", "keyword_view_cell");
 	}
 }

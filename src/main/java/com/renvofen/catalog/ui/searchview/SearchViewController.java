@@ -49,32 +49,32 @@ public class SearchViewController extends CatalogFragmentBuilder implements
 	private String modeType = "ads";
 
 	public String modeType() {
-		return (modeType);
+		return modeType;
 	}
 
 	@Override
 	protected BuilderForm createBuilderForm(BuildFormDelegate delegate) {
-		return (new BuilderFormTable(delegate));
+		return new BuilderFormTable(delegate);
 	}
 
 	@Override
 	protected int getLayoutId() {
-		return (R.layout.search_view);
+		return R.layout.search_view;
 	}
 
 	@Override
 	public String getFragmentTag() {
-		return ("search");
+		return "search";
 	}
 
 	@Override
 	public String getToolbarFragmentTag() {
-		return (toolbarFragment().getFragmentTag());
+		return toolbarFragment().getFragmentTag();
 	}
 
 	@Override
 	public ToolbarViewFragment toolbarFragment() {
-		return (ToolbarViewFragment.getInstance(this));
+		return ToolbarViewFragment.getInstance(this);
 	}
 
 	@Override
@@ -135,8 +135,8 @@ public class SearchViewController extends CatalogFragmentBuilder implements
 				|| viewCell instanceof BuilderAdvancedCell
 				|| viewCell instanceof BuilderDefaultCell) {
 		} else {
-			viewCell.setBackgroundResource(AppDelegate.r(("drawable"),
-					("search_cell_background")));
+			viewCell.setBackgroundResource(AppDelegate.r("drawable",
+					"search_cell_background"));
 		}
 	}
 
@@ -155,7 +155,7 @@ public class SearchViewController extends CatalogFragmentBuilder implements
 		} else {
 			viewClass = super.viewForFieldType(fieldType, fieldNode);
 		}
-		return (viewClass);
+		return viewClass;
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class SearchViewController extends CatalogFragmentBuilder implements
 		} else {
 			AppLog.w("UI", "Mode '%s' not supported", modeType());
 		}
-		return (ret);
+		return ret;
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class SearchViewController extends CatalogFragmentBuilder implements
 			} else {
 				AppDelegate.popup().infoDialogWithTitle(
 						AppDelegate.LocalizedString("Error"),
-						("Mode " + modeType() + " not supported"));
+						"Mode " + modeType() + " not supported");
 				AppLog.w("UI", "Mode '%s' not supported", modeType());
 			}
 			if (mode != null) {
@@ -219,9 +219,9 @@ public class SearchViewController extends CatalogFragmentBuilder implements
 					String keyword = f.value();
 					if (keyword != null && keyword.length() > 0) {
 						AppDelegate.googleAnalytics().trackEvent(
-								("Search"),
-								(mode),
-								(keyword),
+								"Search",
+								mode,
+								keyword,
 								null);
 					}
 				}
@@ -245,7 +245,7 @@ public class SearchViewController extends CatalogFragmentBuilder implements
 			} else {
 				AppDelegate.popup().infoDialogWithTitle(
 						AppDelegate.LocalizedString("Error"),
-						("Mode " + modeType() + " not supported"));
+						"Mode " + modeType() + " not supported");
 				AppLog.w("UI", "Mode '%s' not supported", modeType());
 			}
 		}
@@ -266,6 +266,6 @@ public class SearchViewController extends CatalogFragmentBuilder implements
 
 	@Override
 	public String selectedMode() {
-		return (modeType);
+		return modeType;
 	}
 }

@@ -37,7 +37,7 @@ public class AddressViewCell extends DescriptionViewCell {
 	public boolean asCoordenates() {
 		// The cast assumes the field was built by AddressViewFactory as a FieldAddress.
 		FieldAddress f = (FieldAddress) field;
-		return (f.latitude() != 0 || f.longitude() != 0);
+		return f.latitude() != 0 || f.longitude() != 0;
 	}
 
 	/**

@@ -36,17 +36,17 @@ public class AppSettingsViewController extends CatalogFragmentBuilder {
 
 	@Override
 	protected int getLayoutId() {
-		return (R.layout.settings_view);
+		return R.layout.settings_view;
 	}
 
 	@Override
 	public boolean hideToolbar() {
-		return (true);
+		return true;
 	}
 
 	@Override
 	public String getTitle() {
-		return (AppDelegate.LocalizedString("Settings"));
+		return AppDelegate.LocalizedString("Settings");
 	}
 
 	private final static String kSettingLogin = "login";
@@ -72,7 +72,7 @@ public class AppSettingsViewController extends CatalogFragmentBuilder {
 		} else {
 			viewClass = super.viewForFieldType(fieldType, fieldNode);
 		}
-		return (viewClass);
+		return viewClass;
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class AppSettingsViewController extends CatalogFragmentBuilder {
 		// Falls back to the English settings form when the connection provides none.
 		if (ret == null) {
 			ret = CatalogAppDelegate.connection().buildFileNameAndPath(
-					("settings_en.xml"));
+					"settings_en.xml");
 		}
 		return ret;
 	}
