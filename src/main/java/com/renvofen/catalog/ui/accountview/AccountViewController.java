@@ -140,10 +140,10 @@ public class AccountViewController extends CatalogFragmentBuilder implements Net
     	
 		//Show the error and track it in analytics
 		switch (error){
-	    case 1:
+	    case NetworkRequest.kNetworkRequestErrorCodeConnection:
 	    	AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("no_connection"), AppDelegate.LocalizedString("check_connection"));
 	    	break;
-	    case 2:
+	    case NetworkRequest.kNetworkRequestErrorCodeTimeOut:
 	    	AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("time_out"), AppDelegate.LocalizedString("try_again"));
 	    	AppDelegate.googleAnalytics().trackEvent("Warnings", "TimeOut", getClass().getName(), null);
 			break;

@@ -497,10 +497,10 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 		// error text and is tracked with its code.
 		CatalogAppDelegate.ui().popAppFragment(true);
 		switch (errorCode) {
-		case 1:
+		case NetworkRequest.kNetworkRequestErrorCodeConnection:
 			AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("no_connection"), AppDelegate.LocalizedString("check_connection")); 
 			break;
-		case 2:
+		case NetworkRequest.kNetworkRequestErrorCodeTimeOut:
 			AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("time_out"), AppDelegate.LocalizedString("try_again")); 
 			AppDelegate.googleAnalytics().trackEvent("Warnings", "TimeOut", getClass().getName(), null);
 			break;

@@ -355,12 +355,12 @@ public class ContactViewController extends CatalogFragment implements
 		// Code 1 is shown as no connection and 2 as a timeout. Other codes show the request's
 		// error text and are tracked along with the code.
 		switch (errorCode) {
-		case 1:
+		case NetworkRequest.kNetworkRequestErrorCodeConnection:
 			AppDelegate.popup().infoDialogWithTitle(
 					AppDelegate.LocalizedString("no_connection"),
 					AppDelegate.LocalizedString("check_connection"));
 			break;
-		case 2:
+		case NetworkRequest.kNetworkRequestErrorCodeTimeOut:
 			AppDelegate.popup().infoDialogWithTitle(
 					AppDelegate.LocalizedString("time_out"),
 					AppDelegate.LocalizedString("try_again"));

@@ -624,10 +624,10 @@ public class AdsViewController extends CatalogFragment
 
 		switch (errorCode)
 		{
-		case 1: // no connection
+		case NetworkRequest.kNetworkRequestErrorCodeConnection:
 			AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("no_connection"), AppDelegate.LocalizedString("check_connection"));
 			break;
-		case 2: // time out
+		case NetworkRequest.kNetworkRequestErrorCodeTimeOut:
 			AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("time_out"), AppDelegate.LocalizedString("try_again"));
 			AppDelegate.googleAnalytics().trackEvent("Warnings", "TimeOut", getClass().getName(), null);
 			break;

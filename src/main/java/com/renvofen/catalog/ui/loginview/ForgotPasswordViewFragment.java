@@ -146,11 +146,11 @@ public class ForgotPasswordViewFragment extends CatalogFragment implements View.
 		switch (errorCode)
 		{
 			// no network connection
-			case 1:
+			case NetworkRequest.kNetworkRequestErrorCodeConnection:
 				AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("no_connection"), AppDelegate.LocalizedString("check_connection"));
 				break;
 			// request timed out
-			case 2:
+			case NetworkRequest.kNetworkRequestErrorCodeTimeOut:
 				AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("time_out"), AppDelegate.LocalizedString("try_again"));
 				AppDelegate.googleAnalytics().trackEvent("Warnings", "TimeOut", getClass().getName(), null);
 				break;

@@ -337,11 +337,11 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
     
     switch (errorCode)
     {
-      case 1:
+      case NetworkRequest.kNetworkRequestErrorCodeConnection:
         AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("no_connection"), AppDelegate.LocalizedString("check_connection")); //$NON-NLS-1$//$NON-NLS-2$
         break;
 
-      case 2:
+      case NetworkRequest.kNetworkRequestErrorCodeTimeOut:
         AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("time_out"), AppDelegate.LocalizedString("try_again")); //$NON-NLS-1$ //$NON-NLS-2$
         AppDelegate.googleAnalytics().trackEvent("Warnings", "TimeOut", getClass().getName(), null); //$NON-NLS-1$ //$NON-NLS-2$
         break;

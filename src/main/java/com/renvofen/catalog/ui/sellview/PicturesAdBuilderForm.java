@@ -116,10 +116,10 @@ public class PicturesAdBuilderForm extends BuilderForm implements AppBaseAdapter
 		// Codes 1 and 2 show fixed localized messages. Any other code shows the request's own
 		// error text and is tracked with the code as the event value.
 		switch ( error ) {
-		case 1:
+		case NetworkRequest.kNetworkRequestErrorCodeConnection:
 			AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("no_connection"), AppDelegate.LocalizedString("check_connection"));
 			break;
-		case 2:
+		case NetworkRequest.kNetworkRequestErrorCodeTimeOut:
 			AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("time_out"), AppDelegate.LocalizedString("try_again"));
 			AppDelegate.googleAnalytics().trackEvent("Warnings", "TimeOut", getClass().getName(), null);
 			break;

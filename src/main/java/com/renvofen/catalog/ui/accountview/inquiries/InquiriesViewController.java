@@ -182,10 +182,10 @@ public class InquiriesViewController extends CatalogFragment implements AppSimpl
 		// Code 1 means no connection and code 2 a timeout. Any other code shows the request's
 		// error text and sends the code to analytics.
 		switch (errorCode){
-		case 1: // no connection
+		case NetworkRequest.kNetworkRequestErrorCodeConnection:
             AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("no_connection"), AppDelegate.LocalizedString("check_connection"));
 			break;
-		case 2: // timeout
+		case NetworkRequest.kNetworkRequestErrorCodeTimeOut:
             AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("time_out"), AppDelegate.LocalizedString("try_again"));
             AppDelegate.googleAnalytics().trackEvent("Warnings", "TimeOut", this.getClass().getName(), null);
 			break;
