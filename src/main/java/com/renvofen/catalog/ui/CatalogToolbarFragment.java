@@ -87,15 +87,15 @@ public class CatalogToolbarFragment extends AppFragment implements TabHost.OnTab
 		super.reloadData();
 		if (tabs!=null){
 			// Only the text labels are refreshed. The indexes must follow the addTab order.
-			TextView label = (TextView)tabs.getTabWidget().getChildTabViewAt(0).findViewById(R.id.tabText);			
+			TextView label = (TextView)tabs.getTabWidget().getChildTabViewAt(CatalogToolbarDelegate.TAB_HOME_ID).findViewById(R.id.tabText);			
 			label.setText(AppDelegate.LocalizedString("Home"));
-			label = (TextView)tabs.getTabWidget().getChildTabViewAt(3).findViewById(R.id.tabText);
+			label = (TextView)tabs.getTabWidget().getChildTabViewAt(CatalogToolbarDelegate.TAB_ACCOUNT_ID).findViewById(R.id.tabText);
 			label.setText(AppDelegate.LocalizedString("Account"));
-			label = (TextView)tabs.getTabWidget().getChildTabViewAt(2).findViewById(R.id.tabText);
+			label = (TextView)tabs.getTabWidget().getChildTabViewAt(CatalogToolbarDelegate.TAB_SEARCH_ID).findViewById(R.id.tabText);
 			label.setText(AppDelegate.LocalizedString("Search"));
-			label = (TextView)tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.tabText);
+			label = (TextView)tabs.getTabWidget().getChildTabViewAt(CatalogToolbarDelegate.TAB_SELL_ID).findViewById(R.id.tabText);
 			label.setText(AppDelegate.LocalizedString("Sell"));
-			label = (TextView)tabs.getTabWidget().getChildTabViewAt(4).findViewById(R.id.tabText);
+			label = (TextView)tabs.getTabWidget().getChildTabViewAt(CatalogToolbarDelegate.TAB_MORE_ID).findViewById(R.id.tabText);
 			label.setText(AppDelegate.LocalizedString("More"));
 			
 		}
@@ -109,23 +109,23 @@ public class CatalogToolbarFragment extends AppFragment implements TabHost.OnTab
 		if (currentSelectedTab!=null){
 			ImageView icon = null;
 			if ("home".equals(currentSelectedTab)){
-				icon = (ImageView)tabs.getTabWidget().getChildTabViewAt(0).findViewById(R.id.tabIcon);
+				icon = (ImageView)tabs.getTabWidget().getChildTabViewAt(CatalogToolbarDelegate.TAB_HOME_ID).findViewById(R.id.tabIcon);
 				icon.setImageResource(R.drawable.tabbar_icon_home);
 			
 			}else if ("account".equals(currentSelectedTab)){		
-				icon = (ImageView)tabs.getTabWidget().getChildTabViewAt(3).findViewById(R.id.tabIcon);
+				icon = (ImageView)tabs.getTabWidget().getChildTabViewAt(CatalogToolbarDelegate.TAB_ACCOUNT_ID).findViewById(R.id.tabIcon);
 				icon.setImageResource(R.drawable.tabbar_icon_account);
 
 			}else if ("search".equals(currentSelectedTab)){
-				icon = (ImageView)tabs.getTabWidget().getChildTabViewAt(2).findViewById(R.id.tabIcon);
+				icon = (ImageView)tabs.getTabWidget().getChildTabViewAt(CatalogToolbarDelegate.TAB_SEARCH_ID).findViewById(R.id.tabIcon);
 				icon.setImageResource(R.drawable.tabbar_search_icon);
 
 			}else if ("sell".equals(currentSelectedTab)){
-				icon = (ImageView)tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.tabIcon);
+				icon = (ImageView)tabs.getTabWidget().getChildTabViewAt(CatalogToolbarDelegate.TAB_SELL_ID).findViewById(R.id.tabIcon);
 				icon.setImageResource(R.drawable.tabbar_icon_sell);
 		
 			}else if ("more".equals(currentSelectedTab)){
-				icon = (ImageView)tabs.getTabWidget().getChildTabViewAt(4).findViewById(R.id.tabIcon);
+				icon = (ImageView)tabs.getTabWidget().getChildTabViewAt(CatalogToolbarDelegate.TAB_MORE_ID).findViewById(R.id.tabIcon);
 				icon.setImageResource(R.drawable.tabbar_icon_more);
 		
 			}
