@@ -392,7 +392,7 @@ public class CatalogAppViewController extends AppViewController implements Catal
 						AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("Error"), error.details);
 					}
 					else{
-						setFragment(loginFragment.validateView, false, -1);
+						setFragment(loginFragment.validateView, false, ANIMATION_NONE);
 					}	
 				}
 			};
