@@ -2,6 +2,7 @@ package com.renvofen.catalog.ui.addetailview;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +166,7 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 					ViewGroup.LayoutParams defaultLayout = new AbsListView.LayoutParams(0, 0);
 					emptyView.setLayoutParams(defaultLayout);
 				}
-				emptyView.setBackgroundColor(0xFF000000);
+				emptyView.setBackgroundColor(Color.BLACK);
 				sectionView = emptyView;
 			}
 			return sectionView;
