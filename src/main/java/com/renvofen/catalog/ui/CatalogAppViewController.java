@@ -106,9 +106,7 @@ public class CatalogAppViewController extends AppViewController implements Catal
 		// the up arrow hidden.
 		if(viewStack.size()>0)
 		{
-			AppFragment fragment = viewStack.lastElement();
-			
-			setFragment(fragment, animated, ANIMATION_POP);
+			setFragment(viewStack.lastElement(), animated, ANIMATION_POP);
 		}
 		else{
 			selectTab(mainToolbarView.getCurrentTab(), animated);
@@ -127,9 +125,7 @@ public class CatalogAppViewController extends AppViewController implements Catal
 	@Override
 	public boolean onBackPressed() 
 	{
-		boolean returnValue = super.onBackPressed();
-		
-		return returnValue;
+		return super.onBackPressed();
 	}
 	
 	@Override

@@ -163,8 +163,7 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 					layout.width = 0;
 					emptyView.setLayoutParams(layout);
 				} else {
-					ViewGroup.LayoutParams defaultLayout = new AbsListView.LayoutParams(0, 0);
-					emptyView.setLayoutParams(defaultLayout);
+					emptyView.setLayoutParams(new AbsListView.LayoutParams(0, 0));
 				}
 				emptyView.setBackgroundColor(Color.BLACK);
 				sectionView = emptyView;

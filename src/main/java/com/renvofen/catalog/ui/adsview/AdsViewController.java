@@ -280,11 +280,10 @@ public class AdsViewController extends CatalogFragment
 	 */
 	public int updateAdsForCriterion(String criterion)
 	{
-		String p = criterion;
 		boolean sortOptionEnable = true;
 		
 		// the sort option is hidden when the criterion already carries a sort parameter
-		String[]  values = p.split("&");
+		String[]  values = criterion.split("&");
 		for (String s: values)
 		{
 			String[]  componentes = s.split("=");

@@ -125,8 +125,7 @@ public class ForgotPasswordViewFragment extends CatalogFragment implements View.
 			XmlNodeBase response = ((NetworkXmlRequest)request).content().getSubnodeByName("password").getSubnodeByName("response");
 			if(response!=null)
 			{
-				String popupMessage = response.getBody();
-				AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("check_inbox"), popupMessage);
+				AppDelegate.popup().infoDialogWithTitle(AppDelegate.LocalizedString("check_inbox"), response.getBody());
 			}
 			
 			AppDelegate.ui().popAppFragment(false);

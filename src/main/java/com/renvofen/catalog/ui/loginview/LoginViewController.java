@@ -74,8 +74,7 @@ public class LoginViewController extends CatalogFragmentBuilder implements Login
 
     public void forgotPassword() {
         builderForm().hideKeyboard();
-        ForgotPasswordViewFragment forgotController= ForgotPasswordViewFragment.getInstance();
-        AppDelegate.ui().pushAppFragment(forgotController, false);
+        AppDelegate.ui().pushAppFragment(ForgotPasswordViewFragment.getInstance(), false);
     }
 
     public void registerUser(){

@@ -56,8 +56,7 @@ public class MoreViewController extends CatalogFragmentBuilder{
             historyButton.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v){
-                    AppFragment fragment=AppDelegate.appDelegate().getViewFragment("HistSearchViewController");
-                    AppDelegate.ui().pushAppFragment(fragment,true);
+                    AppDelegate.ui().pushAppFragment(AppDelegate.appDelegate().getViewFragment("HistSearchViewController"),true);
                 }
             });
         }
@@ -86,8 +85,7 @@ public class MoreViewController extends CatalogFragmentBuilder{
         boolean value=false;
         // Only the settings item is handled here; all other items fall through to the parent.
         if (item.getItemId() == R.id.settings){
-            AppFragment fragment=AppDelegate.appDelegate().getViewFragment("AppSettingsViewController");
-            AppDelegate.ui().pushAppFragment(fragment,true);
+            AppDelegate.ui().pushAppFragment(AppDelegate.appDelegate().getViewFragment("AppSettingsViewController"),true);
             value=true;
         }else{
             value=super.onOptionsItemSelected(item);

@@ -114,8 +114,7 @@ public class AdPicturesViewController extends SellFragmentBuilder implements Pic
   {
     // The delegate passed in must implement PicturesAdBuilderFormDelegate, or this cast throws
     // ClassCastException.
-    PicturesAdBuilderForm bf = new PicturesAdBuilderForm((PicturesAdBuilderForm.PicturesAdBuilderFormDelegate)builderFormDelegate);
-    return bf;
+    return new PicturesAdBuilderForm((PicturesAdBuilderForm.PicturesAdBuilderFormDelegate)builderFormDelegate);
   }
   
   @Override

@@ -24,8 +24,7 @@ public class AddressViewFactory extends BaseViewCellProtocol {
 	 * Every node of this type becomes a FieldAddress, even when it has no coordinates.
 	 */
 	public FieldAddress fieldFromXmlNode(XmlNodeBase node) {
-		FieldAddress address = new FieldAddress(node);
-		return address;
+		return new FieldAddress(node);
 	}
 
 }

@@ -21,8 +21,7 @@ public class DetailImageViewFactory extends BaseViewCellProtocol {
 	}
 
 	public FieldImage fieldFromXmlNode(XmlNodeBase node) {
-		FieldImage image = new FieldImage(node);
-		return image;
+		return new FieldImage(node);
 	}
 
 }

@@ -107,9 +107,8 @@ public class AppSettingsViewController extends CatalogFragmentBuilder {
 		field.setValue(settings.defaultSearchResultViewValue());
 		field = builderForm.fieldForID(kSettingLanguage);
 		if (field != null) {
-			InputStreamReader reader = CatalogAppDelegate.connection()
-					.languagesFileNameAndPath();
-			XmlNodeBase r = XmlNodeBase.createXmlNodeStatic(reader);
+			XmlNodeBase r = XmlNodeBase.createXmlNodeStatic(CatalogAppDelegate.connection()
+					.languagesFileNameAndPath());
 			if (r != null) {
 				XmlNodeBase languages = r.getSubnodeByName("languages");
 				if (languages != null) {
@@ -123,8 +122,7 @@ public class AppSettingsViewController extends CatalogFragmentBuilder {
 								.createXmlNodeWithName("option");
 						optionNode.setAttribute("value", lg.languageID);
 						optionNode.setBody(lg.label);
-						Option option = new Option(optionNode);
-						fieldOption.getOptions().add(option);
+						fieldOption.getOptions().add(new Option(optionNode));
 					}
 				}
 			}
@@ -154,8 +152,7 @@ public class AppSettingsViewController extends CatalogFragmentBuilder {
 				// The search view and language values are stored as given, including null.
 				settings.setDefaultSearchResultViewValue(cell.fieldValue());
 			} else if (id.equals(kSettingLanguage)) {
-				String value = cell.fieldValue();
-				settings.setSelectedLanguage(value);
+				settings.setSelectedLanguage(cell.fieldValue());
 			}
 		}
 	}
