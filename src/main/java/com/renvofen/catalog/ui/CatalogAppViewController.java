@@ -150,8 +150,8 @@ public class CatalogAppViewController extends AppViewController implements Catal
 	{		
 		// Shaking on search pushes a random ad for its mode; on a detail screen another random ad
 		// loads in place. Other screens ignore it.
-		AppFragment fragments = AppDelegate.ui().getViewController().topAppFragment();
-		if(fragments instanceof SearchViewController)
+		AppFragment topFragment = AppDelegate.ui().getViewController().topAppFragment();
+		if(topFragment instanceof SearchViewController)
 		{
 			SearchViewController searchView = (SearchViewController) AppDelegate.ui().getViewController().topAppFragment();
 			String mode = searchView.modeType();
@@ -166,7 +166,7 @@ public class CatalogAppViewController extends AppViewController implements Catal
 			
 			AppDelegate.ui().pushAppFragment(fragment, true);
 		}
-		else if(fragments instanceof AdDetailViewController)
+		else if(topFragment instanceof AdDetailViewController)
 		{
 			AdDetailViewController fragment = (AdDetailViewController) AppDelegate.appDelegate().getViewFragment("AdDetailViewController");
 			fragment.detailsForRandomAdInMode();
@@ -176,21 +176,21 @@ public class CatalogAppViewController extends AppViewController implements Catal
 	@Override
 	public void updateAppWithFlags(int flags)
 	{
-		AppFragment fragments ;
+		AppFragment fragment ;
 		if((AppDelegate.TAppSyncFlags.EAppUser.value() & flags) != 0)
 		{
 			// Both flags reload data only while the account tab shows the account or my-ads
 			// screen.
 			if("account".equals(mainToolbarView.getCurrentTab()))
 			{
-				fragments = AppDelegate.ui().getViewController().topAppFragment();
-				if(fragments instanceof AccountViewController)
+				fragment = AppDelegate.ui().getViewController().topAppFragment();
+				if(fragment instanceof AccountViewController)
 				{
-					fragments.reloadData();
+					fragment.reloadData();
 				}
-				else if(fragments instanceof MyAdsViewController)
+				else if(fragment instanceof MyAdsViewController)
 				{
-					fragments.reloadData();
+					fragment.reloadData();
 				}
 			}
 		}
@@ -199,14 +199,14 @@ public class CatalogAppViewController extends AppViewController implements Catal
 		{
 			if("account".equals(mainToolbarView.getCurrentTab()))
 			{
-				fragments = AppDelegate.ui().getViewController().topAppFragment();
-				if(fragments instanceof AccountViewController)
+				fragment = AppDelegate.ui().getViewController().topAppFragment();
+				if(fragment instanceof AccountViewController)
 				{
-					fragments.reloadData();
+					fragment.reloadData();
 				}
-				else if(fragments instanceof MyAdsViewController)
+				else if(fragment instanceof MyAdsViewController)
 				{
-					fragments.reloadData();
+					fragment.reloadData();
 				}
 			}
 		}
@@ -214,10 +214,10 @@ public class CatalogAppViewController extends AppViewController implements Catal
 		// The quick-access menu is built at start, often before its file arrives.
 		if((CatalogAppDelegate.TCatalogAppSyncFlags.ECatalogAppQuickAccess.value() & flags) != 0)
 		{
-			fragments = (AppFragment)getFragmentManager().findFragmentByTag(HomeViewController.getInstance().getBackFragmentTag());
-			if(fragments != null)
+			fragment = (AppFragment)getFragmentManager().findFragmentByTag(HomeViewController.getInstance().getBackFragmentTag());
+			if(fragment != null)
 			{
-				fragments.reloadData();
+				fragment.reloadData();
 			}
 		}
 	}

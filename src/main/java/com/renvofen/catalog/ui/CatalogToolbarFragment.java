@@ -202,10 +202,10 @@ public class CatalogToolbarFragment extends AppFragment implements TabHost.OnTab
 		icon.setImageResource(drawableId);
 		TextView label = (TextView) tabIndicator.findViewById(R.id.tabText);
 		label.setText(text);
-	    TabHost.TabSpec setContent = tabs.newTabSpec(tag);
-	    setContent.setIndicator(tabIndicator); //tab icon and text
-	    setContent.setContent(tabContent);
-	    return setContent;
+	    TabHost.TabSpec tabSpec = tabs.newTabSpec(tag);
+	    tabSpec.setIndicator(tabIndicator); //tab icon and text
+	    tabSpec.setContent(tabContent);
+	    return tabSpec;
 	}
 
 	

@@ -540,11 +540,11 @@ public class AdDetailViewController  extends CatalogFragmentBuilder implements
 		// The subject is the ad title, and the body is the recommendation text followed by the
 		// permalink on a new line.
 		final String mBody = AppDelegate.LocalizedString("recommend_text");
-		final String mSubject = ad.permaLink();
+		final String mPermaLink = ad.permaLink();
 		Intent mEmailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		mEmailIntent.setType("text/html");
 		mEmailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, ad.getTitle());
-		mEmailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mBody + "\n" + mSubject);
+		mEmailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mBody + "\n" + mPermaLink);
 		try {
 			// ActivityNotFoundException is caught so a device without a matching app gets an error
 			// dialog. The share event is tracked either way.
